@@ -1,0 +1,17 @@
+package net.pritator.playbacks.fcm.interactor;
+
+import android.content.Context;
+
+import net.pritator.playbacks.common.dto.BaseDTO;
+import net.pritator.playbacks.common.net.APIResponseListener;
+import net.pritator.playbacks.fcm.dto.DeviceRegistrationDTO;
+
+public interface RegistrationConnectionInteractor {
+	/**
+	 * Register posts a JSON body. Unregister sends no body, but it tags its request so it can be
+	 * cancelled through the queue.
+	 */
+	void deviceRegisteration(Context context, String url, String jsonRequest, APIResponseListener<DeviceRegistrationDTO> apiResponseListener);
+
+	void deviceUnregisteration(Context context, String url, String tag, APIResponseListener<BaseDTO> apiResponseListener);
+}
