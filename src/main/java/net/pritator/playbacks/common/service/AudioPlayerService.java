@@ -22,15 +22,15 @@ import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
@@ -92,9 +92,9 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
         // in releaseMediaPlayer.
         if (exoPlayer == null) {
             BANDWIDTH_METER = new DefaultBandwidthMeter();
-            TrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            ExoTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             TrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(getApplicationContext(), trackSelector);
+            exoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "playerlock");
             mWifiLock.acquire();
@@ -165,7 +165,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             Uri dataUri = Uri.parse(path_url);
             dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
                     Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)), BANDWIDTH_METER);
-            mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(dataUri);
+            mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(dataUri));
             exoPlayer.prepare(mediaSource);
             // Sent right after prepare, before the duration is known; getTotalDuration returns 0
             // until onTracksChanged records it.
@@ -351,7 +351,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 Uri dataUri = Uri.parse(path_url);
                 dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
                         Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)), BANDWIDTH_METER);
-                mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(dataUri);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(dataUri));
                 exoPlayer.prepare(mediaSource);
                 PlayerManager.getInstance().setPlaybackId(mPlaybackId);
                 PlayerManager.getInstance().setRecordingUrl(path_url);

@@ -2,6 +2,8 @@ package net.pritator.playbacks.player.parser;
 
 import android.os.AsyncTask;
 
+import com.google.common.io.LittleEndianDataInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;

@@ -1,0 +1,41 @@
+package net.pritator.playbacks.common.util;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One Volley request queue for the whole app. Requests carry the caller's tag, so a screen can
+ * cancel its own pending requests with cancelRequest.
+ */
+public class VolleyUtil {
+
+    private static VolleyUtil sInstance;
+    private final RequestQueue mRequestQueue;
+
+    private VolleyUtil(Context context) {
+        // The application context keeps the queue from holding on to an Activity.
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized VolleyUtil getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new VolleyUtil(context);
+        }
+        return sInstance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        mRequestQueue.add(request);
+    }
+
+    /**
+     * Cancels every queued or running request that was given this tag; their listeners are not
+     * called.
+     */
+    public void cancelRequest(String tag) {
+        mRequestQueue.cancelAll(tag);
+    }
+}
