@@ -20,7 +20,7 @@ packages=()
 for dir in "$aars"/*/; do
     dir=${dir%/}
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && (cd "$target/classes" && unzip -qqo "$jar" -x 'META-INF/*')
+        [ -f "$jar" ] && (cd "$target/classes" && unzip -qo "$jar")
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # This aapt does not know the <id name="x"/> tag of newer AARs.
@@ -31,6 +31,7 @@ for dir in "$aars"/*/; do
         [ -n "$pkg" ] && packages+=("$pkg")
     fi
 done
+rm -rf "$target/classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
 
 aapt package -f -m --auto-add-overlay \
