@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * One Volley request queue for the whole app. Requests carry the caller's tag, so a screen can
@@ -16,8 +18,11 @@ public class VolleyUtil {
     private final RequestQueue mRequestQueue;
 
     private VolleyUtil(Context context) {
-        // The application context keeps the queue from holding on to an Activity.
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // The response cache is the one HomeActivity clears when it migrates old preferences: in
+        // filesDir, 10 MB at most.
+        mRequestQueue = new RequestQueue(new DiskBasedCache(context.getApplicationContext().getFilesDir(),
+                10 * 1024 * 1024), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
     }
 
     public static synchronized VolleyUtil getInstance(Context context) {

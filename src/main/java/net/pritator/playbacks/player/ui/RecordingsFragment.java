@@ -557,7 +557,8 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
     /**
      * The listener is never removed, so it runs on every layout pass. Heights are in pixels: a
      * container 260px tall caps the scroll view at 190px so the tags scroll, while 200px or less
-     * lets the container wrap its content.
+     * lets the container wrap its content. Layout params are set only when they change, since
+     * each set asks for another layout pass.
      */
     private void getHeight() {
         ViewTreeObserver vto = mSearchTagContainer.getViewTreeObserver();
@@ -569,8 +570,10 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
                 int height = mSearchTagContainer.getHeight();
                 if (height > 200) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 190);
-                    mSearchScrollview.setLayoutParams(params);
-                } else {
+                    if (mSearchScrollview.getLayoutParams().height != 190) {
+                        mSearchScrollview.setLayoutParams(params);
+                    }
+                } else if (mSearchTagContainer.getLayoutParams().height != LinearLayout.LayoutParams.WRAP_CONTENT) {
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     mSearchTagContainer.setLayoutParams(params1);
                 }

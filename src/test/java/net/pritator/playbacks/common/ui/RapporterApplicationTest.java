@@ -13,20 +13,18 @@ import com.google.firebase.FirebaseApp;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import io.github.inflationx.viewpump.ViewPump;
 
+import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.util.CommonUtil;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /** The application, started from the manifest, reads the shipped region config and font. */
-@RunWith(RobolectricTestRunner.class)
-public class RapporterApplicationTest {
+public class RapporterApplicationTest extends AppTestBase {
 
     @Test
     public void startsWithDefaultFontAndSecondaryFirebaseAppFromConfig() {

@@ -1,0 +1,71 @@
+package net.pritator.playbacks.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J01 and J02: the launcher routes to login; logging in with a region leads to the recordings. */
+public class StartAndLoginTest extends AppTestBase {
+
+    private HomeActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    private LoginActivity loginScreen() {
+        HomeActivity home = launch();
+        assertTrue(home.isFinishing());
+        return follow(home, LoginActivity.class);
+    }
+
+    private void typeCredentials(LoginActivity login, String region, String user, String password) {
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(region)) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        settle();
+    }
+
+    @Test
+    public void launcherWithoutSessionRoutesToLogin() {
+        LoginActivity login = loginScreen();
+        assertNotNull(login.findViewById(R.id.user_name));
+    }
+
+    @Test
+    public void loginWithRegionLoadsProfileRegistersDeviceAndShowsRecordings() throws Exception {
+        LoginActivity login = loginScreen();
+        typeCredentials(login, text(R.string.usa_region), "user@example.com", "user-pass");
+        click(login, R.id.login_image);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        assertNotNull(PreferenceManager.getInstance(login).getAccessToken());
+        click(login, R.id.skip_text);
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
+        waitUntil(() -> !server.devices().isEmpty());
+        assertEquals("POST /usa/oauth/token", server.requests().get(0));
+    }
+}
