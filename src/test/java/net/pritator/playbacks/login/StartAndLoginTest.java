@@ -2,7 +2,9 @@ package net.pritator.playbacks.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J01 and J02: the launcher routes to login; logging in with a region leads to the recordings. */
 public class StartAndLoginTest extends AppTestBase {
@@ -67,5 +70,23 @@ public class StartAndLoginTest extends AppTestBase {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
         waitUntil(() -> !server.devices().isEmpty());
         assertEquals("POST /usa/oauth/token", server.requests().get(0));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsDoNotLogIn() throws Exception {
+        LoginActivity login = loginScreen();
+        typeCredentials(login, text(R.string.usa_region), "user@example.com", "wrong");
+        click(login, R.id.login_image);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(text(R.string.login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(PreferenceManager.getInstance(login).getAccessToken());
+
+        int calls = server.requests().size();
+        typeCredentials(login, text(R.string.usa_region), "  ", "user-pass");
+        click(login, R.id.login_image);
+        typeCredentials(login, text(R.string.usa_region), "user@example.com", "");
+        click(login, R.id.login_image);
+        assertEquals(calls, server.requests().size());
+        assertNull(PreferenceManager.getInstance(login).getAccessToken());
     }
 }
