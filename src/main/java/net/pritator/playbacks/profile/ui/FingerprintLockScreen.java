@@ -2,7 +2,6 @@ package net.pritator.playbacks.profile.ui;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,9 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import net.pritator.playbacks.R;
-import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.BaseFragment;
-import net.pritator.playbacks.common.util.DialogUtil;
 import net.pritator.playbacks.login.ui.FingerprintHandler;
 import net.pritator.playbacks.login.ui.FingerprintInterface;
 
@@ -25,13 +22,12 @@ import net.pritator.playbacks.login.ui.FingerprintInterface;
  * lock on from security settings once a fingerprint is recognised. An unrecognised fingerprint
  * changes nothing.
  */
-public class FingerprintLockScreen extends BaseFragment implements View.OnClickListener, FingerprintInterface {
+public class FingerprintLockScreen extends BaseFragment implements FingerprintInterface {
 
     private final String mMessage;
     private final boolean mLockMode;
     private final boolean mIsLaunch;
     private TextView mMessageText;
-    private TextView mLogoutText;
     private FingerprintHandler mFingerprintHandler;
     private OnButtonClicked mButtonClicked;
 
@@ -58,8 +54,6 @@ public class FingerprintLockScreen extends BaseFragment implements View.OnClickL
 
         /** Opens security settings again. */
         void onDismissOfPinEntered();
-
-        void onLogOutButtonClick();
     }
 
     @Override
@@ -104,13 +98,7 @@ public class FingerprintLockScreen extends BaseFragment implements View.OnClickL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mMessageText = view.findViewById(R.id.fingerprint_lock_message);
-        mLogoutText = view.findViewById(R.id.fingerprint_lock_logout);
         mMessageText.setText(mMessage);
-        if (mLockMode) {
-            mLogoutText.setOnClickListener(this);
-        } else {
-            mLogoutText.setVisibility(View.GONE);
-        }
     }
 
     @Override
@@ -129,30 +117,6 @@ public class FingerprintLockScreen extends BaseFragment implements View.OnClickL
         FingerprintManager fingerprintManager = (FingerprintManager) requireActivity().getSystemService(Context.FINGERPRINT_SERVICE);
         if (fingerprintManager != null) {
             mFingerprintHandler.startAuth(fingerprintManager, null);
-        }
-    }
-
-    /**
-     * Way out when the fingerprint cannot be used: after confirmation the sensor lock is turned
-     * off and the user is logged out.
-     */
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.fingerprint_lock_logout) {
-            DialogUtil.showAlertDialogWithTwoBtn(getActivity(), getString(R.string.fingerprint_lock_logout_alert),
-                    getString(R.string.ok_text), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                            PreferenceManager.getInstance(getContext()).setSensorToggleStatus(false);
-                            mButtonClicked.onLogOutButtonClick();
-                        }
-                    }, getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            dialog.dismiss();
-                        }
-                    });
         }
     }
 
