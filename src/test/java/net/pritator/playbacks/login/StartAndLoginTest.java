@@ -77,8 +77,8 @@ public class StartAndLoginTest extends AppTestBase {
         LoginActivity login = loginScreen();
         typeCredentials(login, text(R.string.usa_region), "user@example.com", "wrong");
         click(login, R.id.login_image);
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(text(R.string.login_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text(R.string.login_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(PreferenceManager.getInstance(login).getAccessToken());
 
         int calls = server.requests().size();
