@@ -3,13 +3,9 @@ package net.pritator.playbacks.common.util;
 import android.content.Context;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -21,8 +17,6 @@ import java.util.Map;
  * header is sent. The JSON answer is read into the response class; String gives the raw body.
  */
 public class APIPostUrlEncodedRequest<T> extends Request<T> {
-
-    private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final Class<T> mResponseType;
     private final Response.Listener<T> mListener;
@@ -67,19 +61,7 @@ public class APIPostUrlEncodedRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
-        try {
-            String body = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name()));
-            T result;
-            if (mResponseType == String.class) {
-                result = mResponseType.cast(body);
-            } else {
-                result = MAPPER.readValue(body, mResponseType);
-            }
-            return Response.success(result, null);
-        } catch (IOException e) {
-            return Response.error(new ParseError(e));
-        }
+        return APIRequest.parse(response, mResponseType);
     }
 
     @Override

@@ -89,14 +89,22 @@ public class APIRequest<T> extends Request<T> {
 
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        return parse(response, mResponseType);
+    }
+
+    /**
+     * The body read into the response class with Jackson; String.class gives the raw text. Shared
+     * with APIPostUrlEncodedRequest.
+     */
+    static <T> Response<T> parse(NetworkResponse response, Class<T> responseType) {
         try {
             String body = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, StandardCharsets.UTF_8.name()));
             T result;
-            if (mResponseType == String.class) {
-                result = mResponseType.cast(body);
+            if (responseType == String.class) {
+                result = responseType.cast(body);
             } else {
-                result = MAPPER.readValue(body, mResponseType);
+                result = MAPPER.readValue(body, responseType);
             }
             return Response.success(result, null);
         } catch (IOException e) {
