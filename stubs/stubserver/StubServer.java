@@ -2,7 +2,6 @@ package stubserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -30,7 +29,7 @@ import java.util.regex.Pattern;
  * app's R.string *_url values, behind a region base URL from src/main/assets/config.json). The
  * first path segment names the region; the client id and secret of the login calls must be that
  * region's. Accounts and users come from a seed file (stubs/stubserver/seed.json). Calls other
- * than the OAuth ones need "Authorization: Bearer &lt;access token&gt;"; an unknown or expired
+ * than the OAuth, password-reset and sign-up ones need "Authorization: Bearer &lt;access token&gt;"; an unknown or expired
  * token is answered with the app's body code 1019, as its token refresh expects.
  * <p>
  * Settings: system properties stub.port (default 18080, the port config.json names), stub.seed
@@ -49,6 +48,7 @@ public class StubServer {
     private final Map<String, Token> accessTokens = new LinkedHashMap<>();
     private final Map<String, String> refreshTokens = new LinkedHashMap<>();
     private final Map<String, ObjectNode> devices = new LinkedHashMap<>();
+    private final Map<String, String> mailbox = new LinkedHashMap<>();
     private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     private long tokenLifetimeSeconds = 3600;
     private int nextId = 1;
@@ -215,6 +215,10 @@ public class StubServer {
         route("GET", "accounts/([^/]+)", this::accountType);
         route("GET", "accounts/([^/]+)/trial-config", this::trialConfig);
         route("POST", "users/([^/]+)/devices", this::registerDevice);
+        route("DELETE", "devices/([^/]+)", this::unregisterDevice);
+        openRoute("POST", "oauth/revoke", this::revoke);
+        openRoute("POST", "clients/([^/]+)/password-resets", this::resetPassword);
+        openRoute("POST", "clients/([^/]+)/signups", this::signUp);
     }
 
     private synchronized Reply token(Call call) {
@@ -326,6 +330,98 @@ public class StubServer {
         return new Reply(201, device);
     }
 
+    private synchronized Reply unregisterDevice(Call call) {
+        ObjectNode device = devices.get(call.path.group(1));
+        if (device == null || !device.get("user").asText().equals("/users/" + call.userId)) {
+            return notFound();
+        }
+        devices.remove(call.path.group(1));
+        return new Reply(200, mapper.createObjectNode());
+    }
+
+    /** Revokes an access token of the region's client, with the refresh tokens of its user. */
+    private synchronized Reply revoke(Call call) {
+        Map<String, String> form = call.form();
+        String[] client = clients.get(call.region);
+        if (client == null || !client[0].equals(form.get("client_id"))) {
+            return oauthError(401, "invalid_client", "Unknown client for this region");
+        }
+        Token token = accessTokens.remove(String.valueOf(form.get("token")));
+        if (token != null) {
+            refreshTokens.values().removeIf(token.userId::equals);
+        }
+        return new Reply(200, null);
+    }
+
+    private ObjectNode userByName(String username) {
+        for (ObjectNode user : users.values()) {
+            if (user.get("username").asText().equalsIgnoreCase(username)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    private boolean ownClient(Call call) {
+        String[] client = clients.get(call.region);
+        return client != null && client[0].equals(call.path.group(1));
+    }
+
+    /** Starts a password reset: the mail with a new password goes to the user's address. */
+    private synchronized Reply resetPassword(Call call) throws IOException {
+        String email = call.json().path("email").asText();
+        ObjectNode user = userByName(email);
+        if (!ownClient(call) || user == null) {
+            return notFound();
+        }
+        user.put("password", mail(email));
+        ObjectNode body = mapper.createObjectNode();
+        body.put("email", email);
+        return new Reply(201, body);
+    }
+
+    /** A free-trial sign-up: a new trial account and its user, whose password is mailed. */
+    private synchronized Reply signUp(Call call) throws IOException {
+        JsonNode request = call.json();
+        String email = request.path("email").asText();
+        if (!ownClient(call)) {
+            return notFound();
+        }
+        if (email.isEmpty() || userByName(email) != null) {
+            ObjectNode error = mapper.createObjectNode();
+            error.put("details", email.isEmpty() ? "Email can't be blank" : "Email has already been taken");
+            return new Reply(400, error);
+        }
+        ObjectNode account = mapper.createObjectNode();
+        account.put("id", "a" + nextId++);
+        account.put("trial", true);
+        accounts.put(account.get("id").asText(), account);
+        ObjectNode user = mapper.createObjectNode();
+        user.put("id", "u" + nextId++);
+        user.put("account", account.get("id").asText());
+        user.put("username", email);
+        user.put("first_name", request.path("first_name").asText());
+        user.put("last_name", request.path("last_name").asText());
+        user.put("role", "Standard User");
+        user.put("password", mail(email));
+        users.put(user.get("id").asText(), user);
+        ObjectNode body = userJson(user);
+        body.put("status", "active");
+        return new Reply(201, body);
+    }
+
+    /** A new password, "mailed" to the address: tests read it from {@link #mailedPassword}. */
+    private String mail(String email) {
+        String password = UUID.randomUUID().toString().substring(0, 8);
+        mailbox.put(email.toLowerCase(), password);
+        return password;
+    }
+
+    /** The last password mailed to the address, or null. */
+    public synchronized String mailedPassword(String email) {
+        return mailbox.get(email.toLowerCase());
+    }
+
     Reply notFound() {
         ObjectNode body = mapper.createObjectNode();
         body.put("code", 1009);
@@ -421,7 +517,4 @@ public class StubServer {
         return values;
     }
 
-    ArrayNode newArray() {
-        return mapper.createArrayNode();
-    }
 }
