@@ -14,7 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -63,27 +64,11 @@ public class CommonUtil {
      * the asset cannot be read, which callers then fail to parse.
      */
     public static String createDecrypteFile(Context context) {
-        InputStream inputStream = null;
-        try {
-            inputStream = context.getAssets().open(CONFIG_ASSET);
-            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            return new String(outputStream.toByteArray(), StandardCharsets.UTF_8);
+        try (InputStream inputStream = context.getAssets().open(CONFIG_ASSET)) {
+            return new String(IOUtils.toByteArray(inputStream), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e(TAG, "config asset not read", e);
             return "";
-        } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    Log.e(TAG, "config asset not closed", e);
-                }
-            }
         }
     }
 
