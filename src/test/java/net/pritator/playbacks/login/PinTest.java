@@ -1,0 +1,147 @@
+package net.pritator.playbacks.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import java.time.Duration;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.login.ui.PinLoginScreen;
+import net.pritator.playbacks.login.ui.PreferencesSettings;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J06 and J07: a PIN is set up after the first login, then asked for at start and after idling. */
+public class PinTest extends AppTestBase {
+    private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3,
+            R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+
+    private HomeActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** Logs in from the launcher as the standard user and waits for the PIN set-up screen. */
+    private LoginActivity loginToPinSetUp() throws Exception {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
+        settle();
+        click(login, R.id.login_image);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        return login;
+    }
+
+    private void typePin(Activity activity, String pin) {
+        for (char digit : pin.toCharArray()) {
+            click(activity, DIGITS[digit - '0']);
+        }
+    }
+
+    /** Sets up the PIN 123456 after login and goes on to the recordings, past splash and onboarding. */
+    private HomeActivity loginWithPin() throws Exception {
+        LoginActivity login = loginToPinSetUp();
+        typePin(login, "123456");
+        typePin(login, "123456");
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        return home;
+    }
+
+    private Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private String lockTitle(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.title_text_view)).getText().toString();
+    }
+
+    @Test
+    public void firstLoginSetsUpPinAndRefusesAMismatchOnVerify() throws Exception {
+        LoginActivity login = loginToPinSetUp();
+        typePin(login, "123456");
+        assertEquals(text(R.string.verify_pin_setup), ((TextView) login.findViewById(R.id.screen_header)).getText().toString());
+        typePin(login, "654321");
+        assertEquals(text(R.string.invalid_pin), lockTitle(login));
+        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertFalse(PreferencesSettings.getIsPinLock(login));
+
+        typePin(login, "123456");
+        assertTrue(PreferencesSettings.getIsPinLock(login));
+        assertEquals("123456", PreferencesSettings.getCode(login));
+        follow(login, HomeActivity.class);
+    }
+
+    @Test
+    public void pinUnlocksAfterIdleAndAtNextStartButAWrongOneDoesNot() throws Exception {
+        HomeActivity home = loginWithPin();
+        // A touch starts the inactivity count; the default interval is 20 minutes.
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(19));
+        assertTrue(shown(home) instanceof RecordingsFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitUntil(() -> shown(home) instanceof PinLoginScreen);
+        typePin(home, "111111");
+        assertEquals(text(R.string.invalid_pin), lockTitle(home));
+        assertTrue(shown(home) instanceof PinLoginScreen);
+        typePin(home, "123456");
+        waitUntil(() -> !(shown(home) instanceof PinLoginScreen));
+
+        HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof PinLoginScreen);
+        typePin(next, "654321");
+        assertTrue(shown(next) instanceof PinLoginScreen);
+        typePin(next, "123456");
+        waitUntil(() -> shown(next) instanceof RecordingsFragment);
+    }
+
+    @Test
+    public void forgottenPinClearsItAndLogsOut() throws Exception {
+        loginWithPin();
+        waitUntil(() -> !server.devices().isEmpty());
+        HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof PinLoginScreen);
+        click(next, R.id.bottom_txt);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        waitUntil(() -> shadowOf(next).peekNextStartedActivity() != null);
+        follow(next, LoginActivity.class);
+        assertFalse(PreferencesSettings.getIsPinLock(next));
+        assertNull(PreferenceManager.getInstance(next).getAccessToken());
+        assertTrue(server.devices().isEmpty());
+        assertTrue(server.requests().stream().anyMatch(call -> call.endsWith("/oauth/revoke")));
+    }
+}
