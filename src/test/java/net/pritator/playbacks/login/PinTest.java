@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -24,17 +25,25 @@ import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.FingerprintSetup;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.login.ui.PinLoginScreen;
 import net.pritator.playbacks.login.ui.PreferencesSettings;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
+import net.pritator.playbacks.profile.ui.FingerprintLockScreen;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** J06 and J07: a PIN is set up after the first login, then asked for at start and after idling. */
+/**
+ * J06 and J07: a PIN is set up after the first login, then the PIN, or a finger once the sensor
+ * lock is on, is asked for at start and after idling.
+ */
 public class PinTest extends AppTestBase {
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3,
             R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
@@ -44,8 +53,8 @@ public class PinTest extends AppTestBase {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
     }
 
-    /** Logs in from the launcher as the standard user and waits for the PIN set-up screen. */
-    private LoginActivity loginToPinSetUp() throws Exception {
+    /** Logs in from the launcher as the standard user and waits for the given screen. */
+    private LoginActivity loginTo(Class<? extends Fragment> screen) throws Exception {
         LoginActivity login = follow(launch(), LoginActivity.class);
         Spinner regions = login.findViewById(R.id.top_spinner);
         for (int i = 0; i < regions.getCount(); i++) {
@@ -57,7 +66,7 @@ public class PinTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
         settle();
         click(login, R.id.login_image);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        waitUntil(() -> screen.isInstance(login.getSupportFragmentManager().findFragmentById(R.id.login_container)));
         return login;
     }
 
@@ -69,7 +78,11 @@ public class PinTest extends AppTestBase {
 
     /** Sets up the PIN 123456 after login and goes on to the recordings, past splash and onboarding. */
     private HomeActivity loginWithPin() throws Exception {
-        LoginActivity login = loginToPinSetUp();
+        return setPinAndGoHome(loginTo(OnPinSetUpParentScreen.class));
+    }
+
+    private HomeActivity setPinAndGoHome(LoginActivity login) throws Exception {
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
         typePin(login, "123456");
         typePin(login, "123456");
         HomeActivity home = follow(login, HomeActivity.class);
@@ -79,6 +92,33 @@ public class PinTest extends AppTestBase {
         click(home, R.id.btn_continue);
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
         return home;
+    }
+
+    /**
+     * With touch ID set up by a finger at login and the PIN 123456, turns the fingerprint sensor
+     * lock on in security settings (the PIN is asked first).
+     */
+    private HomeActivity loginWithSensorLock() throws Exception {
+        ShadowFingerprintManager sensor = sensor();
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        LoginActivity login = loginTo(FingerprintSetup.class);
+        sensor.authenticationSucceeds();
+        settle();
+        HomeActivity home = setPinAndGoHome(login);
+        click(home, R.id.setting_btn);
+        click(home, R.id.security_settings_text);
+        click(home, R.id.enable_sensor_lock_toggle);
+        typePin(home, "123456");
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        settle();
+        assertTrue(PreferenceManager.getInstance(home).getSensorToggleStatus());
+        return home;
+    }
+
+    private ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     private Fragment shown(HomeActivity home) {
@@ -91,7 +131,7 @@ public class PinTest extends AppTestBase {
 
     @Test
     public void firstLoginSetsUpPinAndRefusesAMismatchOnVerify() throws Exception {
-        LoginActivity login = loginToPinSetUp();
+        LoginActivity login = loginTo(OnPinSetUpParentScreen.class);
         typePin(login, "123456");
         assertEquals(text(R.string.verify_pin_setup), ((TextView) login.findViewById(R.id.screen_header)).getText().toString());
         typePin(login, "654321");
@@ -125,6 +165,24 @@ public class PinTest extends AppTestBase {
         typePin(next, "654321");
         assertTrue(shown(next) instanceof PinLoginScreen);
         typePin(next, "123456");
+        waitUntil(() -> shown(next) instanceof RecordingsFragment);
+    }
+
+    @Test
+    public void fingerUnlocksAfterIdleAndAtNextStartOnceTheSensorLockIsOn() throws Exception {
+        HomeActivity home = loginWithSensorLock();
+        home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        waitUntil(() -> shown(home) instanceof FingerprintLockScreen);
+        sensor().authenticationFails();
+        settle();
+        assertTrue(shown(home) instanceof FingerprintLockScreen);
+        sensor().authenticationSucceeds();
+        waitUntil(() -> !(shown(home) instanceof FingerprintLockScreen));
+
+        HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof FingerprintLockScreen);
+        sensor().authenticationSucceeds();
         waitUntil(() -> shown(next) instanceof RecordingsFragment);
     }
 
