@@ -158,7 +158,7 @@ public class PinTest extends AppTestBase {
         assertEquals(text(R.string.invalid_pin), lockTitle(home));
         assertTrue(shown(home) instanceof PinLoginScreen);
         typePin(home, "123456");
-        waitUntil(() -> !(shown(home) instanceof PinLoginScreen));
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
 
         HomeActivity next = launch();
         waitUntil(() -> shown(next) instanceof PinLoginScreen);
@@ -171,6 +171,7 @@ public class PinTest extends AppTestBase {
     @Test
     public void fingerUnlocksAfterIdleAndAtNextStartOnceTheSensorLockIsOn() throws Exception {
         HomeActivity home = loginWithSensorLock();
+        Class<? extends Fragment> underLock = shown(home).getClass();
         home.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         waitUntil(() -> shown(home) instanceof FingerprintLockScreen);
@@ -178,7 +179,7 @@ public class PinTest extends AppTestBase {
         settle();
         assertTrue(shown(home) instanceof FingerprintLockScreen);
         sensor().authenticationSucceeds();
-        waitUntil(() -> !(shown(home) instanceof FingerprintLockScreen));
+        waitUntil(() -> underLock.isInstance(shown(home)));
 
         HomeActivity next = launch();
         waitUntil(() -> shown(next) instanceof FingerprintLockScreen);
