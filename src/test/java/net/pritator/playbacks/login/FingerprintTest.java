@@ -21,6 +21,7 @@ import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.FingerprintSetup;
 import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.LoginFragment;
 import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.login.ui.TouchIdLoginFragment;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
@@ -54,6 +55,12 @@ public class FingerprintTest extends AppTestBase {
         sensor().setIsHardwareDetected(true);
         sensor().setDefaultFingerprints(1);
         LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login);
+        waitUntil(() -> shown(login) instanceof FingerprintSetup);
+        return login;
+    }
+
+    private void logIn(LoginActivity login) {
         Spinner regions = login.findViewById(R.id.top_spinner);
         for (int i = 0; i < regions.getCount(); i++) {
             if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
@@ -64,8 +71,6 @@ public class FingerprintTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
         settle();
         click(login, R.id.login_image);
-        waitUntil(() -> shown(login) instanceof FingerprintSetup);
-        return login;
     }
 
     /** Skips the PIN, goes past splash and onboarding, and logs out from the settings tab. */
@@ -123,5 +128,19 @@ public class FingerprintTest extends AppTestBase {
         assertEquals(calls, server.requests().size());
         assertTrue(shown(again) instanceof TouchIdLoginFragment);
         assertNull(PreferenceManager.getInstance(again).getAccessToken());
+    }
+
+    @Test
+    public void skippedTouchIdStoresNothingAndIsNotOfferedAgain() throws Exception {
+        LoginActivity login = loginToFingerprintSetup();
+        click(login, R.id.fingerprint_setup_skip);
+        assertTrue(shown(login) instanceof OnPinSetUpParentScreen);
+        assertNull(PreferenceManager.getInstance(login).getUsername());
+
+        LoginActivity again = skipPinAndLogOut(login);
+        assertTrue(shown(again) instanceof LoginFragment);
+        logIn(again);
+        waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
+        follow(again, HomeActivity.class);
     }
 }
