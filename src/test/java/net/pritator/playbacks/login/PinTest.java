@@ -130,7 +130,7 @@ public class PinTest extends AppTestBase {
     }
 
     @Test
-    public void firstLoginSetsUpPinAndRefusesAMismatchOnVerify() throws Exception {
+    public void firstLoginSetsUpPinRefusingAMismatchOnVerify() throws Exception {
         LoginActivity login = loginTo(OnPinSetUpParentScreen.class);
         typePin(login, "123456");
         assertEquals(text(R.string.verify_pin_setup), ((TextView) login.findViewById(R.id.screen_header)).getText().toString());
@@ -139,9 +139,13 @@ public class PinTest extends AppTestBase {
         assertNull(shadowOf(login).peekNextStartedActivity());
         assertFalse(PreferencesSettings.getIsPinLock(login));
 
-        typePin(login, "123456");
+        // Back from the verify pass starts over with a new PIN.
+        click(login, R.id.back_btn);
+        assertEquals(text(R.string.pin_setup), ((TextView) login.findViewById(R.id.screen_header)).getText().toString());
+        typePin(login, "222222");
+        typePin(login, "222222");
         assertTrue(PreferencesSettings.getIsPinLock(login));
-        assertEquals("123456", PreferencesSettings.getCode(login));
+        assertEquals("222222", PreferencesSettings.getCode(login));
         follow(login, HomeActivity.class);
     }
 
