@@ -1,0 +1,104 @@
+package net.pritator.playbacks.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.Fragment;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.login.ui.PreferencesSettings;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+import net.pritator.playbacks.profile.ui.PinLockScreen;
+import net.pritator.playbacks.profile.ui.PinSetUpAtSettingScreen;
+import net.pritator.playbacks.profile.ui.SecuritySettingsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J08: security settings, reached from the settings tab after logging in. */
+public class SecuritySettingsTest extends AppTestBase {
+
+    private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3,
+            R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+
+    /** Logs in from the launcher, skips the first PIN set-up and the onboarding, opens Settings › Security. */
+    private HomeActivity openSecuritySettings(String user, String password) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        LoginActivity login = follow(start, LoginActivity.class);
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        settle();
+        click(login, R.id.login_image);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        click(login, R.id.skip_text);
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        click(home, R.id.setting_btn);
+        click(home, R.id.security_settings_text);
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        return home;
+    }
+
+    private Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Types the digits on the PIN pad that the screen shows. */
+    private void typePin(HomeActivity home, String pin) {
+        for (char digit : pin.toCharArray()) {
+            click(home, DIGITS[digit - '0']);
+        }
+    }
+
+    private ToggleButton toggle(HomeActivity home, int id) {
+        return home.findViewById(id);
+    }
+
+    @Test
+    public void autoLockTurnsOnWithANewPinAndTheTimerChangesAfterThePin() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        assertFalse(toggle(home, R.id.enable_auto_lock_toggle).isChecked());
+
+        click(home, R.id.enable_auto_lock_toggle);
+        assertTrue(shown(home) instanceof PinSetUpAtSettingScreen);
+        typePin(home, "123456");
+        typePin(home, "123456");
+        settle();
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertTrue(toggle(home, R.id.enable_auto_lock_toggle).isChecked());
+        assertTrue(PreferencesSettings.getIsPinLock(home));
+        assertEquals("123456", PreferencesSettings.getCode(home));
+
+        Spinner timer = home.findViewById(R.id.auto_lock_spinner);
+        timer.setSelection(1);
+        settle();
+        assertTrue(shown(home) instanceof PinLockScreen);
+        typePin(home, "123456");
+        settle();
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertEquals(text(R.string.ten_min), PreferenceManager.getInstance(home).getAutoLockTime());
+        assertEquals(text(R.string.ten_min), ((Spinner) home.findViewById(R.id.auto_lock_spinner)).getSelectedItem());
+    }
+}
