@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import net.pritator.playbacks.AppTestBase;
@@ -19,12 +23,16 @@ import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.login.ui.PreferencesSettings;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
+import net.pritator.playbacks.profile.ui.FingerprintLockScreen;
 import net.pritator.playbacks.profile.ui.PinLockScreen;
 import net.pritator.playbacks.profile.ui.PinSetUpAtSettingScreen;
 import net.pritator.playbacks.profile.ui.SecuritySettingsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadow.api.Shadow;
 
 /** J08: security settings, reached from the settings tab after logging in. */
 public class SecuritySettingsTest extends AppTestBase {
@@ -76,6 +84,29 @@ public class SecuritySettingsTest extends AppTestBase {
         return home.findViewById(id);
     }
 
+    /** Turns auto-lock on from security settings with a new PIN, typed twice. */
+    private void turnOnAutoLock(HomeActivity home, String pin) {
+        click(home, R.id.enable_auto_lock_toggle);
+        typePin(home, pin);
+        typePin(home, pin);
+        settle();
+    }
+
+    private ShadowFingerprintManager fingerprintSensor(HomeActivity home) {
+        return Shadow.extract(home.getSystemService(FingerprintManager.class));
+    }
+
+    /** The message of the dialog shown last (the app's dialogs are AppCompat ones). */
+    private String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return String.valueOf(message.getText());
+    }
+
+    private void pressDialogButton(int which) {
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick());
+        settle();
+    }
+
     @Test
     public void autoLockTurnsOnWithANewPinAndTheTimerChangesAfterThePin() throws Exception {
         HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
@@ -100,5 +131,34 @@ public class SecuritySettingsTest extends AppTestBase {
         assertTrue(shown(home) instanceof SecuritySettingsFragment);
         assertEquals(text(R.string.ten_min), PreferenceManager.getInstance(home).getAutoLockTime());
         assertEquals(text(R.string.ten_min), ((Spinner) home.findViewById(R.id.auto_lock_spinner)).getSelectedItem());
+    }
+
+    @Test
+    public void sensorLockTurnsOnAfterPinAndFingerprintAndGoesOffWithAutoLock() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        fingerprintSensor(home).setIsHardwareDetected(true);
+        turnOnAutoLock(home, "123456");
+
+        click(home, R.id.enable_sensor_lock_toggle);
+        assertTrue(shown(home) instanceof PinLockScreen);
+        typePin(home, "123456");
+        assertEquals(text(R.string.popup_when_sensor_enabled), dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(home) instanceof FingerprintLockScreen);
+        fingerprintSensor(home).authenticationSucceeds();
+        settle();
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertTrue(PreferenceManager.getInstance(home).getSensorToggleStatus());
+        assertTrue(toggle(home, R.id.enable_sensor_lock_toggle).isChecked());
+
+        // Auto-lock off, behind the PIN, forgets the PIN and takes the sensor lock with it.
+        click(home, R.id.enable_auto_lock_toggle);
+        assertTrue(shown(home) instanceof PinLockScreen);
+        typePin(home, "123456");
+        settle();
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertFalse(toggle(home, R.id.enable_auto_lock_toggle).isChecked());
+        assertFalse(PreferencesSettings.getIsPinLock(home));
+        assertFalse(PreferenceManager.getInstance(home).getSensorToggleStatus());
     }
 }
