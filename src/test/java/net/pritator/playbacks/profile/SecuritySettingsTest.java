@@ -2,7 +2,10 @@ package net.pritator.playbacks.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +14,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -45,18 +50,13 @@ public class SecuritySettingsTest extends AppTestBase {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         HomeActivity start = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         LoginActivity login = follow(start, LoginActivity.class);
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
-                regions.setSelection(i);
-            }
+        logIn(login, user, password);
+        // Trial accounts get no PIN set-up after login.
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen
+                || shadowOf(login).peekNextStartedActivity() != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            click(login, R.id.skip_text);
         }
-        ((EditText) login.findViewById(R.id.user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
-        settle();
-        click(login, R.id.login_image);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
-        click(login, R.id.skip_text);
         HomeActivity home = follow(login, HomeActivity.class);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
         playSplashVideoToEnd(home);
@@ -67,6 +67,19 @@ public class SecuritySettingsTest extends AppTestBase {
         click(home, R.id.security_settings_text);
         assertTrue(shown(home) instanceof SecuritySettingsFragment);
         return home;
+    }
+
+    private void logIn(LoginActivity login, String user, String password) {
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        settle();
+        click(login, R.id.login_image);
     }
 
     private Fragment shown(HomeActivity home) {
@@ -82,6 +95,12 @@ public class SecuritySettingsTest extends AppTestBase {
 
     private ToggleButton toggle(HomeActivity home, int id) {
         return home.findViewById(id);
+    }
+
+    /** Taps the Touch ID switch, which has no click listener, only a checked-change one. */
+    private void tapTouchId(HomeActivity home) {
+        toggle(home, R.id.touchID_toggle).performClick();
+        settle();
     }
 
     /** Turns auto-lock on from security settings with a new PIN, typed twice. */
@@ -160,5 +179,103 @@ public class SecuritySettingsTest extends AppTestBase {
         assertFalse(toggle(home, R.id.enable_auto_lock_toggle).isChecked());
         assertFalse(PreferencesSettings.getIsPinLock(home));
         assertFalse(PreferenceManager.getInstance(home).getSensorToggleStatus());
+    }
+
+    @Test
+    public void resetPinAsksForTheOldPinAndTakesANewOneOnceConfirmed() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        turnOnAutoLock(home, "123456");
+
+        click(home, R.id.reset_pin);
+        assertTrue(shown(home) instanceof PinLockScreen);
+        typePin(home, "000000");
+        assertEquals(text(R.string.invalid_pin), ((TextView) home.findViewById(R.id.title_text_view)).getText().toString());
+        assertTrue(shown(home) instanceof PinLockScreen);
+        typePin(home, "123456");
+        settle();
+        assertTrue(shown(home) instanceof PinSetUpAtSettingScreen);
+
+        typePin(home, "654321");
+        typePin(home, "111111");
+        assertEquals(text(R.string.invalid_pin), ((TextView) home.findViewById(R.id.title_text_view)).getText().toString());
+        assertEquals("123456", PreferencesSettings.getCode(home));
+        typePin(home, "654321");
+        settle();
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertEquals("654321", PreferencesSettings.getCode(home));
+        assertTrue(PreferencesSettings.getIsPinLock(home));
+    }
+
+    @Test
+    public void touchIdAndSensorLockFollowTheFingerprintHardware() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        tapTouchId(home);
+        assertEquals(text(R.string.fingerprint_hardware_not_detected), dialogMessage());
+        assertFalse(toggle(home, R.id.touchID_toggle).isChecked());
+        assertFalse(PreferenceManager.getInstance(home).isTouchIDOn());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        turnOnAutoLock(home, "123456");
+        click(home, R.id.enable_sensor_lock_toggle);
+        assertEquals(text(R.string.fingerprint_not_supported), dialogMessage());
+        assertFalse(toggle(home, R.id.enable_sensor_lock_toggle).isChecked());
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        fingerprintSensor(home).setIsHardwareDetected(true);
+        tapTouchId(home);
+        assertTrue(PreferenceManager.getInstance(home).isTouchIDOn());
+        // With Touch ID on, the PIN alone turns the sensor lock on: no fingerprint is asked for.
+        click(home, R.id.enable_sensor_lock_toggle);
+        typePin(home, "123456");
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertTrue(toggle(home, R.id.enable_sensor_lock_toggle).isChecked());
+        assertTrue(PreferenceManager.getInstance(home).getSensorToggleStatus());
+
+        tapTouchId(home);
+        assertFalse(PreferenceManager.getInstance(home).isTouchIDOn());
+        assertFalse(PreferenceManager.getInstance(home).isSetUpScreenOn());
+    }
+
+    @Test
+    public void resetPasswordMailsANewOneAndLogsOut() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        click(home, R.id.reset_password_text);
+        assertEquals(text(R.string.reset_alert), dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(server.requests().containsAll(List.of("POST /usa/clients/client-usa/password-resets", "POST /usa/oauth/revoke")));
+        assertTrue(server.devices().isEmpty());
+        String mailed = server.mailedPassword("user@example.com");
+        assertNotNull(mailed);
+
+        LoginActivity login = follow(home, LoginActivity.class);
+        logIn(login, "user@example.com", mailed);
+        waitUntil(() -> PreferenceManager.getInstance(login).getAccessToken() != null);
+    }
+
+    @Test
+    public void resetPasswordWithoutTheServerKeepsTheSession() throws Exception {
+        HomeActivity home = openSecuritySettings("user@example.com", "user-pass");
+        server.stop();
+        click(home, R.id.reset_password_text);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> dialogMessage().startsWith(text(R.string.error_reset_password)));
+        assertNotNull(PreferenceManager.getInstance(home).getAccessToken());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
+
+    @Test
+    public void trialAccountCannotTurnOnTheLocks() throws Exception {
+        HomeActivity home = openSecuritySettings("demo@example.com", "demo-pass");
+        fingerprintSensor(home).setIsHardwareDetected(true);
+        click(home, R.id.enable_auto_lock_toggle);
+        assertEquals(text(R.string.demo_user_access_message), dialogMessage());
+        assertFalse(toggle(home, R.id.enable_auto_lock_toggle).isChecked());
+        assertFalse(PreferencesSettings.getIsPinLock(home));
+        assertTrue(shown(home) instanceof SecuritySettingsFragment);
+        assertFalse(home.findViewById(R.id.reset_pin).isEnabled());
+        assertFalse(home.findViewById(R.id.enable_sensor_lock_toggle).isEnabled());
     }
 }
