@@ -252,7 +252,9 @@ public class SecuritySettingsTest extends AppTestBase {
 
         LoginActivity login = follow(home, LoginActivity.class);
         logIn(login, "user@example.com", mailed);
-        waitUntil(() -> PreferenceManager.getInstance(login).getAccessToken() != null);
+        // The first PIN set-up was offered at the first login only.
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).peekNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
