@@ -15,10 +15,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import java.util.List;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+
+import java.util.List;
 
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
@@ -164,6 +164,11 @@ public class SecuritySettingsTest extends AppTestBase {
         assertEquals(text(R.string.popup_when_sensor_enabled), dialogMessage());
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(home) instanceof FingerprintLockScreen);
+        fingerprintSensor(home).authenticationFails();
+        settle();
+        assertEquals(text(R.string.fingerprint_alert_message), dialogMessage());
+        assertTrue(shown(home) instanceof FingerprintLockScreen);
+        assertFalse(PreferenceManager.getInstance(home).getSensorToggleStatus());
         fingerprintSensor(home).authenticationSucceeds();
         settle();
         assertTrue(shown(home) instanceof SecuritySettingsFragment);
