@@ -393,11 +393,11 @@ public class StubServer {
             return new Reply(400, error);
         }
         ObjectNode account = mapper.createObjectNode();
-        account.put("id", "a" + nextId++);
+        account.put("id", freshId("a", accounts));
         account.put("trial", true);
         accounts.put(account.get("id").asText(), account);
         ObjectNode user = mapper.createObjectNode();
-        user.put("id", "u" + nextId++);
+        user.put("id", freshId("u", users));
         user.put("account", account.get("id").asText());
         user.put("username", email);
         user.put("first_name", request.path("first_name").asText());
@@ -408,6 +408,15 @@ public class StubServer {
         ObjectNode body = userJson(user);
         body.put("status", "active");
         return new Reply(201, body);
+    }
+
+    /** The next id with the prefix that the seed has not taken. */
+    private String freshId(String prefix, Map<String, ?> taken) {
+        String id = prefix + nextId++;
+        while (taken.containsKey(id)) {
+            id = prefix + nextId++;
+        }
+        return id;
     }
 
     /** A new password, "mailed" to the address: tests read it from {@link #mailedPassword}. */
