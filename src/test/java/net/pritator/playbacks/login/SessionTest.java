@@ -2,21 +2,27 @@ package net.pritator.playbacks.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.DemoUserSignUp;
 import net.pritator.playbacks.login.ui.ForgotPasswordFragment;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.login.ui.LoginFragment;
+import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +109,74 @@ public class SessionTest extends AppTestBase {
         answerAlert(text(R.string.reset_password_error));
         assertEquals(1, server.requests().size());
         assertTrue(screen(login) instanceof ForgotPasswordFragment);
+    }
+
+    private void signUp(LoginActivity login, String email) {
+        click(login, R.id.demo_user_txt);
+        assertTrue(screen(login) instanceof DemoUserSignUp);
+        type(login, R.id.demo_user_email, email);
+        type(login, R.id.demo_user_firstname, "Tia");
+        type(login, R.id.demo_user_lastname, "Trial");
+        ((CheckBox) login.findViewById(R.id.terms_and_conditions_checkbox)).setChecked(true);
+        click(login, R.id.signup_image);
+    }
+
+    private String error(LoginActivity activity, int id) {
+        return String.valueOf(((EditText) activity.findViewById(id)).getError());
+    }
+
+    @Test
+    public void freeTrialSignUpThenLoginWithMailedPasswordAsTrialAccount() throws Exception {
+        LoginActivity login = loginScreen();
+        selectRegion(login, text(R.string.usa_region));
+        signUp(login, "tia@example.com");
+        answerAlert(text(R.string.demo_user_creation_success_txt));
+        assertTrue(screen(login) instanceof LoginFragment);
+        assertEquals(text(R.string.sandbox_region), ((Spinner) login.findViewById(R.id.top_spinner)).getSelectedItem());
+        assertEquals(View.GONE, login.findViewById(R.id.demo_user_txt).getVisibility());
+        assertEquals("POST /sandbox-lab/clients/client-sandbox-lab/signups", server.requests().get(0));
+
+        type(login, R.id.user_name, "tia@example.com");
+        type(login, R.id.user_pwd, server.mailedPassword("tia@example.com"));
+        click(login, R.id.login_image);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
+        assertTrue(PreferenceManager.getInstance(login).getIsDemoAccount());
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        // A first trial login opens the meeting recorder; the settings a trial account may not change stay shut.
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MeetingRecorderFragment);
+        click(home, R.id.setting_btn);
+        click(home, R.id.region_selection_layout);
+        answerAlert(text(R.string.demo_user_access_message));
+    }
+
+    @Test
+    public void freeTrialSignUpShowsTakenAddressAndRefusesIncompleteForm() throws Exception {
+        LoginActivity login = loginScreen();
+        signUp(login, "user@example.com");
+        answerAlert(text(R.string.signup_error_email_taken));
+        assertTrue(screen(login) instanceof DemoUserSignUp);
+        assertEquals(1, server.requests().size());
+
+        type(login, R.id.demo_user_email, " ");
+        click(login, R.id.signup_image);
+        assertEquals(text(R.string.email_empty_error), error(login, R.id.demo_user_email));
+        type(login, R.id.demo_user_email, "tia-at-example.com");
+        click(login, R.id.signup_image);
+        assertEquals(text(R.string.demo_user_valid_email_txt), error(login, R.id.demo_user_email));
+        type(login, R.id.demo_user_email, "tia@example.com");
+        type(login, R.id.demo_user_lastname, "");
+        click(login, R.id.signup_image);
+        assertEquals(text(R.string.lastname_empty_error), error(login, R.id.demo_user_lastname));
+        type(login, R.id.demo_user_lastname, "Trial");
+        ((CheckBox) login.findViewById(R.id.terms_and_conditions_checkbox)).setChecked(false);
+        click(login, R.id.signup_image);
+        assertEquals(text(R.string.demo_user_terms_condition_txt),
+                String.valueOf(((CheckBox) login.findViewById(R.id.terms_and_conditions_checkbox)).getError()));
+        assertEquals(1, server.requests().size());
+        assertNull(server.mailedPassword("tia@example.com"));
     }
 }
