@@ -1,0 +1,120 @@
+package net.pritator.playbacks.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** J09: logging out from the settings; a stale access token refreshed, and a session that cannot be. */
+public class LogoutTest extends AppTestBase {
+
+    private HomeActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** Logs user@example.com in from the launcher and skips the PIN, splash and onboarding screens. */
+    private HomeActivity loggedIn() throws InterruptedException {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText("user@example.com");
+        ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
+        settle();
+        click(login, R.id.login_image);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        click(login, R.id.skip_text);
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        showsRecordings(home);
+        return home;
+    }
+
+    private void showsRecordings(HomeActivity home) throws InterruptedException {
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
+    }
+
+    /** Waits for an alert with the message and taps its positive button. */
+    private void answerAlert(String message) throws InterruptedException {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView shown = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return shown != null && dialog.isShowing() && message.equals(shown.getText().toString());
+        });
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
+        settle();
+    }
+
+    private void opensLogin(Activity from) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        follow(from, LoginActivity.class);
+        assertTrue(from.isFinishing());
+        assertNull(PreferenceManager.getInstance(from).getAccessToken());
+    }
+
+    private long count(String request) {
+        return server.requests().stream().filter(request::equals).count();
+    }
+
+    @Test
+    public void logoutUnregistersDeviceRevokesTokenAndOpensLogin() throws Exception {
+        HomeActivity home = loggedIn();
+        waitUntil(() -> !server.devices().isEmpty());
+        String device = server.devices().keySet().iterator().next();
+        click(home, R.id.setting_btn);
+        click(home, R.id.logout_text);
+        answerAlert(text(R.string.log_out_alert));
+        opensLogin(home);
+        assertTrue(server.devices().isEmpty());
+        List<String> calls = server.requests();
+        assertEquals(List.of("DELETE /usa/devices/" + device, "POST /usa/oauth/revoke"), calls.subList(calls.size() - 2, calls.size()));
+        assertNull(PreferenceManager.getInstance(home).getDeviceId());
+    }
+
+    @Test
+    public void staleTokenIsRefreshedAndResentUntilTheServerForgetsTheSession() throws Exception {
+        loggedIn();
+        server.expireAccessTokens();
+        showsRecordings(launch());
+        assertEquals(2, count("POST /usa/oauth/token"));
+
+        // A server that no longer knows the refresh token ends the session.
+        server.stop();
+        server = StubServer.fromSettings();
+        server.start();
+        HomeActivity home = launch();
+        answerAlert(text(R.string.token_expired_error_msg));
+        opensLogin(home);
+        assertEquals(List.of("GET /usa/me", "POST /usa/oauth/token"), server.requests());
+    }
+}
