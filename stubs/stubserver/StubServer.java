@@ -30,13 +30,15 @@ import java.util.regex.Pattern;
  * first path segment names the region; the client id and secret of the login calls must be that
  * region's. Accounts and users come from a seed file (stubs/stubserver/seed.json). Calls other
  * than the OAuth, password-reset and sign-up ones need "Authorization: Bearer &lt;access token&gt;"; an unknown or expired
- * token is answered with the app's body code 1019, as its token refresh expects.
+ * token is answered with the app's body code 1019, a deactivated user's token with 1020, as its
+ * token refresh expects.
  * <p>
  * Settings: system properties stub.port (default 18080, the port config.json names), stub.seed
  * and stub.config (paths of the seed and region config). Run {@link #main} to start it alone.
  */
 public class StubServer {
     static final int USER_UNAUTHENTICATED = 1019;
+    static final int USER_INACTIVE = 1020;
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final HttpServer server;
@@ -176,6 +178,16 @@ public class StubServer {
         }
     }
 
+    /** The lifetime of the access tokens given from now on; 0 gives tokens that are stale at once. */
+    public synchronized void setTokenLifetimeSeconds(long seconds) {
+        tokenLifetimeSeconds = seconds;
+    }
+
+    /** Deactivates the user: its tokens are answered with code 1020 and no token grant is given to it. */
+    public synchronized void deactivateUser(String email) {
+        userByName(email).put("active", false);
+    }
+
     public synchronized Map<String, ObjectNode> devices() {
         return new LinkedHashMap<>(devices);
     }
@@ -245,6 +257,9 @@ public class StubServer {
             }
         } else {
             return oauthError(400, "unsupported_grant_type", "Unsupported grant type");
+        }
+        if (!users.get(userId).path("active").asBoolean(true)) {
+            return oauthError(400, "invalid_grant", "User inactive");
         }
         String access = UUID.randomUUID().toString();
         String refresh = UUID.randomUUID().toString();
@@ -476,10 +491,10 @@ public class StubServer {
             Call call = new Call(method, region, matcher, query, body, exchange);
             if (!route.open) {
                 call.userId = bearerUser(exchange.getRequestHeaders().getFirst("Authorization"));
-                if (call.userId == null) {
+                if (call.userId == null || !call.user().path("active").asBoolean(true)) {
                     ObjectNode unauthenticated = mapper.createObjectNode();
-                    unauthenticated.put("code", USER_UNAUTHENTICATED);
-                    unauthenticated.put("message", "User unauthenticated");
+                    unauthenticated.put("code", call.userId == null ? USER_UNAUTHENTICATED : USER_INACTIVE);
+                    unauthenticated.put("message", call.userId == null ? "User unauthenticated" : "User inactive");
                     return new Reply(200, unauthenticated);
                 }
             }
@@ -488,12 +503,16 @@ public class StubServer {
         return notFound();
     }
 
+    /** The user of a live token; an inactive user's token counts as live, so that 1020 can say why. */
     private synchronized String bearerUser(String header) {
         if (header == null || !header.startsWith("Bearer ")) {
             return null;
         }
         Token token = accessTokens.get(header.substring("Bearer ".length()).trim());
-        return token == null || token.expiresAt < System.currentTimeMillis() ? null : token.userId;
+        if (token != null && !users.get(token.userId).path("active").asBoolean(true)) {
+            return token.userId;
+        }
+        return token == null || token.expiresAt <= System.currentTimeMillis() ? null : token.userId;
     }
 
     private void send(HttpExchange exchange, Reply reply) throws IOException {
