@@ -3626,7 +3626,10 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void hideProgressBar1() {
-        mProgressBar.setVisibility(View.GONE);
+        // The bar exists only once initView() has run; a start-up call can reach its resend cap earlier.
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.GONE);
+        }
     }
     @Override
     public void onSuccess() {
