@@ -117,4 +117,33 @@ public class LogoutTest extends AppTestBase {
         opensLogin(home);
         assertEquals(List.of("GET /usa/me", "POST /usa/oauth/token"), server.requests());
     }
+
+    @Test
+    public void resendsStopAtTheCapAndAnInactiveUserGoesStraightToLogin() throws Exception {
+        loggedIn();
+        server.setTokenLifetimeSeconds(0);
+        server.expireAccessTokens();
+        long profiles = count("GET /usa/me");
+        long grants = count("POST /usa/oauth/token");
+        HomeActivity capped = launch();
+        waitUntil(() -> count("GET /usa/me") == profiles + 11);
+        for (int i = 0; i < 20; i++) {
+            settle();
+            Thread.sleep(20);
+        }
+        // The first call and 10 resends, each after a refresh; the refresh after the last is not followed by one.
+        assertEquals(profiles + 11, count("GET /usa/me"));
+        assertEquals(grants + 11, count("POST /usa/oauth/token"));
+        assertNull(shadowOf(capped).peekNextStartedActivity());
+
+        server.setTokenLifetimeSeconds(3600);
+        server.deactivateUser("user@example.com");
+        HomeActivity home = launch();
+        opensLogin(home);
+        // Code 1020 leaves without the expiry dialog that 1019 shows.
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView shown = dialog.findViewById(android.R.id.message);
+            assertTrue(shown == null || !text(R.string.token_expired_error_msg).equals(shown.getText().toString()));
+        }
+    }
 }
