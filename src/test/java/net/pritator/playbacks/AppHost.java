@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import net.pritator.playbacks.common.ui.HomeActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -19,9 +17,8 @@ import org.robolectric.Robolectric;
 public class AppHost extends AppTestBase {
 
     @Test
-    public void launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity screen = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    public void showLauncherScreen() throws Exception {
+        Activity screen = launch();
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         if (next != null) {
             screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())

@@ -5,16 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.FirebaseApp;
@@ -31,9 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import net.pritator.playbacks.common.service.AudioPlayerService;
 import net.pritator.playbacks.common.service.AudioRecordService;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import stubserver.StubServer;
 
@@ -100,6 +113,66 @@ public abstract class AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** Starts the app from its launcher icon. */
+    protected HomeActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+    }
+
+    /** On the login screen: picks the USA region, types the credentials and taps log in. */
+    protected void logIn(LoginActivity login, String user, String password) {
+        Spinner regions = login.findViewById(R.id.top_spinner);
+        for (int i = 0; i < regions.getCount(); i++) {
+            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
+                regions.setSelection(i);
+            }
+        }
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        settle();
+        click(login, R.id.login_image);
+    }
+
+    /**
+     * After a first login: skips the PIN set-up (trial accounts get none), plays the splash clip,
+     * skips the onboarding and waits for the recordings.
+     */
+    protected HomeActivity toRecordings(LoginActivity login) throws InterruptedException {
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen
+                || shadowOf(login).peekNextStartedActivity() != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            click(login, R.id.skip_text);
+        }
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        return home;
+    }
+
+    /** The screen in the activity's main container. */
+    protected Fragment shown(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Waits for an alert with the message and taps its positive button. */
+    protected void answerAlert(String message) throws InterruptedException {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView shown = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return shown != null && dialog.isShowing() && message.equals(shown.getText().toString());
+        });
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
+        settle();
+    }
+
+    /** The device's fingerprint sensor. */
+    protected ShadowFingerprintManager sensor() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
     }
 
     /** Starts the activity that the given one asked for. */

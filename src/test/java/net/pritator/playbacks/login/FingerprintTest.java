@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,23 +24,10 @@ import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.profile.ui.SettingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadow.api.Shadow;
 
 /** J05: touch ID is set up with a finger after login, then a finger logs in again; a wrong one does not. */
 public class FingerprintTest extends AppTestBase {
-
-    private ShadowFingerprintManager sensor() {
-        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-    }
-
-    private HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
 
     private Fragment shown(LoginActivity login) {
         return login.getSupportFragmentManager().findFragmentById(R.id.login_container);
@@ -55,22 +38,9 @@ public class FingerprintTest extends AppTestBase {
         sensor().setIsHardwareDetected(true);
         sensor().setDefaultFingerprints(1);
         LoginActivity login = follow(launch(), LoginActivity.class);
-        logIn(login);
+        logIn(login, "user@example.com", "user-pass");
         waitUntil(() -> shown(login) instanceof FingerprintSetup);
         return login;
-    }
-
-    private void logIn(LoginActivity login) {
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
-                regions.setSelection(i);
-            }
-        }
-        ((EditText) login.findViewById(R.id.user_name)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
-        settle();
-        click(login, R.id.login_image);
     }
 
     /** Skips the PIN, goes past splash and onboarding, and logs out from the settings tab. */
@@ -139,7 +109,7 @@ public class FingerprintTest extends AppTestBase {
 
         LoginActivity again = skipPinAndLogOut(login);
         assertTrue(shown(again) instanceof LoginFragment);
-        logIn(again);
+        logIn(again, "user@example.com", "user-pass");
         waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         follow(again, HomeActivity.class);
     }

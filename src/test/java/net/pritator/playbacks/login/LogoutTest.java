@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.util.List;
@@ -19,62 +16,25 @@ import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.LoginActivity;
-import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /** J09: logging out from the settings; a stale access token refreshed, and a session that cannot be. */
 public class LogoutTest extends AppTestBase {
-
-    private HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
-    /** Logs user@example.com in from the launcher and skips the PIN, splash and onboarding screens. */
+    /** Logs user@example.com in from the launcher and goes on to the recordings. */
     private HomeActivity loggedIn() throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
-                regions.setSelection(i);
-            }
-        }
-        ((EditText) login.findViewById(R.id.user_name)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
-        settle();
-        click(login, R.id.login_image);
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
-        click(login, R.id.skip_text);
-        HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
-        showsRecordings(home);
-        return home;
+        logIn(login, "user@example.com", "user-pass");
+        return toRecordings(login);
     }
 
     private void showsRecordings(HomeActivity home) throws InterruptedException {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
     }
-
-    /** Waits for an alert with the message and taps its positive button. */
-    private void answerAlert(String message) throws InterruptedException {
-        waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView shown = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return shown != null && dialog.isShowing() && message.equals(shown.getText().toString());
-        });
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
-        settle();
-    }
-
     private void opensLogin(Activity from) throws InterruptedException {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         follow(from, LoginActivity.class);

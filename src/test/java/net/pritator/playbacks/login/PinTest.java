@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,9 +30,6 @@ import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.profile.ui.FingerprintLockScreen;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
@@ -48,24 +41,10 @@ public class PinTest extends AppTestBase {
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3,
             R.id.button_4, R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
 
-    private HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
     /** Logs in from the launcher as the standard user and waits for the given screen. */
     private LoginActivity loginTo(Class<? extends Fragment> screen) throws Exception {
         LoginActivity login = follow(launch(), LoginActivity.class);
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
-                regions.setSelection(i);
-            }
-        }
-        ((EditText) login.findViewById(R.id.user_name)).setText("user@example.com");
-        ((EditText) login.findViewById(R.id.user_pwd)).setText("user-pass");
-        settle();
-        click(login, R.id.login_image);
+        logIn(login, "user@example.com", "user-pass");
         waitUntil(() -> screen.isInstance(login.getSupportFragmentManager().findFragmentById(R.id.login_container)));
         return login;
     }
@@ -115,14 +94,6 @@ public class PinTest extends AppTestBase {
         settle();
         assertTrue(PreferenceManager.getInstance(home).getSensorToggleStatus());
         return home;
-    }
-
-    private ShadowFingerprintManager sensor() {
-        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class));
-    }
-
-    private Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     private String lockTitle(Activity activity) {

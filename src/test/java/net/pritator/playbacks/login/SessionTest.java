@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
@@ -26,7 +24,6 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J03 and J04: a forgotten password reset from the login screen; a free-trial sign-up and its first login. */
 public class SessionTest extends AppTestBase {
@@ -55,18 +52,6 @@ public class SessionTest extends AppTestBase {
     private Object screen(LoginActivity login) {
         return login.getSupportFragmentManager().findFragmentById(R.id.login_container);
     }
-
-    /** Waits for an alert with the message and taps its button; each alert is answered once. */
-    private void answerAlert(String message) throws InterruptedException {
-        waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView shown = dialog == null ? null : dialog.findViewById(android.R.id.message);
-            return shown != null && dialog.isShowing() && message.equals(shown.getText().toString());
-        });
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
-        settle();
-    }
-
     /** On the login screen, taps the e-mail field, then the forgot-password link it brings up. */
     private void openForgotPassword(LoginActivity login) {
         View link = login.findViewById(R.id.forgot_pwd_txt);

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.Spinner;
-
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
@@ -19,33 +15,15 @@ import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J01 and J02: the launcher routes to login; logging in with a region leads to the recordings. */
 public class StartAndLoginTest extends AppTestBase {
 
-    private HomeActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-    }
-
     private LoginActivity loginScreen() {
         HomeActivity home = launch();
         assertTrue(home.isFinishing());
         return follow(home, LoginActivity.class);
-    }
-
-    private void typeCredentials(LoginActivity login, String region, String user, String password) {
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(region)) {
-                regions.setSelection(i);
-            }
-        }
-        ((EditText) login.findViewById(R.id.user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
-        settle();
     }
 
     @Test
@@ -57,8 +35,7 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void loginWithRegionLoadsProfileRegistersDeviceAndShowsRecordings() throws Exception {
         LoginActivity login = loginScreen();
-        typeCredentials(login, text(R.string.usa_region), "user@example.com", "user-pass");
-        click(login, R.id.login_image);
+        logIn(login, "user@example.com", "user-pass");
         waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
         assertNotNull(PreferenceManager.getInstance(login).getAccessToken());
         click(login, R.id.skip_text);
@@ -75,17 +52,14 @@ public class StartAndLoginTest extends AppTestBase {
     @Test
     public void wrongPasswordAndEmptyFieldsDoNotLogIn() throws Exception {
         LoginActivity login = loginScreen();
-        typeCredentials(login, text(R.string.usa_region), "user@example.com", "wrong");
-        click(login, R.id.login_image);
+        logIn(login, "user@example.com", "wrong");
         waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text(R.string.login_error)
                 .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(PreferenceManager.getInstance(login).getAccessToken());
 
         int calls = server.requests().size();
-        typeCredentials(login, text(R.string.usa_region), "  ", "user-pass");
-        click(login, R.id.login_image);
-        typeCredentials(login, text(R.string.usa_region), "user@example.com", "");
-        click(login, R.id.login_image);
+        logIn(login, "  ", "user-pass");
+        logIn(login, "user@example.com", "");
         assertEquals(calls, server.requests().size());
         assertNull(PreferenceManager.getInstance(login).getAccessToken());
     }

@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -25,16 +22,13 @@ import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.LoginActivity;
-import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.login.ui.PreferencesSettings;
-import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.profile.ui.FingerprintLockScreen;
 import net.pritator.playbacks.profile.ui.PinLockScreen;
 import net.pritator.playbacks.profile.ui.PinSetUpAtSettingScreen;
 import net.pritator.playbacks.profile.ui.SecuritySettingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
@@ -47,43 +41,13 @@ public class SecuritySettingsTest extends AppTestBase {
 
     /** Logs in from the launcher, skips the first PIN set-up and the onboarding, opens Settings › Security. */
     private HomeActivity openSecuritySettings(String user, String password) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        LoginActivity login = follow(start, LoginActivity.class);
+        LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, user, password);
-        // Trial accounts get no PIN set-up after login.
-        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen
-                || shadowOf(login).peekNextStartedActivity() != null);
-        if (shadowOf(login).peekNextStartedActivity() == null) {
-            click(login, R.id.skip_text);
-        }
-        HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
-        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        HomeActivity home = toRecordings(login);
         click(home, R.id.setting_btn);
         click(home, R.id.security_settings_text);
         assertTrue(shown(home) instanceof SecuritySettingsFragment);
         return home;
-    }
-
-    private void logIn(LoginActivity login, String user, String password) {
-        Spinner regions = login.findViewById(R.id.top_spinner);
-        for (int i = 0; i < regions.getCount(); i++) {
-            if (regions.getItemAtPosition(i).equals(text(R.string.usa_region))) {
-                regions.setSelection(i);
-            }
-        }
-        ((EditText) login.findViewById(R.id.user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
-        settle();
-        click(login, R.id.login_image);
-    }
-
-    private Fragment shown(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Types the digits on the PIN pad that the screen shows. */
