@@ -231,6 +231,18 @@ public class StubServer {
         openRoute("POST", "oauth/revoke", this::revoke);
         openRoute("POST", "clients/([^/]+)/password-resets", this::resetPassword);
         openRoute("POST", "clients/([^/]+)/signups", this::signUp);
+        route("GET", "accounts/([^/]+)/playbacks", call -> list(call, "playbacks", item -> true));
+        route("GET", "accounts/([^/]+)/recordings", call -> list(call, "recordings", item -> true));
+        route("GET", "accounts/([^/]+)/standard-recordings", call -> list(call, "recordings", this::standard));
+        route("GET", "accounts/([^/]+)/meeting-recordings",
+                call -> list(call, "recordings", item -> "meeting".equals(item.path("call_type").asText())));
+        route("GET", "accounts/([^/]+)/videos", call -> list(call, "recordings", item -> "video".equals(item.path("type").asText())));
+        route("GET", "accounts/([^/]+)/text-recordings", call -> list(call, "recordings", item -> "text".equals(item.path("type").asText())));
+        route("GET", "accounts/([^/]+)/users/([^/]+)/recordings", call -> list(call, "recordings",
+                item -> item.path("user").asText().equals("/users/" + call.path.group(2))
+                        && (!"audio".equals(call.query.get("type")) || standard(item))));
+        route("GET", "accounts/([^/]+)/users", this::accountUsers);
+        route("GET", "accounts/([^/]+)/settings", this::accountSettings);
     }
 
     private synchronized Reply token(Call call) {
@@ -309,6 +321,68 @@ public class StubServer {
         ObjectNode body = mapper.createObjectNode();
         body.put("self", "/accounts/" + account.get("id").asText());
         body.put("trial_account", String.valueOf(account.path("trial").asBoolean()));
+        return new Reply(200, body);
+    }
+
+    /** A standard recording: an audio call, not a meeting. */
+    private boolean standard(JsonNode item) {
+        return !"meeting".equals(item.path("call_type").asText()) && "audio".equals(item.path("type").asText("audio"));
+    }
+
+    /**
+     * A page of the account's playbacks or recordings that pass the filter, newest first: count
+     * rows (default 20) after the row before_id names, or from page (from 1) on.
+     */
+    private synchronized Reply list(Call call, String kind, java.util.function.Predicate<JsonNode> filter) {
+        ObjectNode account = ownAccount(call);
+        if (account == null) {
+            return notFound();
+        }
+        List<JsonNode> rows = new ArrayList<>();
+        for (JsonNode item : account.path(kind)) {
+            if (filter.test(item)) {
+                rows.add(item);
+            }
+        }
+        rows.sort((a, b) -> b.path("start_time").asText().compareTo(a.path("start_time").asText()));
+        int count = Integer.parseInt(call.query.getOrDefault("count", "20"));
+        int from = (Integer.parseInt(call.query.getOrDefault("page", "1")) - 1) * count;
+        String beforeId = call.query.get("before_id");
+        for (int i = 0; beforeId != null && i < rows.size(); i++) {
+            if (rows.get(i).path("id").asText().equals(beforeId)) {
+                from = i + 1;
+            }
+        }
+        ObjectNode body = mapper.createObjectNode();
+        body.put("self", "/accounts/" + account.get("id").asText() + "/" + kind);
+        body.putArray("recordings").addAll(rows.subList(Math.min(from, rows.size()), Math.min(from + count, rows.size())));
+        return new Reply(200, body);
+    }
+
+    private synchronized Reply accountUsers(Call call) {
+        ObjectNode account = ownAccount(call);
+        if (account == null) {
+            return notFound();
+        }
+        ObjectNode body = mapper.createObjectNode();
+        com.fasterxml.jackson.databind.node.ArrayNode list = body.putArray("users");
+        for (ObjectNode user : users.values()) {
+            if (user.get("account").asText().equals(account.get("id").asText())) {
+                list.add(userJson(user));
+            }
+        }
+        return new Reply(200, body);
+    }
+
+    private synchronized Reply accountSettings(Call call) {
+        ObjectNode account = ownAccount(call);
+        if (account == null) {
+            return notFound();
+        }
+        ObjectNode body = mapper.createObjectNode();
+        body.put("self", "/accounts/" + account.get("id").asText() + "/settings");
+        com.fasterxml.jackson.databind.node.ArrayNode list = body.putArray("settings");
+        account.path("settings").fields().forEachRemaining(e -> list.addObject().put("name", e.getKey()).put("value", e.getValue().asBoolean()));
         return new Reply(200, body);
     }
 
