@@ -164,7 +164,7 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    /** "METHOD /region/path" of every call answered, in order. */
+    /** "METHOD /region/path" (with "?query" when it has one) of every call answered, in order. */
     public List<String> requests() {
         synchronized (requestLog) {
             return new ArrayList<>(requestLog);
@@ -186,6 +186,11 @@ public class StubServer {
     /** Deactivates the user: its tokens are answered with code 1020 and no token grant is given to it. */
     public synchronized void deactivateUser(String email) {
         userByName(email).put("active", false);
+    }
+
+    /** Adds a recording (JSON of a list row) to the account, as a new upload would. */
+    public synchronized void addRecording(String accountId, String json) throws IOException {
+        ((com.fasterxml.jackson.databind.node.ArrayNode) accounts.get(accountId).withArray("recordings")).add(mapper.readTree(json));
     }
 
     public synchronized Map<String, ObjectNode> devices() {
@@ -536,7 +541,7 @@ public class StubServer {
             int slash = rawPath.indexOf('/');
             String region = slash < 0 ? rawPath : rawPath.substring(0, slash);
             String rest = slash < 0 ? "" : rawPath.substring(slash + 1);
-            requestLog.add(method + " /" + rawPath);
+            requestLog.add(method + " /" + rawPath + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
             byte[] body;
             try (InputStream in = exchange.getRequestBody()) {
                 body = in.readAllBytes();
