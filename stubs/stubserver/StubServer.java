@@ -40,22 +40,22 @@ public class StubServer {
     static final int USER_UNAUTHENTICATED = 1019;
     static final int USER_INACTIVE = 1020;
 
-    private final ObjectMapper mapper = new ObjectMapper();
-    private final HttpServer server;
-    private final List<Route> routes = new ArrayList<>();
+    final ObjectMapper mapper = new ObjectMapper();
+    final HttpServer server;
+    final List<Route> routes = new ArrayList<>();
     /** region slug -> {clientId, clientSecret} */
-    private final Map<String, String[]> clients = new LinkedHashMap<>();
-    private final Map<String, ObjectNode> accounts = new LinkedHashMap<>();
-    private final Map<String, ObjectNode> users = new LinkedHashMap<>();
-    private final Map<String, Token> accessTokens = new LinkedHashMap<>();
-    private final Map<String, String> refreshTokens = new LinkedHashMap<>();
-    private final Map<String, ObjectNode> devices = new LinkedHashMap<>();
-    private final Map<String, String> mailbox = new LinkedHashMap<>();
-    private final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
-    private long tokenLifetimeSeconds = 3600;
-    private int nextId = 1;
+    final Map<String, String[]> clients = new LinkedHashMap<>();
+    final Map<String, ObjectNode> accounts = new LinkedHashMap<>();
+    final Map<String, ObjectNode> users = new LinkedHashMap<>();
+    final Map<String, Token> accessTokens = new LinkedHashMap<>();
+    final Map<String, String> refreshTokens = new LinkedHashMap<>();
+    final Map<String, ObjectNode> devices = new LinkedHashMap<>();
+    final Map<String, String> mailbox = new LinkedHashMap<>();
+    final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    long tokenLifetimeSeconds = 3600;
+    int nextId = 1;
 
-    private static final class Token {
+    static final class Token {
         final String userId;
         final long expiresAt;
 
@@ -117,7 +117,7 @@ public class StubServer {
         Reply handle(Call call) throws IOException;
     }
 
-    private static final class Route {
+    static final class Route {
         final String method;
         final Pattern pattern;
         final boolean open;
@@ -197,7 +197,7 @@ public class StubServer {
         return new LinkedHashMap<>(devices);
     }
 
-    private void loadConfig(File config) throws IOException {
+    void loadConfig(File config) throws IOException {
         // The app's config is two JSON arrays joined by a comma: the regions, then Firebase.
         String text = new String(java.nio.file.Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8);
         JsonNode regions = mapper.readTree(text.substring(0, text.indexOf(",[")));
@@ -208,7 +208,7 @@ public class StubServer {
         }
     }
 
-    private void loadSeed(File seed) throws IOException {
+    void loadSeed(File seed) throws IOException {
         JsonNode root = mapper.readTree(seed);
         for (JsonNode account : root.get("accounts")) {
             accounts.put(account.get("id").asText(), (ObjectNode) account.deepCopy());
@@ -218,15 +218,15 @@ public class StubServer {
         }
     }
 
-    private void route(String method, String path, Handler handler) {
+    void route(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), false, handler));
     }
 
-    private void openRoute(String method, String path, Handler handler) {
+    void openRoute(String method, String path, Handler handler) {
         routes.add(new Route(method, Pattern.compile(path), true, handler));
     }
 
-    private void registerRoutes() {
+    void registerRoutes() {
         openRoute("POST", "oauth/token", this::token);
         route("GET", "me", call -> new Reply(200, userJson(call.user())));
         route("GET", "accounts/([^/]+)", this::accountType);
@@ -248,9 +248,14 @@ public class StubServer {
                         && (!"audio".equals(call.query.get("type")) || standard(item))));
         route("GET", "accounts/([^/]+)/users", this::accountUsers);
         route("GET", "accounts/([^/]+)/settings", this::accountSettings);
+        RecordingRoutes.register(this);
+        PlayerRoutes.register(this);
+        RecorderRoutes.register(this);
+        UploadRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
-    private synchronized Reply token(Call call) {
+    synchronized Reply token(Call call) {
         Map<String, String> form = call.form();
         String[] client = clients.get(call.region);
         if (client == null || !client[0].equals(form.get("client_id")) || !client[1].equals(form.get("client_secret"))) {
@@ -291,14 +296,14 @@ public class StubServer {
         return new Reply(200, body);
     }
 
-    private Reply oauthError(int status, String error, String description) {
+    Reply oauthError(int status, String error, String description) {
         ObjectNode body = mapper.createObjectNode();
         body.put("error", error);
         body.put("error_description", description);
         return new Reply(status, body);
     }
 
-    private ObjectNode userJson(ObjectNode user) {
+    ObjectNode userJson(ObjectNode user) {
         ObjectNode body = mapper.createObjectNode();
         body.put("id", user.get("id").asText());
         body.put("self", "/users/" + user.get("id").asText());
@@ -313,12 +318,12 @@ public class StubServer {
     }
 
     /** The account of the path, when it is the caller's own; null otherwise. */
-    private ObjectNode ownAccount(Call call) {
+    ObjectNode ownAccount(Call call) {
         String accountId = call.path.group(1);
         return accountId.equals(call.user().get("account").asText()) ? accounts.get(accountId) : null;
     }
 
-    private Reply accountType(Call call) {
+    Reply accountType(Call call) {
         ObjectNode account = ownAccount(call);
         if (account == null) {
             return notFound();
@@ -330,7 +335,7 @@ public class StubServer {
     }
 
     /** A standard recording: an audio call, not a meeting. */
-    private boolean standard(JsonNode item) {
+    boolean standard(JsonNode item) {
         return !"meeting".equals(item.path("call_type").asText()) && "audio".equals(item.path("type").asText("audio"));
     }
 
@@ -338,7 +343,7 @@ public class StubServer {
      * A page of the account's playbacks or recordings that pass the filter, newest first: count
      * rows (default 20) after the row before_id names, or from page (from 1) on.
      */
-    private synchronized Reply list(Call call, String kind, java.util.function.Predicate<JsonNode> filter) {
+    synchronized Reply list(Call call, String kind, java.util.function.Predicate<JsonNode> filter) {
         ObjectNode account = ownAccount(call);
         if (account == null) {
             return notFound();
@@ -364,7 +369,7 @@ public class StubServer {
         return new Reply(200, body);
     }
 
-    private synchronized Reply accountUsers(Call call) {
+    synchronized Reply accountUsers(Call call) {
         ObjectNode account = ownAccount(call);
         if (account == null) {
             return notFound();
@@ -379,7 +384,7 @@ public class StubServer {
         return new Reply(200, body);
     }
 
-    private synchronized Reply accountSettings(Call call) {
+    synchronized Reply accountSettings(Call call) {
         ObjectNode account = ownAccount(call);
         if (account == null) {
             return notFound();
@@ -391,7 +396,7 @@ public class StubServer {
         return new Reply(200, body);
     }
 
-    private synchronized Reply trialConfig(Call call) {
+    synchronized Reply trialConfig(Call call) {
         ObjectNode account = ownAccount(call);
         if (account == null) {
             return notFound();
@@ -407,7 +412,7 @@ public class StubServer {
         return new Reply(200, body);
     }
 
-    private synchronized Reply registerDevice(Call call) throws IOException {
+    synchronized Reply registerDevice(Call call) throws IOException {
         if (!call.path.group(1).equals(call.userId)) {
             return notFound();
         }
@@ -424,7 +429,7 @@ public class StubServer {
         return new Reply(201, device);
     }
 
-    private synchronized Reply unregisterDevice(Call call) {
+    synchronized Reply unregisterDevice(Call call) {
         ObjectNode device = devices.get(call.path.group(1));
         if (device == null || !device.get("user").asText().equals("/users/" + call.userId)) {
             return notFound();
@@ -434,7 +439,7 @@ public class StubServer {
     }
 
     /** Revokes an access token of the region's client, with the refresh tokens of its user. */
-    private synchronized Reply revoke(Call call) {
+    synchronized Reply revoke(Call call) {
         Map<String, String> form = call.form();
         String[] client = clients.get(call.region);
         if (client == null || !client[0].equals(form.get("client_id"))) {
@@ -447,7 +452,7 @@ public class StubServer {
         return new Reply(200, null);
     }
 
-    private ObjectNode userByName(String username) {
+    ObjectNode userByName(String username) {
         for (ObjectNode user : users.values()) {
             if (user.get("username").asText().equalsIgnoreCase(username)) {
                 return user;
@@ -456,13 +461,13 @@ public class StubServer {
         return null;
     }
 
-    private boolean ownClient(Call call) {
+    boolean ownClient(Call call) {
         String[] client = clients.get(call.region);
         return client != null && client[0].equals(call.path.group(1));
     }
 
     /** Starts a password reset: the mail with a new password goes to the user's address. */
-    private synchronized Reply resetPassword(Call call) throws IOException {
+    synchronized Reply resetPassword(Call call) throws IOException {
         String email = call.json().path("email").asText();
         ObjectNode user = userByName(email);
         if (!ownClient(call) || user == null) {
@@ -475,7 +480,7 @@ public class StubServer {
     }
 
     /** A free-trial sign-up: a new trial account and its user, whose password is mailed. */
-    private synchronized Reply signUp(Call call) throws IOException {
+    synchronized Reply signUp(Call call) throws IOException {
         JsonNode request = call.json();
         String email = request.path("email").asText();
         if (!ownClient(call)) {
@@ -505,7 +510,7 @@ public class StubServer {
     }
 
     /** The next id with the prefix that the seed has not taken. */
-    private String freshId(String prefix, Map<String, ?> taken) {
+    String freshId(String prefix, Map<String, ?> taken) {
         String id = prefix + nextId++;
         while (taken.containsKey(id)) {
             id = prefix + nextId++;
@@ -514,7 +519,7 @@ public class StubServer {
     }
 
     /** A new password, "mailed" to the address: tests read it from {@link #mailedPassword}. */
-    private String mail(String email) {
+    String mail(String email) {
         String password = UUID.randomUUID().toString().substring(0, 8);
         mailbox.put(email.toLowerCase(), password);
         return password;
@@ -533,7 +538,7 @@ public class StubServer {
         return new Reply(404, body);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    void serve(HttpExchange exchange) throws IOException {
         try {
             URI uri = exchange.getRequestURI();
             String method = exchange.getRequestMethod();
@@ -557,7 +562,7 @@ public class StubServer {
         }
     }
 
-    private Reply dispatch(String method, String region, String path, Map<String, String> query, byte[] body,
+    Reply dispatch(String method, String region, String path, Map<String, String> query, byte[] body,
                            HttpExchange exchange) throws IOException {
         if (!clients.containsKey(region)) {
             return notFound();
@@ -583,7 +588,7 @@ public class StubServer {
     }
 
     /** The user of a live token; an inactive user's token counts as live, so that 1020 can say why. */
-    private synchronized String bearerUser(String header) {
+    synchronized String bearerUser(String header) {
         if (header == null || !header.startsWith("Bearer ")) {
             return null;
         }
@@ -594,7 +599,7 @@ public class StubServer {
         return token == null || token.expiresAt <= System.currentTimeMillis() ? null : token.userId;
     }
 
-    private void send(HttpExchange exchange, Reply reply) throws IOException {
+    void send(HttpExchange exchange, Reply reply) throws IOException {
         byte[] bytes = reply.body instanceof byte[] ? (byte[]) reply.body
                 : mapper.writeValueAsBytes(reply.body == null ? mapper.createObjectNode() : reply.body);
         exchange.getResponseHeaders().set("Content-Type", reply.body instanceof byte[]
