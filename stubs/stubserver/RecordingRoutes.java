@@ -19,15 +19,23 @@ final class RecordingRoutes {
         server.route("DELETE", "recordings/([^/]+)", call -> delete(server, call, "recordings"));
     }
 
-    /** The caller's account's item of that kind with the id, or null. */
+    /**
+     * The caller's account's item of that kind with the id, or null; a playback whose expiry_time
+     * has passed is gone too.
+     */
     static ObjectNode item(StubServer server, StubServer.Call call, String kind, String id) {
         ObjectNode account = server.accounts.get(call.user().get("account").asText());
         for (JsonNode item : account.path(kind)) {
             if (item.path("id").asText().equals(id)) {
-                return (ObjectNode) item;
+                return expired(item) ? null : (ObjectNode) item;
             }
         }
         return null;
+    }
+
+    static boolean expired(JsonNode item) {
+        String expiry = item.path("expiry_time").asText(null);
+        return expiry != null && !expiry.isEmpty() && Instant.parse(expiry).isBefore(Instant.now());
     }
 
     /**

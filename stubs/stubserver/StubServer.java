@@ -193,6 +193,11 @@ public class StubServer {
         ((com.fasterxml.jackson.databind.node.ArrayNode) accounts.get(accountId).withArray("recordings")).add(mapper.readTree(json));
     }
 
+    /** Adds a playback (JSON of a list row) to the account, as a new call would. */
+    public synchronized void addPlayback(String accountId, String json) throws IOException {
+        ((com.fasterxml.jackson.databind.node.ArrayNode) accounts.get(accountId).withArray("playbacks")).add(mapper.readTree(json));
+    }
+
     public synchronized Map<String, ObjectNode> devices() {
         return new LinkedHashMap<>(devices);
     }

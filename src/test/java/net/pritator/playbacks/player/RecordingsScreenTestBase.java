@@ -1,0 +1,94 @@
+package net.pritator.playbacks.player;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.common.ui.adapter.RecyclerViewAdapter;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.player.dto.PlaybackItem;
+
+/** Steps on the recordings screen shared by its tests: its rows, and a finger on a row. */
+abstract class RecordingsScreenTestBase extends AppTestBase {
+    protected HomeActivity loggedIn(String user, String password) throws InterruptedException {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, user, password);
+        return toRecordings(login);
+    }
+
+    /** The ids of the item rows the recordings list shows, top to bottom. */
+    protected List<String> rows(HomeActivity home) {
+        List<String> ids = new ArrayList<>();
+        for (PlaybackItem item : items(home)) {
+            if (item.selfUrl != null) {
+                ids.add(item.playbackId);
+            }
+        }
+        return ids;
+    }
+
+    protected List<PlaybackItem> items(HomeActivity home) {
+        List<PlaybackItem> items = new ArrayList<>();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        if (list != null && list.getAdapter() instanceof RecyclerViewAdapter) {
+            for (Object item : ((RecyclerViewAdapter<?>) list.getAdapter()).getItems()) {
+                if (item instanceof PlaybackItem) {
+                    items.add((PlaybackItem) item);
+                }
+            }
+        }
+        return items;
+    }
+
+    protected void showsRows(HomeActivity home, String... ids) throws InterruptedException {
+        waitUntil(() -> rows(home).equals(List.of(ids)));
+    }
+
+    /** The view of the list row that shows the item. */
+    protected View row(HomeActivity home, int listId, String id) {
+        RecyclerView list = home.findViewById(listId);
+        List<?> items = ((RecyclerViewAdapter<?>) list.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) {
+            if (id.equals(((PlaybackItem) items.get(i)).playbackId)) {
+                list.scrollToPosition(i);
+                settle();
+                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+                assertTrue("row " + id + " not laid out", holder != null);
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+
+    /** A finger drags the row sideways by dx pixels (negative: to the left) and lifts. */
+    protected void swipe(View row, float dx) {
+        float x = row.getWidth() / 2f;
+        float y = row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down + 330, MotionEvent.ACTION_UP, x + dx, y, 0));
+        settle();
+        settle();
+        settle();
+    }
+
+    /** Taps a view of the row, which must be on screen. */
+    protected void tap(View row, int id) {
+        View view = row.findViewById(id);
+        assertTrue(view.getVisibility() == View.VISIBLE && view.performClick());
+        settle();
+    }
+}
