@@ -38,6 +38,60 @@ final class RecordingRoutes {
         return expiry != null && !expiry.isEmpty() && Instant.parse(expiry).isBefore(Instant.now());
     }
 
+    /** The text fields of a row that a search term is looked for in. */
+    private static final String[] SEARCHED = {"from", "from_label", "to", "to_label", "meeting_label"};
+
+    /**
+     * Whether a list row passes the list call's query: words separated by spaces, each of which
+     * must hold. "after:YYYY-MM-DD" and "before:YYYY-MM-DD" bound the day of start_time (both
+     * days included, as the app's filter dialog means a from and a to day), "on:YYYY-MM-DD" names
+     * it; any other word is a search term, found case-insensitively in a name or label of the row
+     * or among its tags. No query lets every row pass.
+     */
+    static boolean matches(JsonNode item, String query) {
+        if (query == null) {
+            return true;
+        }
+        String day = item.path("start_time").asText("");
+        day = day.length() >= 10 ? day.substring(0, 10) : day;
+        for (String word : query.trim().split("\\s+")) {
+            if (word.isEmpty()) {
+                continue;
+            }
+            String lower = word.toLowerCase(java.util.Locale.ROOT);
+            if (lower.startsWith("after:")) {
+                if (day.compareTo(word.substring(6)) < 0) {
+                    return false;
+                }
+            } else if (lower.startsWith("before:")) {
+                if (day.compareTo(word.substring(7)) > 0) {
+                    return false;
+                }
+            } else if (lower.startsWith("on:")) {
+                if (!day.equals(word.substring(3))) {
+                    return false;
+                }
+            } else if (!contains(item, lower)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean contains(JsonNode item, String term) {
+        for (String field : SEARCHED) {
+            if (item.path(field).asText("").toLowerCase(java.util.Locale.ROOT).contains(term)) {
+                return true;
+            }
+        }
+        for (JsonNode tag : item.path("tags")) {
+            if (tag.asText().toLowerCase(java.util.Locale.ROOT).contains(term)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The answer the app reads for an item that is gone (a playback that expired or was deleted):
      * HTTP 200 with body code 1009, which its keep and delete callers handle.

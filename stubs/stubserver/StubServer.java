@@ -345,7 +345,8 @@ public class StubServer {
     }
 
     /**
-     * A page of the account's playbacks or recordings that pass the filter, newest first: count
+     * A page of the account's playbacks or recordings that pass the filter and the search query
+     * (see {@link RecordingRoutes#matches}), newest first: count
      * rows (default 20) after the row before_id names, or from page (from 1) on.
      */
     synchronized Reply list(Call call, String kind, java.util.function.Predicate<JsonNode> filter) {
@@ -355,7 +356,7 @@ public class StubServer {
         }
         List<JsonNode> rows = new ArrayList<>();
         for (JsonNode item : account.path(kind)) {
-            if (filter.test(item)) {
+            if (filter.test(item) && RecordingRoutes.matches(item, call.query.get("query"))) {
                 rows.add(item);
             }
         }

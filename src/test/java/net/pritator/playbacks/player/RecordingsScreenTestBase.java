@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,9 +19,29 @@ import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.common.ui.adapter.RecyclerViewAdapter;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.player.dto.PlaybackItem;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+
+import org.junit.Before;
 
 /** Steps on the recordings screen shared by its tests: its rows, and a finger on a row. */
 abstract class RecordingsScreenTestBase extends AppTestBase {
+    /**
+     * The search and filter tags of the recordings screen live in static fields, which outlive a
+     * test under Robolectric: each test starts without tags, as a new process would.
+     */
+    @Before
+    public void clearTags() throws Exception {
+        for (Field field : RecordingsFragment.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                field.setAccessible(true);
+                if (List.class.isAssignableFrom(field.getType())) {
+                    ((List<?>) field.get(null)).clear();
+                } else if (field.getType() == String.class) {
+                    field.set(null, null);
+                }
+            }
+        }
+    }
     protected HomeActivity loggedIn(String user, String password) throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, user, password);
