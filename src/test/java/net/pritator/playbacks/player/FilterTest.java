@@ -8,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -79,24 +75,6 @@ public class FilterTest extends RecordingsScreenTestBase {
         list.scrollToPosition(position);
         settle();
         assertTrue(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.play_record_container).performClick());
-        settle();
-    }
-
-    /** The texts of the tags above the list. */
-    private List<String> tags(HomeActivity home) {
-        List<String> texts = new ArrayList<>();
-        ViewGroup root = home.findViewById(R.id.root_layout);
-        for (int i = 0; root != null && root.isShown() && i < root.getChildCount(); i++) {
-            texts.add(((TextView) root.getChildAt(i)).getText().toString());
-        }
-        return texts;
-    }
-
-    /** A finger on the close mark at the right end of the tag. */
-    private void closeTag(HomeActivity home, int index) {
-        TextView tag = (TextView) ((ViewGroup) home.findViewById(R.id.root_layout)).getChildAt(index);
-        long now = SystemClock.uptimeMillis();
-        tag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tag.getRight() - 2, tag.getHeight() / 2f, 0));
         settle();
     }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,6 +113,24 @@ abstract class RecordingsScreenTestBase extends AppTestBase {
     protected void tap(View row, int id) {
         View view = row.findViewById(id);
         assertTrue(view.getVisibility() == View.VISIBLE && view.performClick());
+        settle();
+    }
+
+    /** The texts of the tags above the list. */
+    protected List<String> tags(HomeActivity home) {
+        List<String> texts = new ArrayList<>();
+        ViewGroup root = home.findViewById(R.id.root_layout);
+        for (int i = 0; root != null && root.isShown() && i < root.getChildCount(); i++) {
+            texts.add(((TextView) root.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** A finger on the close mark at the right end of the tag. */
+    protected void closeTag(HomeActivity home, int index) {
+        TextView tag = (TextView) ((ViewGroup) home.findViewById(R.id.root_layout)).getChildAt(index);
+        long now = SystemClock.uptimeMillis();
+        tag.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, tag.getRight() - 2, tag.getHeight() / 2f, 0));
         settle();
     }
 }
