@@ -137,6 +137,13 @@ public class StubServer {
         registerRoutes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        // Calls are answered on threads of their own, so that a media download the player stops
+        // reading for a while does not hold up the other calls.
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
     }
 
     /** A server on the port, seed and config that the system properties name (or their defaults). */
