@@ -77,7 +77,7 @@ public class APIRequest<T> extends Request<T> {
 
     /**
      * The JSON text given to the builder, or no body when none was given. Volley sends bodies for
-     * POST and PUT only.
+     * POST and PUT; VolleyUtil's stack sends a DELETE's too.
      */
     @Override
     public byte[] getBody() {

@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.BodyDeleteHurlStack;
 
 /**
  * One Volley request queue for the whole app. Requests carry the caller's tag, so a screen can
@@ -19,9 +19,9 @@ public class VolleyUtil {
 
     private VolleyUtil(Context context) {
         // The response cache is the one HomeActivity clears when it migrates old preferences: in
-        // filesDir, 10 MB at most.
+        // filesDir, 10 MB at most. The stack sends the body of a DELETE too (tag removal).
         mRequestQueue = new RequestQueue(new DiskBasedCache(context.getApplicationContext().getFilesDir(),
-                10 * 1024 * 1024), new BasicNetwork(new HurlStack()));
+                10 * 1024 * 1024), new BasicNetwork(new BodyDeleteHurlStack()));
         mRequestQueue.start();
     }
 

@@ -894,7 +894,7 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
     }
 
     /**
-     * The server drops the item's tags and the remaining ones are added again.
+     * The server drops the tag and the remaining ones are added again.
      */
     private void deleteTag(String tag) {
         List<String> remaining = new ArrayList<>(mTags);
