@@ -52,6 +52,8 @@ public class StubServer {
     final Map<String, ObjectNode> devices = new LinkedHashMap<>();
     final Map<String, String> mailbox = new LinkedHashMap<>();
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    /** The seed file's content, for the areas' routes (keys other than accounts and users). */
+    JsonNode seed;
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
 
@@ -210,6 +212,7 @@ public class StubServer {
 
     void loadSeed(File seed) throws IOException {
         JsonNode root = mapper.readTree(seed);
+        this.seed = root;
         for (JsonNode account : root.get("accounts")) {
             accounts.put(account.get("id").asText(), (ObjectNode) account.deepCopy());
         }
