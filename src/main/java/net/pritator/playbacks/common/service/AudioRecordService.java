@@ -33,6 +33,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.manager.RecorderManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.common.util.Constants;
 import net.pritator.playbacks.common.util.FileUtil;
@@ -93,7 +94,9 @@ public class AudioRecordService extends Service {
 
     /**
      * Opens the microphone and a new WAV file named after PreferenceManager's temporary recording
-     * name, then sends "start_recording". Does nothing while a recording (running or paused) is
+     * name, marks RecorderManager as recording (not completed), which the recorder bar, the
+     * waveform loop, the call receiver and the audio-focus listener read, then sends
+     * "start_recording". Does nothing while a recording (running or paused) is
      * open. Throws when the folder or file cannot be created or the microphone cannot be opened.
      */
     public void startRecording() throws IOException {
@@ -134,6 +137,8 @@ public class AudioRecordService extends Service {
         mIsRecording = true;
         mIsPaused = false;
         startReading();
+        RecorderManager.getInstance().setRecordingState(true);
+        RecorderManager.getInstance().setRecordingCompleteState(false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constants.BroadcastKey.RECORDER_STARTED));
     }
 
