@@ -17,11 +17,18 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.manager.PlayerManager;
 import net.pritator.playbacks.common.manager.RecorderManager;
+import net.pritator.playbacks.common.service.AudioPlayerService;
 import net.pritator.playbacks.common.service.AudioRecordService;
+import net.pritator.playbacks.common.ui.adapter.RecyclerViewAdapter;
 import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.player.dto.PlaybackItem;
+import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
@@ -29,9 +36,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** J34: a phone call or a transient loss of audio focus pauses the meeting recording. */
+/** J34: a phone call or a transient loss of audio focus pauses the playback or the meeting recording. */
 public class CallInterruptionTest extends AppTestBase {
     private AudioRecordService recorder;
+    private AudioPlayerService player;
 
     /** Logs in, opens the recorder from the bottom bar and starts a named recording. */
     private HomeActivity recording() throws InterruptedException {
@@ -109,5 +117,82 @@ public class CallInterruptionTest extends AppTestBase {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         settle();
         pausedOnTheRecorder(home, true);
+    }
+
+    /**
+     * Logs in, plays a ten-minute recording from its row in the list (under Robolectric the sound
+     * is decoded faster than it plays, so a long one keeps playing through the test).
+     */
+    private HomeActivity playing() throws Exception {
+        server.addRecording("a7", "{\"id\": \"7003\", \"self\": \"/recordings/7003\", \"account\": \"/accounts/a7\","
+                + " \"user\": \"/users/u7\", \"start_time\": \"2026-12-17T12:00:00Z\", \"duration\": 600,"
+                + " \"call_type\": \"outbound\", \"type\": \"audio\", \"status\": \"active\", \"from\": \"Pat\","
+                + " \"from_label\": \"Pat\", \"to\": \"+15550703\", \"to_label\": \"+15550703\"}");
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, "push@example.com", "push-pass");
+        HomeActivity home = toRecordings(login);
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        waitUntil(() -> row(list, "7003") != null);
+        assertTrue(row(list, "7003").findViewById(R.id.play_record_container).performClick());
+        settle();
+        waitUntil(() -> shown(home) instanceof PlaybackDetailFragment);
+        RuntimeEnvironment.getApplication().bindService(new Intent(home, AudioPlayerService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                player = ((AudioPlayerService.LocalBinder) service).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        waitUntil(() -> player != null && player.getPlayerInstance() != null && player.getPlayerInstance().isPlaying());
+        // The device reports music output while the player plays.
+        shadowOf((AudioManager) home.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
+        return home;
+    }
+
+    private View row(RecyclerView list, String id) {
+        for (int i = 0; list != null && list.getAdapter() instanceof RecyclerViewAdapter && i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            Object item = position < 0 ? null : ((RecyclerViewAdapter<?>) list.getAdapter()).getItems().get(position);
+            if (item instanceof PlaybackItem && id.equals(((PlaybackItem) item).playbackId)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private void paused(HomeActivity home) {
+        assertFalse(((CompoundButton) home.findViewById(R.id.play_btn)).isChecked());
+        assertFalse(PlayerManager.getInstance().getAudioState());
+        assertFalse(player.getPlayerInstance().getPlayWhenReady());
+    }
+
+    @Test
+    public void anIncomingCallPausesThePlaybackInThePlayerBar() throws Exception {
+        HomeActivity home = playing();
+        home.onBackPressed();
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sound_bar).getVisibility());
+        assertTrue(((CompoundButton) home.findViewById(R.id.play_btn)).isChecked());
+        call(home, TelephonyManager.CALL_STATE_RINGING);
+        paused(home);
+        call(home, TelephonyManager.CALL_STATE_IDLE);
+        paused(home);
+    }
+
+    @Test
+    public void aTransientFocusLossPausesThePlaybackOnThePlayer() throws Exception {
+        HomeActivity home = playing();
+        assertTrue(((CompoundButton) home.findViewById(R.id.detail_play_btn)).isChecked());
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) home.getSystemService(Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        assertTrue(focus instanceof AudioPlayerService);
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        settle();
+        assertFalse(PlayerManager.getInstance().getAudioState());
+        assertFalse(player.getPlayerInstance().getPlayWhenReady());
+        assertFalse(((CompoundButton) home.findViewById(R.id.detail_play_btn)).isChecked());
     }
 }
