@@ -51,6 +51,8 @@ public class StubServer {
     final Map<String, String> refreshTokens = new LinkedHashMap<>();
     final Map<String, ObjectNode> devices = new LinkedHashMap<>();
     final Map<String, String> mailbox = new LinkedHashMap<>();
+    /** The seed file as read, for the areas that keep seed keys of their own. */
+    JsonNode seed;
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
@@ -210,6 +212,7 @@ public class StubServer {
 
     void loadSeed(File seed) throws IOException {
         JsonNode root = mapper.readTree(seed);
+        this.seed = root;
         for (JsonNode account : root.get("accounts")) {
             accounts.put(account.get("id").asText(), (ObjectNode) account.deepCopy());
         }
