@@ -82,9 +82,6 @@ public class ContactListFragment extends RecyclerViewFragment implements Contact
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         inflater.inflate(R.menu.menu_contact, menu);
-        if (getActivity() != null) {
-            getActivity().invalidateOptionsMenu();
-        }
         super.onCreateOptionsMenu(menu, inflater);
     }
 
