@@ -1,0 +1,100 @@
+package net.pritator.playbacks.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.contact.ui.ContactFragment;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.profile.ui.SettingsFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J25: with the phonebook switch on in Settings, numbers show as the phonebook's names. */
+public class PhonebookTest extends AppTestBase {
+
+    private List<String> rows(HomeActivity home) {
+        List<String> rows = new ArrayList<>();
+        View list = shown(home).getChildFragmentManager().findFragmentById(R.id.child_fragment_container).getView();
+        RecyclerView recycler = list == null ? null : list.findViewById(R.id.recycler_view);
+        if (recycler == null) {
+            return rows;
+        }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            View row = recycler.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.contact_name)).getText() + " "
+                    + ((TextView) row.findViewById(R.id.contact_number)).getText());
+        }
+        return rows;
+    }
+
+    /** From Settings: opens the whitelist, waits for its rows, and goes back to Settings. */
+    private void whitelistShows(HomeActivity home, String... rows) throws InterruptedException {
+        click(home, R.id.whitelist_blacklist_tab);
+        assertTrue(shown(home) instanceof ContactFragment);
+        pick(home, R.id.whitelist_radio_btn);
+        waitUntil(() -> rows(home).equals(List.of(rows)));
+        home.onBackPressed();
+        settle();
+        assertTrue(shown(home) instanceof SettingsFragment);
+    }
+
+    /** Taps one of the list switch's radio buttons (they have no click listener of their own). */
+    private void pick(HomeActivity home, int id) {
+        ((android.widget.RadioButton) home.findViewById(id)).performClick();
+        settle();
+    }
+
+    @Test
+    public void thePhonebookSwitchAsksForTheContactsAndShowsTheirNames() throws Exception {
+        Robolectric.setupContentProvider(PhonebookProvider.class, ContactsContract.AUTHORITY);
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, "user@example.com", "user-pass");
+        HomeActivity home = toRecordings(login);
+        click(home, R.id.setting_btn);
+        ToggleButton phonebook = home.findViewById(R.id.phonebook_toggle);
+        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/")));
+        settle();
+        assertFalse(phonebook.isChecked());
+        whitelistShows(home, "Office +15550123", "Lee +15550124");
+
+        phonebook.performClick();
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), List.of(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertTrue(phonebook.isChecked());
+        // A number in the phonebook shows its name there; another keeps the label it was saved with.
+        whitelistShows(home, "Office Desk +15550123", "Lee +15550124");
+
+        phonebook.performClick();
+        settle();
+        assertFalse(phonebook.isChecked());
+        whitelistShows(home, "Office +15550123", "Lee +15550124");
+    }
+}
