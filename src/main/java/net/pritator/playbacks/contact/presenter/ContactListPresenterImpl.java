@@ -139,7 +139,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
                             return;
 
                         if (!TextUtils.isEmpty(msg)) {
-                            mContactListView.onContactListAddFail(ctx.getString(R.string.add_contacts_fail));
+                            mContactListView.onContactListAddFail(msg);
                         } else {
                             mContactListView.onContactListAddFail(ctx.getString(R.string.add_contacts_fail));
                         }
@@ -256,7 +256,7 @@ public class ContactListPresenterImpl implements ContactListPresenter {
                             return;
 
                         if (!TextUtils.isEmpty(msg)) {
-                            mContactListView.onContactListAddFail(ctx.getString(R.string.add_contacts_fail));
+                            mContactListView.onContactListAddFail(msg);
                         } else {
                             mContactListView.onContactListAddFail(ctx.getString(R.string.add_contacts_fail));
                         }
