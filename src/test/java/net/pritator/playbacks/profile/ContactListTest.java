@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +34,9 @@ import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.profile.ui.SettingsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J24: the black and white lists of numbers, reached from Settings › Blacklist/Whitelist. */
@@ -141,5 +150,79 @@ public class ContactListTest extends AppTestBase {
         showsRows(home, "Spam caller +15550199");
         pick(home, R.id.whitelist_radio_btn);
         showsRows(home, "Dana +15550111", "Lee +15550124");
+    }
+
+    @Test
+    public void aNameOrNumberLeftBlankIsAskedForAndNothingIsSent() throws Exception {
+        HomeActivity home = lists("user@example.com", "user-pass");
+        showsRows(home, "Spam caller +15550199");
+
+        Dialog dialog = addDialog(home, " ", "+15550111");
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        answerAlert(text(R.string.add_contacts_error));
+        dialog = addDialog(home, "Dana", "   ");
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        answerAlert(text(R.string.add_contacts_error));
+
+        assertTrue(dialog.isShowing());
+        assertTrue(server.requests().stream().noneMatch(call -> call.startsWith("POST /usa/users/u2/blacklist")
+                || call.startsWith("POST /usa/users/u2/whitelist")));
+        showsRows(home, "Spam caller +15550199");
+    }
+
+    @Test
+    public void aMalformedOrListedNumberRefusedByTheServerIsNotAdded() throws Exception {
+        HomeActivity home = lists("user@example.com", "user-pass");
+        showsRows(home, "Spam caller +15550199");
+
+        Dialog dialog = addDialog(home, "Typo", "555-CALL");
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        answerAlert(text(R.string.add_contacts_fail));
+        dialog = addDialog(home, "Spam again", "+15550199");
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        answerAlert(text(R.string.bad_request_for_add_contacts));
+
+        assertEquals(2, server.requests().stream().filter(call -> call.equals("POST /usa/users/u2/blacklist")).count());
+        pick(home, R.id.whitelist_radio_btn);
+        showsRows(home, "Office +15550123", "Lee +15550124");
+        pick(home, R.id.blacklist_radio_btn);
+        showsRows(home, "Spam caller +15550199");
+    }
+
+    @Test
+    public void aNumberIsTakenFromThePhonebookOnceContactsMayBeRead() throws Exception {
+        Robolectric.setupContentProvider(PhonebookProvider.class, ContactsContract.AUTHORITY);
+        HomeActivity home = lists("user@example.com", "user-pass");
+        showsRows(home, "Spam caller +15550199");
+
+        Dialog dialog = addDialog(home, "", "");
+        assertTrue(dialog.findViewById(R.id.add_from_contact).performClick());
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_CONTACTS), List.of(request.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        settle();
+
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, picker.getData());
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "8")));
+        settle();
+        assertEquals("Robin Reed", ((EditText) dialog.findViewById(R.id.add_name_field)).getText().toString());
+        assertEquals("+15550188", ((EditText) dialog.findViewById(R.id.add_contact_field)).getText().toString());
+
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        showsRows(home, "Robin Reed +15550188", "Spam caller +15550199");
+    }
+
+    @Test
+    public void aUserWithoutListsIsToldSoInsteadOfTheListsScreen() throws Exception {
+        HomeActivity home = settings("admin@example.com", "admin-pass");
+        click(home, R.id.whitelist_blacklist_tab);
+        answerAlert(text(R.string.playback_dub_point_not_available));
+        assertTrue(shown(home) instanceof SettingsFragment);
     }
 }
