@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -50,6 +53,18 @@ public class PhonebookTest extends AppTestBase {
         return rows;
     }
 
+    /** Logs in from the launcher and opens Settings, once it shows the device's settings. */
+    private HomeActivity settings() throws Exception {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, "user@example.com", "user-pass");
+        HomeActivity home = toRecordings(login);
+        click(home, R.id.setting_btn);
+        // The switches answer taps once the device's settings are shown.
+        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/"))
+                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        return home;
+    }
+
     /** From Settings: opens the whitelist, waits for its rows, and goes back to Settings. */
     private void whitelistShows(HomeActivity home, String... rows) throws InterruptedException {
         click(home, R.id.whitelist_blacklist_tab);
@@ -70,13 +85,8 @@ public class PhonebookTest extends AppTestBase {
     @Test
     public void thePhonebookSwitchAsksForTheContactsAndShowsTheirNames() throws Exception {
         Robolectric.setupContentProvider(PhonebookProvider.class, ContactsContract.AUTHORITY);
-        LoginActivity login = follow(launch(), LoginActivity.class);
-        logIn(login, "user@example.com", "user-pass");
-        HomeActivity home = toRecordings(login);
-        click(home, R.id.setting_btn);
+        HomeActivity home = settings();
         ToggleButton phonebook = home.findViewById(R.id.phonebook_toggle);
-        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/")));
-        settle();
         assertFalse(phonebook.isChecked());
         whitelistShows(home, "Office +15550123", "Lee +15550124");
 
@@ -96,5 +106,31 @@ public class PhonebookTest extends AppTestBase {
         settle();
         assertFalse(phonebook.isChecked());
         whitelistShows(home, "Office +15550123", "Lee +15550124");
+    }
+
+    @Test
+    public void contactsDeniedAtFirstCanBeAllowedInTheSystemSettings() throws Exception {
+        Robolectric.setupContentProvider(PhonebookProvider.class, ContactsContract.AUTHORITY);
+        HomeActivity home = settings();
+        ToggleButton phonebook = home.findViewById(R.id.phonebook_toggle);
+
+        phonebook.performClick();
+        settle();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+        assertFalse(phonebook.isChecked());
+
+        // The alert leads to the app's page in the system settings, where contacts are allowed.
+        answerAlert(text(R.string.contacts_access_msg));
+        Intent systemSettings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, systemSettings.getAction());
+        assertEquals("package:" + home.getPackageName(), systemSettings.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        shadowOf(home).receiveResult(systemSettings, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(phonebook.isChecked());
+        whitelistShows(home, "Office Desk +15550123", "Lee +15550124");
     }
 }
