@@ -219,6 +219,24 @@ public class ContactListTest extends AppTestBase {
     }
 
     @Test
+    public void theLastNumberSwipedAwayLeavesTheListSayingItIsEmpty() throws Exception {
+        HomeActivity home = lists("user@example.com", "user-pass");
+        showsRows(home, "Spam caller +15550199");
+        swipeDelete(home, 0);
+        waitUntil(() -> server.requests().contains("DELETE /usa/users/u2/blacklist/%2B15550199"));
+        View empty = list(home).getView().findViewById(R.id.empty_container);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(text(R.string.no_blacklist), ((TextView) list(home).getView().findViewById(R.id.empty_view)).getText().toString());
+
+        pick(home, R.id.whitelist_radio_btn);
+        showsRows(home, "Office +15550123", "Lee +15550124");
+        pick(home, R.id.blacklist_radio_btn);
+        waitUntil(() -> list(home).getView() != null
+                && list(home).getView().findViewById(R.id.empty_container).getVisibility() == View.VISIBLE);
+        assertEquals(List.of(), rows(home));
+    }
+
+    @Test
     public void aUserWithoutListsIsToldSoInsteadOfTheListsScreen() throws Exception {
         HomeActivity home = settings("admin@example.com", "admin-pass");
         click(home, R.id.whitelist_blacklist_tab);
