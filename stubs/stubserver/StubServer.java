@@ -51,6 +51,8 @@ public class StubServer {
     final Map<String, String> refreshTokens = new LinkedHashMap<>();
     final Map<String, ObjectNode> devices = new LinkedHashMap<>();
     final Map<String, String> mailbox = new LinkedHashMap<>();
+    /** The seed file as read, for the areas that keep seed keys of their own. */
+    JsonNode seed;
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     /** The seed file's content, for the areas' routes (keys other than accounts and users). */
     JsonNode seed;
