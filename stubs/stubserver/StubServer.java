@@ -54,8 +54,6 @@ public class StubServer {
     /** The seed file as read, for the areas that keep seed keys of their own. */
     JsonNode seed;
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
-    /** The seed file's content, for the areas' routes (keys other than accounts and users). */
-    JsonNode seed;
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
 
