@@ -54,6 +54,8 @@ public class StubServer {
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
     /** The seed file's content, for the areas' routes (keys other than accounts and users). */
     JsonNode seed;
+    /** The uploads of new recordings, for tests to look at what the app sent. */
+    public UploadRoutes uploads;
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
 
@@ -160,6 +162,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        uploads.stop();
     }
 
     public int port() {
@@ -229,7 +232,7 @@ public class StubServer {
         routes.add(new Route(method, Pattern.compile(path), true, handler));
     }
 
-    void registerRoutes() {
+    void registerRoutes() throws IOException {
         openRoute("POST", "oauth/token", this::token);
         route("GET", "me", call -> new Reply(200, userJson(call.user())));
         route("GET", "accounts/([^/]+)", this::accountType);
@@ -254,7 +257,7 @@ public class StubServer {
         RecordingRoutes.register(this);
         PlayerRoutes.register(this);
         RecorderRoutes.register(this);
-        UploadRoutes.register(this);
+        uploads = UploadRoutes.register(this);
         SettingsRoutes.register(this);
     }
 
