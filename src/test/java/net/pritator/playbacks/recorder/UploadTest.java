@@ -1,10 +1,15 @@
 package net.pritator.playbacks.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,5 +48,35 @@ public class UploadTest extends UploadTestBase {
 
         click(home, R.id.home_btn);
         waitUntil(() -> rows(home).contains(id));
+    }
+
+    @Test
+    public void aFailedPartIsRetriedWhileAMeetingRecordedMeanwhileWaitsEncrypted() throws Exception {
+        HomeActivity home = loggedIn();
+        server.uploads.refusePart(1, 3);
+        recordMeeting(home, "Sales call", 2);
+        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("PUT /usa/uploads/")));
+
+        recordMeeting(home, "Follow-up", 2);
+        // While the first still uploads, the second waits encrypted: no plain WAV of it is kept.
+        waitUntil(() -> files("_e.wav").length == 1
+                && !new File(files("_e.wav")[0].getPath().replace("_e.wav", ".wav")).exists());
+        byte[] head = Arrays.copyOf(Files.readAllBytes(files("_e.wav")[0].toPath()), 4);
+        assertFalse(Arrays.equals("RIFF".getBytes(StandardCharsets.US_ASCII), head));
+
+        waitLong(90, () -> server.uploads.recordingIds().size() == 2
+                && server.uploads.content(server.uploads.recordingIds().get(1)) != null);
+        List<String> ids = server.uploads.recordingIds();
+        assertEquals(4, server.requests().stream().filter(call -> call.equals("PUT /usa/uploads/" + ids.get(0) + "/parts/1")).count());
+        assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(ids.get(0))), 0.08);
+        assertEquals(heardSeconds().get(1), decodedSeconds(server.uploads.content(ids.get(1))), 0.08);
+        // The uploaded files are deleted once the queue moved on.
+        waitUntil(() -> files("").length == 0);
+    }
+
+    /** The recorder's files whose names end so. */
+    private File[] files(String ending) {
+        File[] files = recordingFolder().listFiles((dir, name) -> name.endsWith(ending));
+        return files == null ? new File[0] : files;
     }
 }

@@ -33,6 +33,7 @@ import de.sciss.jump3r.Main;
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.common.util.FileUtil;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
@@ -164,9 +165,7 @@ public abstract class UploadTestBase extends AppTestBase {
 
     /** The recording folder of the app. */
     protected File recordingFolder() {
-        File external = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        return new File(external == null ? RuntimeEnvironment.getApplication().getFilesDir() : external,
-                text(R.string.app_name));
+        return new File(FileUtil.getFileLocation(RuntimeEnvironment.getApplication()));
     }
 
     /** Seconds of audio the MP3 decodes to (jump3r's LAME decoder writes it out as WAV). */
