@@ -3,6 +3,8 @@ package net.pritator.playbacks.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.net.ConnectivityManager;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -74,9 +76,22 @@ public class UploadTest extends UploadTestBase {
         waitUntil(() -> files("").length == 0);
     }
 
-    /** The recorder's files whose names end so. */
-    private File[] files(String ending) {
-        File[] files = recordingFolder().listFiles((dir, name) -> name.endsWith(ending));
-        return files == null ? new File[0] : files;
+    @Test
+    public void withUploadsOnWifiOnlyAMeetingWaitsOnMobileDataAndGoesWhenWifiConnects() throws Exception {
+        HomeActivity home = loggedIn();
+        click(home, R.id.setting_btn);
+        click(home, R.id.meeting_recorder_tab);
+        toggle(home, R.id.upload_on_wifi_toggle);
+        recordMeeting(home, "Board meeting", 2);
+
+        // Encoded, then held back: the network is mobile data.
+        waitUntil(() -> files(".mp3").length == 1 && files(".wav").length == 0);
+        Thread.sleep(500);
+        settle();
+        assertFalse(server.requests().contains("POST /usa/accounts/a1/recordings"));
+
+        network(ConnectivityManager.TYPE_WIFI);
+        waitLong(30, () -> server.uploads.recordingIds().size() == 1
+                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
     }
 }

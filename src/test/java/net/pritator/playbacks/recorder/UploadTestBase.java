@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +29,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import de.sciss.jump3r.Main;
@@ -106,6 +110,18 @@ public abstract class UploadTestBase extends AppTestBase {
         }
     }
 
+    /**
+     * The device's network changes: connected by Wi-Fi or mobile data, or none (null type); the
+     * system tells the apps by its connectivity broadcast.
+     */
+    protected void network(Integer type) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(type == null ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
     /** Launches the app and logs in the admin, whose two dub points the recorder offers. */
     protected HomeActivity loggedIn() throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
@@ -161,6 +177,12 @@ public abstract class UploadTestBase extends AppTestBase {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+    }
+
+    /** The recorder's files whose names end so. */
+    protected File[] files(String ending) {
+        File[] files = recordingFolder().listFiles((dir, name) -> name.endsWith(ending));
+        return files == null ? new File[0] : files;
     }
 
     /** The recording folder of the app. */
