@@ -43,6 +43,8 @@ public class CommonUtil {
      * Dates from the server are ISO-8601 in UTC, e.g. 2020-03-03T13:05:09Z.
      */
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+    /** Start times of the recording queue (MeetingRecorderFragment.uploadRecording). */
+    private static final String QUEUE_DATE_FORMAT = "E, d MMM yyyy HH:mm:ss Z";
     /**
      * Put between the Base64 cipher text and the Base64 IV by Cryptography. A colon never occurs
      * in Base64 text, and the tag has no regular-expression meaning, so split() finds it exactly.
@@ -89,10 +91,20 @@ public class CommonUtil {
     }
 
     /**
-     * Parses a server date (start_time); null when the text is null or not in the server format.
+     * Parses a server date (start_time), or the start time of a recording still in the upload
+     * queue, which the list shows too (the recorder's "E, d MMM yyyy HH:mm:ss Z", Locale.US); null
+     * when the text is null or in neither format.
      */
     public static Date getDate(String serverDate) {
-        return parseServerDate(serverDate);
+        Date date = parseServerDate(serverDate);
+        if (date == null && serverDate != null) {
+            try {
+                date = new SimpleDateFormat(QUEUE_DATE_FORMAT, Locale.US).parse(serverDate);
+            } catch (ParseException e) {
+                Log.e(TAG, "not a queue date either: " + serverDate, e);
+            }
+        }
+        return date;
     }
 
     /**
