@@ -26,7 +26,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -39,6 +41,8 @@ import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.common.util.FileUtil;
 import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
 /**
@@ -122,11 +126,29 @@ public abstract class UploadTestBase extends AppTestBase {
         settle();
     }
 
-    /** Launches the app and logs in the admin, whose two dub points the recorder offers. */
+    /** The home screen of the last login, to close it as the system would. */
+    protected ActivityController<HomeActivity> homeScreen;
+
+    /**
+     * Launches the app and logs in the admin, whose two dub points the recorder offers; then, as
+     * AppTestBase.toRecordings, skips the PIN set-up, the splash clip and the onboarding.
+     */
     protected HomeActivity loggedIn() throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, "admin@example.com", "admin-pass");
-        return toRecordings(login);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen
+                || shadowOf(login).peekNextStartedActivity() != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            click(login, R.id.skip_text);
+        }
+        homeScreen = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        HomeActivity home = homeScreen.get();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        return home;
     }
 
     /**
@@ -134,6 +156,12 @@ public abstract class UploadTestBase extends AppTestBase {
      * point, lets the meeting run for the seconds given and taps stop.
      */
     protected void recordMeeting(HomeActivity home, String name, int seconds) throws Exception {
+        startMeeting(home, name);
+        stopMeeting(home, seconds);
+    }
+
+    /** Opens the recorder, names the meeting, taps record and picks the first dub point. */
+    protected void startMeeting(HomeActivity home, String name) throws Exception {
         if (!(shown(home) instanceof MeetingRecorderFragment)) {
             click(home, R.id.meeting_recorder_btn);
             waitUntil(() -> shown(home) instanceof MeetingRecorderFragment && home.findViewById(R.id.record_btn).isEnabled());
@@ -148,6 +176,10 @@ public abstract class UploadTestBase extends AppTestBase {
         assertTrue(rows.getChildAt(0).performClick());
         assertTrue(picker.findViewById(R.id.submit).performClick());
         settle();
+    }
+
+    /** Lets the meeting run for the seconds given and taps stop. */
+    protected void stopMeeting(HomeActivity home, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }

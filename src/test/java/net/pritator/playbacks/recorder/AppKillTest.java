@@ -1,0 +1,55 @@
+package net.pritator.playbacks.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.ui.AppKillInvokeService;
+import net.pritator.playbacks.common.ui.HomeActivity;
+
+/** J23: a recording left half-processed when the app is closed is secured, and the next start uploads it. */
+public class AppKillTest extends UploadTestBase {
+
+    @Test
+    public void aClosedAppEncryptsItsQueuedRecordingAndTheNextStartStopsThatServiceAndUploadsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeActivity home = loggedIn();
+        startMeeting(home, "Offsite");
+        network(null);
+        stopMeeting(home, 2);
+        settle();
+        assertEquals(1, files(".wav").length);
+
+        // The user closes the app; the system runs the service that its broadcast asks for.
+        homeScreen.pause().stop().destroy();
+        settle();
+        Intent started = null;
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            if (intent.getComponent().getClassName().equals(AppKillInvokeService.class.getName())) {
+                started = intent;
+            }
+        }
+        Robolectric.buildService(AppKillInvokeService.class, started).create().startCommand(0, 1);
+        // Only the encrypted copy of the WAV is left.
+        assertEquals(1, files("_e.wav").length);
+        assertEquals(1, files(".wav").length);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        launch();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AppKillInvokeService.class.getName(), stopped.getComponent().getClassName());
+        answerAlert(text(R.string.upload_process_message));
+        waitLong(30, () -> server.uploads.recordingIds().size() == 1
+                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(server.uploads.recordingIds().get(0))), 0.08);
+        waitUntil(() -> files("").length == 0);
+    }
+}
