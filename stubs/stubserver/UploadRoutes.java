@@ -81,6 +81,18 @@ public final class UploadRoutes {
         }
     }
 
+    /** The sizes of the parts received for the recording, by part number. */
+    public Map<Integer, Integer> partSizes(String recordingId) {
+        synchronized (server) {
+            Map<Integer, Integer> sizes = new TreeMap<>();
+            Upload upload = uploads.get(recordingId);
+            if (upload != null) {
+                upload.parts.forEach((number, part) -> sizes.put(number, part.length));
+            }
+            return sizes;
+        }
+    }
+
     /** The ids of the recordings created for uploads, in order. */
     public java.util.List<String> recordingIds() {
         synchronized (server) {

@@ -2,7 +2,11 @@ package net.pritator.playbacks.recorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +17,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.HomeActivity;
@@ -93,5 +99,29 @@ public class UploadTest extends UploadTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         waitLong(30, () -> server.uploads.recordingIds().size() == 1
                 && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+    }
+
+    @Test
+    public void aTenMinuteMeetingGoesUpInFiveMegabytePartsAndTheUploadCompleteNotificationFollows() throws Exception {
+        HomeActivity home = loggedIn();
+        // The user asks to be told about finished uploads.
+        click(home, R.id.setting_btn);
+        toggle(home, R.id.push_recorder_upload_toggle);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
+        settle();
+
+        recordMeeting(home, "Quarterly review", 600);
+        waitLong(400, () -> server.uploads.recordingIds().size() == 1
+                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        String id = server.uploads.recordingIds().get(0);
+        Map<Integer, Integer> parts = server.uploads.partSizes(id);
+        assertEquals(List.of(1, 2), new ArrayList<>(parts.keySet()));
+        assertEquals(5 * 1024 * 1024, (int) parts.get(1));
+        assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(id)), 0.08);
+
+        NotificationManager notifications = home.getSystemService(NotificationManager.class);
+        waitUntil(() -> shadowOf(notifications).getNotification(4) != null);
+        assertEquals(text(R.string.complete_upload_message_when_notification_on),
+                shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TEXT));
     }
 }

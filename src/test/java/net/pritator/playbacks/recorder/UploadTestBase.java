@@ -94,6 +94,11 @@ public abstract class UploadTestBase extends AppTestBase {
             microphones.add(this);
         }
 
+        /** Whether the recorder has taken (nearly) all that the microphone heard so far. */
+        boolean caughtUp() {
+            return (SystemClock.uptimeMillis() - start) * SAMPLE_RATE / 1000 - delivered < 8192;
+        }
+
         @Override
         public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
             long heard = (SystemClock.uptimeMillis() - start) * SAMPLE_RATE / 1000;
@@ -183,8 +188,12 @@ public abstract class UploadTestBase extends AppTestBase {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        // The microphone thread takes up what it heard.
-        Thread.sleep(300);
+        // The recorder's thread takes up what the microphone heard.
+        long end = System.currentTimeMillis() + 120000;
+        while (!microphones.get(microphones.size() - 1).caughtUp()) {
+            assertTrue("the recorder does not read the microphone", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
         toggle(home, R.id.record_btn);
     }
 
