@@ -83,7 +83,7 @@ public class UploadTest extends UploadTestBase {
     }
 
     @Test
-    public void withUploadsOnWifiOnlyAMeetingWaitsOnMobileDataAndGoesWhenWifiConnects() throws Exception {
+    public void withUploadsOnWifiOnlyAMeetingWaitsOnMobileDataAndGoesWhenWifiConnectsUnlessOnlyLargeFilesWait() throws Exception {
         HomeActivity home = loggedIn();
         click(home, R.id.setting_btn);
         click(home, R.id.meeting_recorder_tab);
@@ -99,6 +99,15 @@ public class UploadTest extends UploadTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         waitLong(30, () -> server.uploads.recordingIds().size() == 1
                 && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+
+        // Back on mobile data, with only recordings over 100 MB waiting for Wi-Fi: a meeting goes at once.
+        network(ConnectivityManager.TYPE_MOBILE);
+        click(home, R.id.setting_btn);
+        click(home, R.id.meeting_recorder_tab);
+        toggle(home, R.id.upload_large_files_radio);
+        recordMeeting(home, "Lunch and learn", 2);
+        waitLong(30, () -> server.uploads.recordingIds().size() == 2
+                && server.uploads.content(server.uploads.recordingIds().get(1)) != null);
     }
 
     @Test
