@@ -133,4 +133,27 @@ public class UploadTest extends UploadTestBase {
         assertEquals(text(R.string.complete_upload_message_when_notification_on),
                 shadowOf(notifications).getNotification(4).extras.getString(Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void afterTenFailedTriesTheUploadStartsOverOnANewServerRecordingAndOneMoreFailureTellsTheUser() throws Exception {
+        HomeActivity home = loggedIn();
+        server.uploads.refusePart(1, 1000);
+        recordMeeting(home, "Town hall", 2);
+
+        answerAlertWithin(120, text(R.string.network_fail_while_uploading));
+        List<String> ids = server.uploads.recordingIds();
+        assertEquals(2, ids.size());
+        assertEquals(10, server.requests().stream().filter(call -> call.equals("PUT /usa/uploads/" + ids.get(0) + "/parts/1")).count());
+        assertEquals(1, server.requests().stream().filter(call -> call.equals("PUT /usa/uploads/" + ids.get(1) + "/parts/1")).count());
+    }
+
+    /** As answerAlert, for an alert that takes longer to come. */
+    private void answerAlertWithin(int seconds, String message) throws InterruptedException {
+        waitLong(seconds, () -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            android.widget.TextView shown = dialog == null ? null : dialog.findViewById(android.R.id.message);
+            return shown != null && dialog.isShowing() && message.equals(shown.getText().toString());
+        });
+        answerAlert(message);
+    }
 }
