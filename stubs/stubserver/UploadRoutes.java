@@ -26,7 +26,8 @@ import java.util.UUID;
  * get_recording_upload signs the PUT of one part (its number, Base64 MD5 and hex SHA-256 digest) to a part URL
  * of a storage service, as a pre-signed URL (the storage service is a listener of this class on a port of its
  * own); that PUT must carry the signed headers and a body whose MD5 is the signed one, and is answered with the
- * part's ETag header; put_recording_complete_upload names the
+ * part's ETag header. The content digest header must be the signed value; it is not recomputed, since the app
+ * sends a SHA-1 digest for the parts it chains after the first. put_recording_complete_upload names the
  * parts with their ETags, in order, and the server joins them into the recording's content, which then is
  * "active" with its duration. get_recording answers a recording of the caller's account.
  */
@@ -34,7 +35,7 @@ public final class UploadRoutes {
     private final StubServer server;
     /** recording id -> its upload */
     private final Map<String, Upload> uploads = new LinkedHashMap<>();
-    /** PUTs of parts still to be refused (as a dropped connection would fail them), by part number */
+    /** PUTs of parts still to be refused (answered as a storage failure, without an ETag), by part number */
     private final Map<Integer, Integer> refusals = new LinkedHashMap<>();
 
     /** A recording being uploaded: its list row, the signed part uploads and the parts received. */
