@@ -54,6 +54,8 @@ public class StubServer {
     /** The seed file as read, for the areas that keep seed keys of their own. */
     JsonNode seed;
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    /** The uploads of new recordings, for tests to look at what the app sent. */
+    public UploadRoutes uploads;
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
 
@@ -167,6 +169,7 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        uploads.stop();
     }
 
     public int port() {
@@ -241,7 +244,7 @@ public class StubServer {
         routes.add(new Route(method, Pattern.compile(path), true, handler));
     }
 
-    void registerRoutes() {
+    void registerRoutes() throws IOException {
         openRoute("POST", "oauth/token", this::token);
         route("GET", "me", call -> new Reply(200, userJson(call.user())));
         route("GET", "accounts/([^/]+)", this::accountType);
@@ -266,7 +269,7 @@ public class StubServer {
         RecordingRoutes.register(this);
         PlayerRoutes.register(this);
         RecorderRoutes.register(this);
-        UploadRoutes.register(this);
+        uploads = UploadRoutes.register(this);
         SettingsRoutes.register(this);
     }
 
