@@ -1,0 +1,154 @@
+package net.pritator.playbacks.common.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
+
+import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J32: the onboarding pages and the permission screen after the first login, and again when the settings ask for them. */
+public class OnboardingTest extends AppTestBase {
+
+    /** Logs in from the launcher and plays the splash clip, which leads to the onboarding. */
+    private HomeActivity toOnboarding(String user, String password) throws InterruptedException {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, user, password);
+        waitUntil(() -> login.findViewById(R.id.skip_text) != null || shadowOf(login).peekNextStartedActivity() != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            click(login, R.id.skip_text);
+        }
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        assertTrue(shown(home) instanceof OnBoardScreenFragment);
+        return home;
+    }
+
+    /** The page of the pager that shows the given title. */
+    private View page(ViewPager pager, int title) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (text(title).equals(((TextView) page.findViewById(R.id.onboard_page_title)).getText().toString())) {
+                return page;
+            }
+        }
+        throw new AssertionError("no page " + text(title));
+    }
+
+    /** Answers the permission request that the screen made last, as the person does in the system prompt. */
+    private void answerPermissions(HomeActivity home, String[] expected, boolean grant) {
+        assertArrayEquals(expected, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        Intent prompt = shadowOf(home).getNextStartedActivityForResult().intent;
+        int[] results = new int[expected.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(expected);
+        }
+        shadowOf(home).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", expected)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        settle();
+    }
+
+    private String dialogMessage() {
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return String.valueOf(message.getText());
+    }
+
+    @Test
+    public void pagesLeadToThePermissionsAndContinueToTheRecordings() throws Exception {
+        HomeActivity home = toOnboarding("user@example.com", "user-pass");
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, page(pager, R.string.onboard_title_recordings).findViewById(R.id.skip_text).getVisibility());
+        pager.setCurrentItem(3);
+        settle();
+        View last = page(pager, R.string.onboard_title_security);
+        assertEquals(View.GONE, last.findViewById(R.id.skip_text).getVisibility());
+        assertTrue(last.findViewById(R.id.get_started_button).performClick());
+        settle();
+        assertTrue(shown(home) instanceof PermissionScreenFragment);
+
+        PreferenceManager prefs = PreferenceManager.getInstance(home);
+        click(home, R.id.push_notify);
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        settle();
+        assertEquals(1, prefs.getAllowPermissionToPushNotification());
+        assertTrue(prefs.getMeetingRecorderUploadStatus());
+
+        click(home, R.id.microphone);
+        answerPermissions(home, new String[]{Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, true);
+        assertFalse(home.findViewById(R.id.radio_btn2).isEnabled());
+        assertFalse(prefs.isrecorderPermissionDenied());
+
+        click(home, R.id.conact_access);
+        answerPermissions(home, new String[]{Manifest.permission.READ_CONTACTS}, false);
+        assertEquals(text(R.string.contacts_access_msg), dialogMessage());
+        assertFalse(prefs.isContactPermission());
+
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        // The onboarding shows once.
+        HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof RecordingsFragment);
+    }
+
+    @Test
+    public void theSettingsToggleShowsThePagesAgainAndSkipGoesStraightToTheRecordings() throws Exception {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, "user@example.com", "user-pass");
+        HomeActivity home = toRecordings(login);
+        click(home, R.id.setting_btn);
+        // The switches answer once the device's settings have come.
+        waitUntil(() -> server.requests().stream().anyMatch(call -> call.matches("GET /usa/devices/.*/settings")));
+        settle();
+        home.findViewById(R.id.onboard_tutorial_toggle).performClick();
+        settle();
+        assertTrue(PreferenceManager.getInstance(home).isOnboardScreen());
+
+        HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof OnBoardScreenFragment);
+        click(next, R.id.skip_text);
+        waitUntil(() -> shown(next) instanceof RecordingsFragment);
+    }
+
+    @Test
+    public void aTrialAccountMayAllowTheMicrophoneButNotPushOrContacts() throws Exception {
+        HomeActivity home = toOnboarding("demo@example.com", "demo-pass");
+        click(home, R.id.skip_text);
+        assertTrue(shown(home) instanceof PermissionScreenFragment);
+        click(home, R.id.push_notify);
+        assertEquals(text(R.string.demo_user_access_message), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        click(home, R.id.conact_access);
+        assertEquals(text(R.string.demo_user_access_message), dialogMessage());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertFalse(PreferenceManager.getInstance(home).isContactPermission());
+        click(home, R.id.microphone);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+    }
+}
