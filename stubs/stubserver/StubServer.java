@@ -195,6 +195,11 @@ public class StubServer {
         ((com.fasterxml.jackson.databind.node.ArrayNode) accounts.get(accountId).withArray("recordings")).add(mapper.readTree(json));
     }
 
+    /** Counts meetings recorded on the trial account toward its limits (see trialConfig), as that many uploads would. */
+    public synchronized void countMeetingRecordings(String accountId, int count) {
+        accounts.get(accountId).put("meeting_recordings", accounts.get(accountId).path("meeting_recordings").asInt() + count);
+    }
+
     public synchronized Map<String, ObjectNode> devices() {
         return new LinkedHashMap<>(devices);
     }

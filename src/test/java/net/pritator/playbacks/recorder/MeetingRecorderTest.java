@@ -1,0 +1,65 @@
+package net.pritator.playbacks.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.WindowManager;
+import android.widget.Chronometer;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.time.Duration;
+
+import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.io.PreferenceManager;
+import net.pritator.playbacks.common.service.AudioRecordService;
+import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.common.util.FileUtil;
+import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
+
+import org.junit.Test;
+
+/** J19: recording a meeting from the recorder tab. */
+public class MeetingRecorderTest extends RecorderTestBase {
+
+    @Test
+    public void aUserCreatesADubPointAndRecordsAMeeting() throws Exception {
+        HomeActivity home = loggedIn("user@example.com", "user-pass");
+        click(home, R.id.meeting_recorder_btn);
+
+        // No dub point yet: the user names one and picks one of the account's products.
+        Dialog create = dialogWith(R.id.label_field);
+        ((Spinner) create.findViewById(R.id.products)).setSelection(1);
+        ((EditText) create.findViewById(R.id.label_field)).setText("Team room");
+        assertTrue(create.findViewById(R.id.submit).performClick());
+        waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
+        assertTrue(server.requests().contains("POST /usa/accounts/a1/dub-points"));
+
+        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Weekly sync");
+        tap(home, R.id.record_btn);
+        AudioRecordService recorder = recorder(home);
+        waitUntil(recorder::isRecording);
+        assertTrue(PreferenceManager.getInstance(home).getRecordingDubPoint().startsWith("dp"));
+        assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        // The waveform draws what the microphone hears, and the chronometer counts the seconds.
+        watch(home, Duration.ofSeconds(3));
+        assertTrue(MeetingRecorderFragment.mWaveList.contains(PEAK));
+        String shownTime = ((Chronometer) home.findViewById(R.id.recorder_chronometer)).getText().toString();
+        assertTrue(shownTime, shownTime.matches("00:0[2-9]"));
+
+        tap(home, R.id.pause_btn);
+        assertTrue(recorder.isPaused());
+        tap(home, R.id.pause_btn);
+        assertFalse(recorder.isPaused());
+
+        tap(home, R.id.record_btn);
+        assertFalse(recorder.isRecording());
+        assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        String file = FileUtil.getFileLocation(home) + "/" + PreferenceManager.getInstance(home).getRecordingStartNameTemp();
+        assertTrue(new File(file + ".wav").length() > 44 || new File(file + ".mp3").length() > 0);
+        answerAlert(text(R.string.first_recording_saving_message));
+    }
+}
