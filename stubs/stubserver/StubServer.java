@@ -52,6 +52,8 @@ public class StubServer {
     final Map<String, ObjectNode> devices = new LinkedHashMap<>();
     final Map<String, String> mailbox = new LinkedHashMap<>();
     final List<String> requestLog = Collections.synchronizedList(new ArrayList<>());
+    /** The seed file's content, for the areas' routes (keys other than accounts and users). */
+    JsonNode seed;
     long tokenLifetimeSeconds = 3600;
     int nextId = 1;
 
@@ -193,6 +195,11 @@ public class StubServer {
         ((com.fasterxml.jackson.databind.node.ArrayNode) accounts.get(accountId).withArray("recordings")).add(mapper.readTree(json));
     }
 
+    /** Counts meetings recorded on the trial account toward its limits (see trialConfig), as that many uploads would. */
+    public synchronized void countMeetingRecordings(String accountId, int count) {
+        accounts.get(accountId).put("meeting_recordings", accounts.get(accountId).path("meeting_recordings").asInt() + count);
+    }
+
     public synchronized Map<String, ObjectNode> devices() {
         return new LinkedHashMap<>(devices);
     }
@@ -210,6 +217,7 @@ public class StubServer {
 
     void loadSeed(File seed) throws IOException {
         JsonNode root = mapper.readTree(seed);
+        this.seed = root;
         for (JsonNode account : root.get("accounts")) {
             accounts.put(account.get("id").asText(), (ObjectNode) account.deepCopy());
         }
