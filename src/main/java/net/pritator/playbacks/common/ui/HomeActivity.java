@@ -4480,6 +4480,9 @@ public class HomeActivity extends AppCompatActivity
              int incrementval=pending-1;
              PreferenceManager.getInstance(this).setNumOfRecordingRemainDemoUser(incrementval);
              stopRecording();
+             // Stopped and queued here, so the recording no longer counts as running (as the recorder's own stop marks it).
+             RecorderManager.getInstance().setRecordingState(false);
+             RecorderManager.getInstance().setRecordingCompleteState(true);
              String recordingDubPoint  = PreferenceManager.getInstance(getApplicationContext()).getRecordingDubPoint();
              String filename  = PreferenceManager.getInstance(getApplicationContext()).getRecordingStartName();
              String filename_audio=filename+".mp3";

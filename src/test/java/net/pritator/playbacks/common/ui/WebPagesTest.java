@@ -1,6 +1,7 @@
 package net.pritator.playbacks.common.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,15 +10,28 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import net.pritator.playbacks.AppTestBase;
+import java.lang.reflect.Field;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.Spinner;
+
 import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.service.AudioRecordService;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.profile.ui.SettingsFragment;
+import net.pritator.playbacks.recorder.RecorderTestBase;
+import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J30 and J31: the tutorials and the about, terms and privacy pages, opened from the settings. */
-public class WebPagesTest extends AppTestBase {
+/**
+ * J30 and J31: the tutorials and the about, terms and privacy pages, opened from the settings. The
+ * device is the recorder tests' one (a microphone, free storage), for the tutorials' question
+ * while a meeting is being recorded.
+ */
+public class WebPagesTest extends RecorderTestBase {
 
     private HomeActivity settings() throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
@@ -87,5 +101,56 @@ public class WebPagesTest extends AppTestBase {
             assertEquals(View.GONE, shown(home).getView().findViewById(R.id.learn_about_pritator_txt).getVisibility());
             back(home);
         }
+    }
+
+    /** The recorder service that the home screen is bound to. */
+    private AudioRecordService microphone(HomeActivity home) {
+        try {
+            Field field = HomeActivity.class.getDeclaredField("mAudioService");
+            field.setAccessible(true);
+            return (AudioRecordService) field.get(home);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The question asked last, answered with the button (positive or negative). */
+    private void answer(String question, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertTrue(dialog.findViewById(button).performClick());
+        settle();
+    }
+
+    @Test
+    public void tutorialsAskToStopARunningRecordingFirst() throws Exception {
+        HomeActivity home = settings();
+        click(home, R.id.meeting_recorder_btn);
+        // The user's first dub point, then a recording.
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.label_field) != null);
+        Dialog create = ShadowDialog.getLatestDialog();
+        ((Spinner) create.findViewById(R.id.products)).setSelection(1);
+        ((EditText) create.findViewById(R.id.label_field)).setText("Team room");
+        assertTrue(create.findViewById(R.id.submit).performClick());
+        waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
+        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Weekly sync");
+        home.findViewById(R.id.record_btn).performClick();
+        waitUntil(() -> microphone(home).isRecording());
+
+        click(home, R.id.setting_btn);
+        click(home, R.id.tutorials_tab);
+        answer(text(R.string.recording_msg_youtube), android.R.id.button2);
+        assertTrue(shown(home) instanceof SettingsFragment);
+        assertTrue(microphone(home).isRecording());
+
+        click(home, R.id.tutorials_tab);
+        answer(text(R.string.recording_msg_youtube), android.R.id.button1);
+        assertTrue(shown(home) instanceof TutorialFragment);
+        assertFalse(microphone(home).isRecording());
+        assertEquals(View.GONE, home.findViewById(R.id.recorder_sound_bar).getVisibility());
+        // The recording was stopped: back on the settings, the tutorials open without asking.
+        back(home);
+        click(home, R.id.tutorials_tab);
+        assertTrue(shown(home) instanceof TutorialFragment);
     }
 }
