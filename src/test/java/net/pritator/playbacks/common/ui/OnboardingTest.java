@@ -73,6 +73,14 @@ public class OnboardingTest extends AppTestBase {
         settle();
     }
 
+    private static final String[] RECORDING = {Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+
+    private void pressDialogButton(int which) {
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick());
+        settle();
+    }
+
     private String dialogMessage() {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         return String.valueOf(message.getText());
@@ -100,8 +108,7 @@ public class OnboardingTest extends AppTestBase {
         assertTrue(prefs.getMeetingRecorderUploadStatus());
 
         click(home, R.id.microphone);
-        answerPermissions(home, new String[]{Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, true);
+        answerPermissions(home, RECORDING, true);
         assertFalse(home.findViewById(R.id.radio_btn2).isEnabled());
         assertFalse(prefs.isrecorderPermissionDenied());
 
@@ -150,5 +157,34 @@ public class OnboardingTest extends AppTestBase {
         assertFalse(PreferenceManager.getInstance(home).isContactPermission());
         click(home, R.id.microphone);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void aDeniedMicrophoneIsAskedForThroughTheAppSettingsAfterwards() throws Exception {
+        HomeActivity home = toOnboarding("user@example.com", "user-pass");
+        click(home, R.id.skip_text);
+        PreferenceManager prefs = PreferenceManager.getInstance(home);
+        click(home, R.id.microphone);
+        answerPermissions(home, RECORDING, false);
+        assertEquals(text(R.string.microphone_access_msg), dialogMessage());
+        assertTrue(prefs.isrecorderPermissionDenied());
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+
+        // The next tap asks through the app's system settings, where the person allows it.
+        Object prompt = shadowOf(home).getLastRequestedPermission();
+        click(home, R.id.microphone);
+        assertTrue(prompt == shadowOf(home).getLastRequestedPermission());
+        assertEquals(text(R.string.microphone_access_msg), dialogMessage());
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        while (!android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS.equals(settings.getAction())) {
+            settings = shadowOf(home).getNextStartedActivityForResult().intent;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RECORDING);
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        settle();
+        assertTrue(((android.widget.RadioButton) home.findViewById(R.id.radio_btn2)).isChecked());
+        assertFalse(home.findViewById(R.id.radio_btn2).isEnabled());
+        assertFalse(prefs.isrecorderPermissionDenied());
     }
 }
