@@ -21,6 +21,8 @@ import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.login.ui.PinLoginScreen;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
@@ -124,20 +126,37 @@ public class OnboardingTest extends AppTestBase {
         waitUntil(() -> shown(next) instanceof RecordingsFragment);
     }
 
+    private void typePin(Activity screen, String pin) {
+        int[] digits = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3, R.id.button_4,
+                R.id.button_5, R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9};
+        for (char digit : pin.toCharArray()) {
+            click(screen, digits[digit - '0']);
+        }
+    }
+
     @Test
-    public void theSettingsToggleShowsThePagesAgainAndSkipGoesStraightToTheRecordings() throws Exception {
+    public void theSettingsToggleShowsThePagesAgainAfterUnlockAndSkipGoesStraightToTheRecordings() throws Exception {
         LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, "user@example.com", "user-pass");
-        HomeActivity home = toRecordings(login);
+        waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof OnPinSetUpParentScreen);
+        typePin(login, "111111");
+        typePin(login, "111111");
+        HomeActivity home = follow(login, HomeActivity.class);
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        click(home, R.id.skip_text);
+        click(home, R.id.btn_continue);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
         click(home, R.id.setting_btn);
-        // The switches answer once the device's settings have come.
-        waitUntil(() -> server.requests().stream().anyMatch(call -> call.matches("GET /usa/devices/.*/settings")));
-        settle();
+        // The switches answer once the device's settings have come and the screen stops loading.
+        waitUntil(() -> shown(home).getView().findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         home.findViewById(R.id.onboard_tutorial_toggle).performClick();
         settle();
         assertTrue(PreferenceManager.getInstance(home).isOnboardScreen());
 
         HomeActivity next = launch();
+        waitUntil(() -> shown(next) instanceof PinLoginScreen);
+        typePin(next, "111111");
         waitUntil(() -> shown(next) instanceof OnBoardScreenFragment);
         click(next, R.id.skip_text);
         waitUntil(() -> shown(next) instanceof RecordingsFragment);
