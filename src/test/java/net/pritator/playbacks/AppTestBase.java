@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.FirebaseApp;
 
@@ -68,14 +69,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         for (String name : SINGLETONS) {
-            Class<?> type = Class.forName("net.pritator.playbacks." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
+            forget(Class.forName("net.pritator.playbacks." + name));
         }
+        // Its receivers are the last test's activities', which never unregistered them.
+        forget(LocalBroadcastManager.class);
         FakeAndroidKeyStore.install();
         server = StubServer.fromSettings();
         server.start();
@@ -86,6 +83,15 @@ public abstract class AppTestBase {
         // As a device would, binding to the app's own services creates them and hands back their binders.
         bindable(AudioPlayerService.class);
         bindable(AudioRecordService.class);
+    }
+
+    private static void forget(Class<?> type) throws IllegalAccessException {
+        for (Field field : type.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
     }
 
     private void bindable(Class<? extends Service> type) {
