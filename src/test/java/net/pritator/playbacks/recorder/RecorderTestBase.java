@@ -6,11 +6,16 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.pritator.playbacks.AppTestBase;
+import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.service.AudioRecordService;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.LoginActivity;
@@ -92,6 +97,21 @@ public abstract class RecorderTestBase extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** In the dub point picker, taps the row and then submit; gives the row's label. */
+    String pickDubPoint(int row) throws InterruptedException {
+        Dialog picker = dialogWith(R.id.recycler_view);
+        RecyclerView rows = picker.findViewById(R.id.recycler_view);
+        // The dialog's window is not drawn here: lay the list out as the screen would.
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        rows.layout(0, 0, 480, rows.getMeasuredHeight());
+        TextView label = (TextView) rows.getChildAt(row);
+        label.performClick();
+        picker.findViewById(R.id.submit).performClick();
+        settle();
+        return label.getText().toString();
     }
 
     /** A tap on a toggle (it has no click listener of its own, so performClick reports false). */

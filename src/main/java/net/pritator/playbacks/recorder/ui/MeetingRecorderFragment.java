@@ -380,13 +380,13 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
         public void run() {
             if (RecorderManager.getInstance().getRecordingState()) {
                 mHandler.postDelayed(this, 200);
+                if (getActivity() == null) {
+                    return;
+                }
                 // No samples are added while the app is in the background or while the audio level
                 // is 0, so those ticks add no bars.
                 if (!CommonUtil.isAppIsInBackground(getContext()) && mOnRecordClicked.getAudioData() != 0) {
                     mWaveList.addAll(mPresenter.getWaveformData(mOnRecordClicked.getAudioData()));
-                }
-                if (getActivity() == null) {
-                    return;
                 }
                 float scrollSPeed = CommonUtil.convertDpToPx(getContext(), 1000.2f);
                 int amtToScroll = ((int) scrollSPeed);
