@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -44,7 +43,7 @@ public class DemoLimitsTest extends RecorderTestBase {
         HomeActivity home = demoRecorder();
         counts(home, "5 out of 5");
 
-        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Demo call");
+        name(home, "Demo call");
         tap(home, R.id.record_btn);
         AudioRecordService recorder = recorder(home);
         waitUntil(recorder::isRecording);
@@ -80,7 +79,7 @@ public class DemoLimitsTest extends RecorderTestBase {
     public void aDemoRecordingIsRemindedOfAtTenMinutesAndPausedAtThirty() throws Exception {
         HomeActivity home = demoRecorder();
         counts(home, "5 out of 5");
-        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Long call");
+        name(home, "Long call");
         tap(home, R.id.record_btn);
         AudioRecordService recorder = recorder(home);
         waitUntil(recorder::isRecording);

@@ -3,8 +3,15 @@ package net.pritator.playbacks.recorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.EditText;
@@ -38,7 +45,7 @@ public class MeetingRecorderTest extends RecorderTestBase {
         waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
         assertTrue(server.requests().contains("POST /usa/accounts/a1/dub-points"));
 
-        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Weekly sync");
+        name(home, "Weekly sync");
         tap(home, R.id.record_btn);
         AudioRecordService recorder = recorder(home);
         waitUntil(recorder::isRecording);
@@ -60,6 +67,48 @@ public class MeetingRecorderTest extends RecorderTestBase {
         assertEquals(0, home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String file = FileUtil.getFileLocation(home) + "/" + PreferenceManager.getInstance(home).getRecordingStartNameTemp();
         assertTrue(new File(file + ".wav").length() > 44 || new File(file + ".mp3").length() > 0);
+        answerAlert(text(R.string.first_recording_saving_message));
+    }
+
+    @Test
+    public void aUserWithDubPointsPicksOneAndTheRecorderBarKeepsTheRecordingAtHand() throws Exception {
+        HomeActivity home = loggedIn("admin@example.com", "admin-pass");
+        click(home, R.id.meeting_recorder_btn);
+        waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
+        AudioRecordService recorder = recorder(home);
+
+        // A recording needs a name.
+        click(home, R.id.recorder_text_clear_btn);
+        tap(home, R.id.record_btn);
+        answerAlert(text(R.string.file_name_empty));
+        assertFalse(recorder.isRecording());
+
+        // Two dub points: the user picks the second.
+        name(home, "Board meeting");
+        tap(home, R.id.record_btn);
+        assertEquals("Sales floor", pickDubPoint(1));
+        waitUntil(recorder::isRecording);
+        assertEquals("dp2", PreferenceManager.getInstance(home).getRecordingDubPoint());
+        assertTrue(server.requests().stream().noneMatch(call -> call.startsWith("POST /usa/accounts/a1/dub-points")));
+
+        // Leaving the recorder, the bar below the list shows the recording, and pauses and resumes it.
+        click(home, R.id.home_btn);
+        View bar = home.findViewById(R.id.recorder_sound_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(((TextView) home.findViewById(R.id.recorder_name)).getText().toString().startsWith("Board meeting"));
+        tap(home, R.id.recorder_btn);
+        assertTrue(recorder.isPaused());
+        tap(home, R.id.recorder_btn);
+        assertFalse(recorder.isPaused());
+
+        // The bar leads back to the recorder, where the recording goes on.
+        click(home, R.id.recorder_sound_bar);
+        waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
+        assertTrue(((CompoundButton) home.findViewById(R.id.record_btn)).isChecked());
+        assertTrue(recorder.isRecording());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(home, R.id.record_btn);
+        assertFalse(recorder.isRecording());
         answerAlert(text(R.string.first_recording_saving_message));
     }
 }

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,6 +114,14 @@ public abstract class RecorderTestBase extends AppTestBase {
         picker.findViewById(R.id.submit).performClick();
         settle();
         return label.getText().toString();
+    }
+
+    /** Types the recording's name and finishes with the keyboard's Done key. */
+    void name(HomeActivity home, String name) {
+        EditText field = home.findViewById(R.id.recorder_filename);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settle();
     }
 
     /** A tap on a toggle (it has no click listener of its own, so performClick reports false). */

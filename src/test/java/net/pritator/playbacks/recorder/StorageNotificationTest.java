@@ -10,7 +10,6 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Looper;
-import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,7 +32,7 @@ public class StorageNotificationTest extends RecorderTestBase {
         waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
         AudioRecordService recorder = recorder(home);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        ((EditText) home.findViewById(R.id.recorder_filename)).setText("Budget review");
+        name(home, "Budget review");
 
         storage(LOW);
         tap(home, R.id.record_btn);
