@@ -37,9 +37,12 @@ public class MeetingRecorderTest extends RecorderTestBase {
         HomeActivity home = loggedIn("user@example.com", "user-pass");
         click(home, R.id.meeting_recorder_btn);
 
-        // No dub point yet: the user names one and picks one of the account's products.
+        // No dub point yet: the user picks one of the account's products and must name it.
         Dialog create = dialogWith(R.id.label_field);
         ((Spinner) create.findViewById(R.id.products)).setSelection(1);
+        assertTrue(create.findViewById(R.id.submit).performClick());
+        answerAlert(text(R.string.label_entry_msg));
+        assertTrue(server.requests().stream().noneMatch(call -> call.startsWith("POST /usa/accounts/a1/dub-points")));
         ((EditText) create.findViewById(R.id.label_field)).setText("Team room");
         assertTrue(create.findViewById(R.id.submit).performClick());
         waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 import java.util.List;
@@ -22,7 +25,10 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19 storage check and J35: low storage refuses a recording, and pauses one with a notification in the background. */
+/**
+ * J19 storage check and J35: low storage refuses a recording, and pauses one with a notification in the background,
+ * whose tap opens the recorder.
+ */
 public class StorageNotificationTest extends RecorderTestBase {
 
     @Test
@@ -56,5 +62,10 @@ public class StorageNotificationTest extends RecorderTestBase {
         assertTrue(recorder.isPaused());
         Notification low = shadowOf(notifications).getNotification(2);
         assertEquals(text(R.string.out_of_storage_message), low.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    
+        // A tap on the notification brings the recorder back.
+        Intent tapped = shadowOf(low.contentIntent).getSavedIntent();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, tapped);
+        waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
     }
 }
