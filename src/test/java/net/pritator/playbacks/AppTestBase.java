@@ -71,8 +71,6 @@ public abstract class AppTestBase {
         for (String name : SINGLETONS) {
             forget(Class.forName("net.pritator.playbacks." + name));
         }
-        // Its receivers are the last test's activities', which never unregistered them.
-        forget(LocalBroadcastManager.class);
         FakeAndroidKeyStore.install();
         server = StubServer.fromSettings();
         server.start();
@@ -102,8 +100,11 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IllegalAccessException {
         server.stop();
+        // Its receivers are this test's activities', which never unregister them; the next
+        // test's application makes a new one.
+        forget(LocalBroadcastManager.class);
         // The Firebase apps are static too; the next test's application makes its own.
         for (FirebaseApp app : FirebaseApp.getApps(RuntimeEnvironment.getApplication())) {
             app.delete();

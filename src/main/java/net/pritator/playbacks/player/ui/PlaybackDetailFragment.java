@@ -461,14 +461,14 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
     // ---- PlaybackDetailView ----
 
     /**
-     * The waveform of this playback is parsed.
+     * The waveform of this playback is parsed. Its tags are the detail's, which startPlay showed
+     * already; tags changed since then stay.
      */
     @Override
     public void onSuccess(String url, List<String> tags) {
         if (!isViewReady()) {
             return;
         }
-        setTags(tags);
         mIsWaveformReady = true;
         drawWaveform();
         scrollWaveTo(mButtonClicked.getCurrentAudioDuration() / 1000);
