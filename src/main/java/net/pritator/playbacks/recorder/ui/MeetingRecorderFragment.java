@@ -680,8 +680,6 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
         if (mWaveformView != null) {
             mWaveformView.clearAnimation();
         }
-        RecorderManager.getInstance().setRecordingState(true);
-        RecorderManager.getInstance().setRecordingCompleteState(false);
         startTimer();
         mOnRecordClicked.startRecording();
         mPauseResumeBtn.setEnabled(true);
