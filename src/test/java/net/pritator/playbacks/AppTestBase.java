@@ -105,6 +105,13 @@ public abstract class AppTestBase {
         // Its receivers are this test's activities', which never unregister them; the next
         // test's application makes a new one.
         forget(LocalBroadcastManager.class);
+        // The app never cancels its java.util.Timer threads (login follow-ups, resends); they end
+        // with the test, as with its process, rather than call the next test's server.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.stop();
+            }
+        }
         // The Firebase apps are static too; the next test's application makes its own.
         for (FirebaseApp app : FirebaseApp.getApps(RuntimeEnvironment.getApplication())) {
             app.delete();

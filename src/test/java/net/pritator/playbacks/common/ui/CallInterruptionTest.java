@@ -146,7 +146,8 @@ public class CallInterruptionTest extends AppTestBase {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        waitUntil(() -> player != null && player.getPlayerInstance() != null && player.getPlayerInstance().isPlaying());
+        waitUntil(() -> player != null && player.getPlayerInstance() != null && player.getPlayerInstance().getPlayWhenReady()
+                && player.getPlayerInstance().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
         // The device reports music output while the player plays.
         shadowOf((AudioManager) home.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
         return home;
