@@ -441,6 +441,13 @@ public class StubServer {
             return notFound();
         }
         JsonNode request = call.json();
+        // The same push token of the same user is the same device, registered again.
+        for (ObjectNode known : devices.values()) {
+            if (known.path("user").asText().equals("/users/" + call.userId) && !request.path("token").isNull()
+                    && known.path("token").asText("").equals(request.path("token").asText())) {
+                return new Reply(200, known);
+            }
+        }
         ObjectNode device = mapper.createObjectNode();
         String id = "d" + nextId++;
         device.put("id", id);

@@ -175,7 +175,7 @@ public class PinTest extends AppTestBase {
         follow(next, LoginActivity.class);
         assertFalse(PreferencesSettings.getIsPinLock(next));
         assertNull(PreferenceManager.getInstance(next).getAccessToken());
-        assertTrue(server.devices().isEmpty());
+        assertTrue(server.devices() + " " + server.requests(), server.devices().isEmpty());
         assertTrue(server.requests().stream().anyMatch(call -> call.endsWith("/oauth/revoke")));
     }
 }
