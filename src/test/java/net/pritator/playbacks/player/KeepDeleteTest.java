@@ -42,8 +42,9 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
         waitUntil(() -> keptLocally(id));
     }
 
-    private void swipeToDelete(HomeActivity home, String id) {
+    private void swipeToDelete(HomeActivity home, String id) throws InterruptedException {
         swipe(row(home, R.id.recycler_view, id), -300);
+        waitUntil(() -> row(home, R.id.recycler_view, id).findViewById(R.id.delete_btn).getVisibility() == android.view.View.VISIBLE);
         tap(row(home, R.id.recycler_view, id), R.id.delete_btn);
     }
 
