@@ -23,12 +23,15 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,8 +48,10 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import net.pritator.playbacks.common.service.AudioPlayerService;
 import net.pritator.playbacks.common.service.AudioRecordService;
 import net.pritator.playbacks.common.ui.HomeActivity;
+import net.pritator.playbacks.common.ui.adapter.RecyclerViewAdapter;
 import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
+import net.pritator.playbacks.player.dto.PlaybackItem;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import stubserver.StubServer;
@@ -160,12 +165,31 @@ public abstract class AppTestBase {
             click(login, R.id.skip_text);
         }
         HomeActivity home = follow(login, HomeActivity.class);
+        throughIntro(home);
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        return home;
+    }
+
+    /** From a first start's splash: plays the clip, skips the onboarding and continues past the permissions. */
+    protected void throughIntro(HomeActivity home) throws InterruptedException {
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
         playSplashVideoToEnd(home);
         click(home, R.id.skip_text);
         click(home, R.id.btn_continue);
-        waitUntil(() -> shown(home) instanceof RecordingsFragment);
-        return home;
+    }
+
+    /** The ids of the item rows the recordings list shows, top to bottom. */
+    protected List<String> recordingRows(HomeActivity home) {
+        List<String> ids = new ArrayList<>();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        if (list != null && list.getAdapter() instanceof RecyclerViewAdapter) {
+            for (Object item : ((RecyclerViewAdapter<?>) list.getAdapter()).getItems()) {
+                if (item instanceof PlaybackItem && ((PlaybackItem) item).selfUrl != null) {
+                    ids.add(((PlaybackItem) item).playbackId);
+                }
+            }
+        }
+        return ids;
     }
 
     /** The screen in the activity's main container. */

@@ -47,10 +47,7 @@ public class FingerprintTest extends AppTestBase {
     private LoginActivity skipPinAndLogOut(LoginActivity login) throws Exception {
         click(login, R.id.skip_text);
         HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
         click(home, R.id.setting_btn);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingsFragment);

@@ -65,10 +65,7 @@ public class PinTest extends AppTestBase {
         typePin(login, "123456");
         typePin(login, "123456");
         HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
         return home;
     }

@@ -127,10 +127,7 @@ public class SessionTest extends AppTestBase {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null || login.isFinishing());
         assertTrue(PreferenceManager.getInstance(login).getIsDemoAccount());
         HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         // A first trial login opens the meeting recorder; the settings a trial account may not change stay shut.
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof MeetingRecorderFragment);
         click(home, R.id.setting_btn);

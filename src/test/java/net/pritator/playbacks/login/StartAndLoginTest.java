@@ -40,10 +40,7 @@ public class StartAndLoginTest extends AppTestBase {
         assertNotNull(PreferenceManager.getInstance(login).getAccessToken());
         click(login, R.id.skip_text);
         HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RecordingsFragment);
         waitUntil(() -> !server.devices().isEmpty());
         assertEquals("POST /usa/oauth/token", server.requests().get(0));

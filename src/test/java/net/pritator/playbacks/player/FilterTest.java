@@ -155,7 +155,7 @@ public class FilterTest extends RecordingsScreenTestBase {
         apply(filter);
         answerAlert(text(R.string.date_and_range_error));
         assertTrue(filter.isShowing());
-        assertEquals(List.of("r5", "r4", "r3", "r2", "r1"), rows(home));
+        assertEquals(List.of("r5", "r4", "r3", "r2", "r1"), recordingRows(home));
         assertTrue(server.requests().stream().noneMatch(call -> call.contains("query=")));
     }
 }

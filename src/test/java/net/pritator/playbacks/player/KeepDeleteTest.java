@@ -73,7 +73,7 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
         swipeToDelete(home, "p2");
         waitUntil(() -> !keptLocally("p2"));
         assertTrue(server.requests().contains("DELETE /usa/playbacks/p2"));
-        assertEquals(List.of("p1"), rows(home));
+        assertEquals(List.of("p1"), recordingRows(home));
         // The kept playback stays, and the deleted one is gone from the account.
         click(home, R.id.all_radio_btn);
         click(home, R.id.playback_radio_btn);
@@ -97,12 +97,12 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
         keep(home, "p3");
         answerAlert(text(R.string.keep_expired_playback_error));
         waitUntil(() -> !keptLocally("p3"));
-        assertFalse(rows(home).contains("p3"));
+        assertFalse(recordingRows(home).contains("p3"));
         assertFalse(shown(home) instanceof PlaybackDetailFragment);
 
         swipeToDelete(home, "p4");
         answerAlert(text(R.string.delete_expired_playback_error));
-        assertEquals(List.of("p2", "p1"), rows(home));
+        assertEquals(List.of("p2", "p1"), recordingRows(home));
     }
 
     @Test
@@ -115,7 +115,7 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
 
         swipeToDelete(home, "r1");
         waitUntil(() -> server.requests().contains("DELETE /usa/recordings/r1"));
-        assertEquals(List.of("h1", "r5", "r4", "r3", "r2"), rows(home));
+        assertEquals(List.of("h1", "r5", "r4", "r3", "r2"), recordingRows(home));
 
         // The row of a held recording offers no delete; the player's delete is refused by the server.
         swipe(row(home, R.id.recycler_view, "h1"), -300);

@@ -8,41 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.HomeActivity;
-import net.pritator.playbacks.common.ui.adapter.RecyclerViewAdapter;
-import net.pritator.playbacks.login.ui.LoginActivity;
-import net.pritator.playbacks.player.dto.PlaybackItem;
 
 import org.junit.Test;
 
 /** J10: the recordings screen lists the account's items by category. */
-public class RecordingsListTest extends AppTestBase {
-    private HomeActivity loggedIn(String user, String password) throws InterruptedException {
-        LoginActivity login = follow(launch(), LoginActivity.class);
-        logIn(login, user, password);
-        return toRecordings(login);
-    }
-
-    /** The ids of the rows the list shows, top to bottom. */
-    private List<String> rows(HomeActivity home) {
-        List<String> ids = new ArrayList<>();
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        if (list != null && list.getAdapter() instanceof RecyclerViewAdapter) {
-            for (Object item : ((RecyclerViewAdapter<?>) list.getAdapter()).getItems()) {
-                if (item instanceof PlaybackItem && ((PlaybackItem) item).selfUrl != null) {
-                    ids.add(((PlaybackItem) item).playbackId);
-                }
-            }
-        }
-        return ids;
-    }
-
-    private void showsRows(HomeActivity home, String... ids) throws InterruptedException {
-        waitUntil(() -> rows(home).equals(List.of(ids)));
-    }
-
+public class RecordingsListTest extends RecordingsScreenTestBase {
     @Test
     public void tabsListTheAccountsItemsOfTheirCategory() throws Exception {
         HomeActivity home = loggedIn("user@example.com", "user-pass");
@@ -81,7 +53,7 @@ public class RecordingsListTest extends AppTestBase {
         // The other tabs are closed to a trial account: an alert, and the meetings stay.
         click(home, R.id.all_radio_btn);
         answerAlert(text(R.string.demo_user_access_message));
-        assertEquals(ids, rows(home));
+        assertEquals(ids, recordingRows(home));
         assertTrue(server.requests().stream().noneMatch(call -> call.startsWith("GET /usa/accounts/a2/recordings")));
     }
 }

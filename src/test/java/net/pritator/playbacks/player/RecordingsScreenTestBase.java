@@ -50,32 +50,10 @@ abstract class RecordingsScreenTestBase extends AppTestBase {
         return toRecordings(login);
     }
 
-    /** The ids of the item rows the recordings list shows, top to bottom. */
-    protected List<String> rows(HomeActivity home) {
-        List<String> ids = new ArrayList<>();
-        for (PlaybackItem item : items(home)) {
-            if (item.selfUrl != null) {
-                ids.add(item.playbackId);
-            }
-        }
-        return ids;
-    }
 
-    protected List<PlaybackItem> items(HomeActivity home) {
-        List<PlaybackItem> items = new ArrayList<>();
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        if (list != null && list.getAdapter() instanceof RecyclerViewAdapter) {
-            for (Object item : ((RecyclerViewAdapter<?>) list.getAdapter()).getItems()) {
-                if (item instanceof PlaybackItem) {
-                    items.add((PlaybackItem) item);
-                }
-            }
-        }
-        return items;
-    }
 
     protected void showsRows(HomeActivity home, String... ids) throws InterruptedException {
-        waitUntil(() -> rows(home).equals(List.of(ids)));
+        waitUntil(() -> recordingRows(home).equals(List.of(ids)));
     }
 
     /** The view of the list row that shows the item. */

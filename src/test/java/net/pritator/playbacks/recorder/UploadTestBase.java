@@ -148,10 +148,7 @@ public abstract class UploadTestBase extends AppTestBase {
         }
         homeScreen = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         HomeActivity home = homeScreen.get();
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
         return home;
     }

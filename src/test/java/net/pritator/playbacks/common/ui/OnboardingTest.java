@@ -142,10 +142,7 @@ public class OnboardingTest extends AppTestBase {
         typePin(login, "111111");
         typePin(login, "111111");
         HomeActivity home = follow(login, HomeActivity.class);
-        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
-        playSplashVideoToEnd(home);
-        click(home, R.id.skip_text);
-        click(home, R.id.btn_continue);
+        throughIntro(home);
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
         click(home, R.id.setting_btn);
         // The switches answer once the device's settings have come and the screen stops loading.
