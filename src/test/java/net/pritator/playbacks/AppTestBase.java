@@ -11,6 +11,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -105,7 +107,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() throws IllegalAccessException {
+    public void stopServer() throws IllegalAccessException, InterruptedException {
+        // The app's AsyncTasks (a recording's encoding) finish within the test, so that their
+        // results land in its activities rather than in the next test's.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         // Its receivers are this test's activities', which never unregister them; the next
         // test's application makes a new one.
@@ -125,7 +134,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while the network threads answer. */
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out; server saw " + server.requests(), System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -43,8 +43,13 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
     }
 
     private void swipeToDelete(HomeActivity home, String id) throws InterruptedException {
-        swipe(row(home, R.id.recycler_view, id), -300);
-        waitUntil(() -> row(home, R.id.recycler_view, id).findViewById(R.id.delete_btn).getVisibility() == android.view.View.VISIBLE);
+        // A refresh of the list that lands after the swipe binds the row closed again: the finger swipes again.
+        waitUntil(() -> {
+            if (row(home, R.id.recycler_view, id).findViewById(R.id.delete_btn).getVisibility() != View.VISIBLE) {
+                swipe(row(home, R.id.recycler_view, id), -300);
+            }
+            return row(home, R.id.recycler_view, id).findViewById(R.id.delete_btn).getVisibility() == View.VISIBLE;
+        });
         tap(row(home, R.id.recycler_view, id), R.id.delete_btn);
     }
 
@@ -107,7 +112,7 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
 
     @Test
     public void anAdministratorDeletesARecordingButAHeldOneIsRefused() throws Exception {
-        server.addRecording("a1", "{\"id\": \"h1\", \"self\": \"/recordings/h1\", \"user\": \"/users/u2\","
+        server.addRecording("a1", "{\"id\": \"h1\", \"self\": \"/recordings/h1\", \"account\": \"/accounts/a1\", \"user\": \"/users/u2\","
                 + " \"start_time\": \"2026-12-16T12:00:00Z\", \"duration\": 30, \"call_type\": \"inbound\", \"type\": \"audio\","
                 + " \"status\": \"active\", \"from\": \"+15550108\", \"to\": \"Sam\", \"held\": true}");
         HomeActivity home = loggedIn("admin@example.com", "admin-pass");

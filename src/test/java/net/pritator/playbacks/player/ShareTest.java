@@ -10,6 +10,8 @@ import android.view.View;
 import java.util.List;
 
 import net.pritator.playbacks.R;
+import net.pritator.playbacks.common.manager.PlayerManager;
+import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 
 import org.junit.Test;
@@ -20,7 +22,12 @@ public class ShareTest extends PlayerTestBase {
     @Test
     public void shareHandsTheServersLinkToAShareIntent() throws Exception {
         player().setAccountSetting("a1", "recording_share", true);
-        PlaybackDetailFragment detail = open("user@example.com", "user-pass", "r1");
+        HomeActivity home = loggedIn("user@example.com", "user-pass");
+        // The account's settings have come before the user opens the player.
+        waitUntil(() -> PlayerManager.getInstance().getRecordingShareState());
+        tapRow(home, "r1");
+        waitUntil(() -> shown(home) instanceof PlaybackDetailFragment && shown(home).getView() != null);
+        PlaybackDetailFragment detail = (PlaybackDetailFragment) shown(home);
         View screen = detail.getView();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.detail_share_btn).getVisibility());
 

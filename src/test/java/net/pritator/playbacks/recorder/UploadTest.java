@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 
 import java.io.File;
@@ -100,6 +102,12 @@ public class UploadTest extends UploadTestBase {
         // The user asks to be told about finished uploads.
         click(home, R.id.setting_btn);
         toggle(home, R.id.push_recorder_upload_toggle);
+        // The app asks for leave to notify.
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView allow = dialog == null ? null : dialog.findViewById(android.R.id.button1);
+            return allow != null && dialog.isShowing() && text(R.string.allow).equals(allow.getText().toString());
+        });
         assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
         settle();
 

@@ -32,14 +32,33 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J34: a phone call or a transient loss of audio focus pauses the playback or the meeting recording. */
 public class CallInterruptionTest extends AppTestBase {
     private AudioRecordService recorder;
     private AudioPlayerService player;
+    /**
+     * The device's speaker takes what the player writes and has not played it yet within the test;
+     * under Robolectric a write counts as played at once, and the player would race through the
+     * file between buffering and ready.
+     */
+    private final ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+        ShadowAudioTrack shadow = Shadow.extract(track);
+        int received = ReflectionHelpers.getField(shadow, "numBytesReceived");
+        ReflectionHelpers.setField(shadow, "numBytesReceived", received - data.length);
+    };
+
+    @After
+    public void quietSpeaker() {
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
 
     /** Logs in, opens the recorder from the bottom bar and starts a named recording. */
     private HomeActivity recording() throws InterruptedException {
@@ -120,10 +139,10 @@ public class CallInterruptionTest extends AppTestBase {
     }
 
     /**
-     * Logs in, plays a ten-minute recording from its row in the list (under Robolectric the sound
-     * is decoded faster than it plays, so a long one keeps playing through the test).
+     * Logs in, plays a ten-minute recording from its row in the list.
      */
     private HomeActivity playing() throws Exception {
+        ShadowAudioTrack.addAudioDataListener(speaker);
         server.addRecording("a7", "{\"id\": \"7003\", \"self\": \"/recordings/7003\", \"account\": \"/accounts/a7\","
                 + " \"user\": \"/users/u7\", \"start_time\": \"2026-12-17T12:00:00Z\", \"duration\": 600,"
                 + " \"call_type\": \"outbound\", \"type\": \"audio\", \"status\": \"active\", \"from\": \"Pat\","
