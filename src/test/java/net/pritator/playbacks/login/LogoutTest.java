@@ -29,7 +29,10 @@ public class LogoutTest extends AppTestBase {
     private HomeActivity loggedIn() throws InterruptedException {
         LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, "user@example.com", "user-pass");
-        return toRecordings(login);
+        HomeActivity home = toRecordings(login);
+        // The recordings screen has made its calls.
+        waitUntil(() -> count("GET /usa/accounts/a1/settings") > 0 && count("GET /usa/accounts/a1/recordings?count=20") > 0);
+        return home;
     }
 
     private void showsRecordings(HomeActivity home) throws InterruptedException {
