@@ -44,7 +44,8 @@ public class TagsTest extends PlayerTestBase {
     public void tagsAreAddedCutTo25CharactersAndRemoved() throws Exception {
         PlaybackDetailFragment detail = open("user@example.com", "user-pass", "r1");
         View screen = detail.getView();
-        waitUntil(() -> server.requests().contains("GET /usa/recordings/r1"));
+        // The detail has come and shown its tags: the waveform is asked for after it.
+        waitUntil(() -> server.requests().contains("GET /usa/recordings/r1/waveform"));
 
         type(screen, R.id.detail_tag_input, " pricing ");
         tap(screen, R.id.detail_add_tag_btn);

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
-import android.widget.TextView;
+import android.view.View;
 
 
 import java.io.File;
@@ -101,13 +100,10 @@ public class UploadTest extends UploadTestBase {
         HomeActivity home = loggedIn();
         // The user asks to be told about finished uploads.
         click(home, R.id.setting_btn);
+        // The switches answer once the device's settings have come.
+        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/"))
+                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
         toggle(home, R.id.push_recorder_upload_toggle);
-        // The app asks for leave to notify.
-        waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView allow = dialog == null ? null : dialog.findViewById(android.R.id.button1);
-            return allow != null && dialog.isShowing() && text(R.string.allow).equals(allow.getText().toString());
-        });
         assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
         settle();
 
