@@ -32,7 +32,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,7 @@ import net.pritator.playbacks.login.ui.LoginActivity;
 import net.pritator.playbacks.login.ui.OnPinSetUpParentScreen;
 import net.pritator.playbacks.player.dto.PlaybackItem;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
+import net.pritator.playbacks.profile.ui.SettingsFragment;
 
 import stubserver.StubServer;
 
@@ -72,6 +75,7 @@ public abstract class AppTestBase {
             "login.ui.FingerprintPresenterModel"};
 
     protected StubServer server;
+    private final Map<Class<?>, Service> services = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -102,8 +106,14 @@ public abstract class AppTestBase {
     private void bindable(Class<? extends Service> type) {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, type);
-        IBinder binder = Robolectric.buildService(type, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), binder);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        services.put(type, service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /** The app's own service: the one whose binder its activities get when they bind it. */
+    protected <T extends Service> T service(Class<T> type) {
+        return type.cast(services.get(type));
     }
 
     @After
@@ -247,6 +257,22 @@ public abstract class AppTestBase {
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
         settle();
+    }
+
+    /**
+     * Opens Settings and waits until it shows the device settings that the server answered; its
+     * switches answer taps only then.
+     */
+    protected void openSettings(HomeActivity home) throws InterruptedException {
+        long reads = deviceSettingsReads();
+        click(home, R.id.setting_btn);
+        assertTrue(shown(home) instanceof SettingsFragment);
+        waitUntil(() -> deviceSettingsReads() > reads
+                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+    }
+
+    private long deviceSettingsReads() {
+        return server.requests().stream().filter(call -> call.startsWith("GET /usa/devices/")).count();
     }
 
     protected String text(int id) {

@@ -2,11 +2,6 @@ package net.pritator.playbacks.player;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,7 +27,6 @@ import stubserver.PlayerRoutes;
 
 /** Steps shared by the player tests: from the start of the app to an item's player screen. */
 abstract class PlayerTestBase extends AppTestBase {
-    private AudioPlayerService service;
 
     /**
      * A recording of ten minutes on the standard user's account, newest in its list. Under
@@ -101,21 +95,7 @@ abstract class PlayerTestBase extends AppTestBase {
 
     /** The ExoPlayer of the app's player service, which the activity binds. */
     protected SimpleExoPlayer exoPlayer() {
-        if (service == null) {
-            RuntimeEnvironment.getApplication().bindService(new Intent(RuntimeEnvironment.getApplication(), AudioPlayerService.class),
-                    new ServiceConnection() {
-                        @Override
-                        public void onServiceConnected(ComponentName name, IBinder binder) {
-                            service = ((AudioPlayerService.LocalBinder) binder).getService();
-                        }
-
-                        @Override
-                        public void onServiceDisconnected(ComponentName name) {
-                        }
-                    }, Context.BIND_AUTO_CREATE);
-            settle();
-        }
-        return service.getPlayerInstance();
+        return service(AudioPlayerService.class).getPlayerInstance();
     }
 
     protected String textOf(View root, int id) {

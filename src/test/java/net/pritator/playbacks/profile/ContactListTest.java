@@ -74,10 +74,13 @@ public class ContactListTest extends AppTestBase {
         return list(home).getView().findViewById(R.id.recycler_view);
     }
 
-    /** The rows the list shows, as "name number", top to bottom. */
     private List<String> rows(HomeActivity home) {
+        return rows(recycler(home));
+    }
+
+    /** The rows the contact list shows, as "name number", top to bottom. */
+    static List<String> rows(RecyclerView recycler) {
         List<String> rows = new ArrayList<>();
-        RecyclerView recycler = recycler(home);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 1920);

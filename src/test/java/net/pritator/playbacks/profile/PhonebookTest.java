@@ -12,12 +12,10 @@ import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.pritator.playbacks.AppTestBase;
@@ -36,21 +34,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class PhonebookTest extends AppTestBase {
 
     private List<String> rows(HomeActivity home) {
-        List<String> rows = new ArrayList<>();
         View list = shown(home).getChildFragmentManager().findFragmentById(R.id.child_fragment_container).getView();
         RecyclerView recycler = list == null ? null : list.findViewById(R.id.recycler_view);
-        if (recycler == null) {
-            return rows;
-        }
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            View row = recycler.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.contact_name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.contact_number)).getText());
-        }
-        return rows;
+        return recycler == null ? List.of() : ContactListTest.rows(recycler);
     }
 
     /** Logs in from the launcher and opens Settings, once it shows the device's settings. */
@@ -58,10 +44,7 @@ public class PhonebookTest extends AppTestBase {
         LoginActivity login = follow(launch(), LoginActivity.class);
         logIn(login, "user@example.com", "user-pass");
         HomeActivity home = toRecordings(login);
-        click(home, R.id.setting_btn);
-        // The switches answer taps once the device's settings are shown.
-        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/"))
-                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        openSettings(home);
         return home;
     }
 

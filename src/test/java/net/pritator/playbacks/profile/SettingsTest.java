@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -32,15 +31,6 @@ public class SettingsTest extends AppTestBase {
 
     private long calls(String prefix) {
         return server.requests().stream().filter(call -> call.startsWith(prefix)).count();
-    }
-
-    /** Opens Settings and waits until it shows the device settings that the server answered. */
-    private void openSettings(HomeActivity home) throws InterruptedException {
-        long reads = calls("GET /usa/devices/");
-        click(home, R.id.setting_btn);
-        assertTrue(shown(home) instanceof SettingsFragment);
-        waitUntil(() -> calls("GET /usa/devices/") > reads
-                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
     }
 
     private ToggleButton toggle(HomeActivity home, int id) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
-import android.view.View;
 
 
 import java.io.File;
@@ -99,10 +98,7 @@ public class UploadTest extends UploadTestBase {
     public void aTenMinuteMeetingGoesUpInFiveMegabytePartsAndTheUploadCompleteNotificationFollows() throws Exception {
         HomeActivity home = loggedIn();
         // The user asks to be told about finished uploads.
-        click(home, R.id.setting_btn);
-        // The switches answer once the device's settings have come.
-        waitUntil(() -> server.requests().stream().anyMatch(call -> call.startsWith("GET /usa/devices/"))
-                && shown(home).getView().findViewById(R.id.progress_bar).getVisibility() != View.VISIBLE);
+        openSettings(home);
         toggle(home, R.id.push_recorder_upload_toggle);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick());
         settle();

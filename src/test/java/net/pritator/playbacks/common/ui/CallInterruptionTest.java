@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
 import android.media.AudioManager;
-import android.os.IBinder;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -73,17 +69,8 @@ public class CallInterruptionTest extends AppTestBase {
         ((EditText) home.findViewById(R.id.recorder_filename)).setText("Stand-up");
         home.findViewById(R.id.record_btn).performClick();
         settle();
-        home.bindService(new Intent(home, AudioRecordService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                recorder = ((AudioRecordService.LocalBinder) service).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        waitUntil(() -> recorder != null && recorder.isRecording() && RecorderManager.getInstance().getRecordingState());
+        recorder = service(AudioRecordService.class);
+        waitUntil(() -> recorder.isRecording() && RecorderManager.getInstance().getRecordingState());
         assertFalse(recorder.isPaused());
         return home;
     }
@@ -155,17 +142,8 @@ public class CallInterruptionTest extends AppTestBase {
         assertTrue(row(list, "7003").findViewById(R.id.play_record_container).performClick());
         settle();
         waitUntil(() -> shown(home) instanceof PlaybackDetailFragment);
-        RuntimeEnvironment.getApplication().bindService(new Intent(home, AudioPlayerService.class), new ServiceConnection() {
-            @Override
-            public void onServiceConnected(ComponentName name, IBinder service) {
-                player = ((AudioPlayerService.LocalBinder) service).getService();
-            }
-
-            @Override
-            public void onServiceDisconnected(ComponentName name) {
-            }
-        }, Context.BIND_AUTO_CREATE);
-        waitUntil(() -> player != null && player.getPlayerInstance() != null && player.getPlayerInstance().getPlayWhenReady()
+        player = service(AudioPlayerService.class);
+        waitUntil(() -> player.getPlayerInstance() != null && player.getPlayerInstance().getPlayWhenReady()
                 && player.getPlayerInstance().getPlaybackState() == com.google.android.exoplayer2.Player.STATE_READY);
         // The device reports music output while the player plays.
         shadowOf((AudioManager) home.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
