@@ -45,7 +45,7 @@ public class DemoLimitsTest extends RecorderTestBase {
 
         name(home, "Demo call");
         tap(home, R.id.record_btn);
-        AudioRecordService recorder = recorder(home);
+        AudioRecordService recorder = service(AudioRecordService.class);
         waitUntil(recorder::isRecording);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tap(home, R.id.record_btn);
@@ -81,7 +81,7 @@ public class DemoLimitsTest extends RecorderTestBase {
         counts(home, "5 out of 5");
         name(home, "Long call");
         tap(home, R.id.record_btn);
-        AudioRecordService recorder = recorder(home);
+        AudioRecordService recorder = service(AudioRecordService.class);
         waitUntil(recorder::isRecording);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         // The user goes to the list; the recorder bar keeps time.

@@ -50,7 +50,7 @@ public class MeetingRecorderTest extends RecorderTestBase {
 
         name(home, "Weekly sync");
         tap(home, R.id.record_btn);
-        AudioRecordService recorder = recorder(home);
+        AudioRecordService recorder = service(AudioRecordService.class);
         waitUntil(recorder::isRecording);
         assertTrue(PreferenceManager.getInstance(home).getRecordingDubPoint().startsWith("dp"));
         assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -78,7 +78,7 @@ public class MeetingRecorderTest extends RecorderTestBase {
         HomeActivity home = loggedIn("admin@example.com", "admin-pass");
         click(home, R.id.meeting_recorder_btn);
         waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
-        AudioRecordService recorder = recorder(home);
+        AudioRecordService recorder = service(AudioRecordService.class);
 
         // A recording needs a name.
         click(home, R.id.recorder_text_clear_btn);

@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import net.pritator.playbacks.AppTestBase;
 import net.pritator.playbacks.R;
-import net.pritator.playbacks.common.service.AudioRecordService;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.LoginActivity;
 
@@ -128,12 +126,5 @@ public abstract class RecorderTestBase extends AppTestBase {
     void tap(HomeActivity home, int id) {
         home.findViewById(id).performClick();
         settle();
-    }
-
-    /** The recorder service that the home screen is bound to. */
-    AudioRecordService recorder(HomeActivity home) throws Exception {
-        Field field = HomeActivity.class.getDeclaredField("mAudioService");
-        field.setAccessible(true);
-        return (AudioRecordService) field.get(home);
     }
 }

@@ -36,7 +36,7 @@ public class StorageNotificationTest extends RecorderTestBase {
         HomeActivity home = loggedIn("admin@example.com", "admin-pass");
         click(home, R.id.meeting_recorder_btn);
         waitUntil(() -> shown(home) instanceof MeetingRecorderFragment);
-        AudioRecordService recorder = recorder(home);
+        AudioRecordService recorder = service(AudioRecordService.class);
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         name(home, "Budget review");
 
