@@ -29,7 +29,7 @@ import java.util.UUID;
  * part's ETag header. The content digest header must be the signed value; it is not recomputed, since the app
  * sends a SHA-1 digest for the parts it chains after the first. put_recording_complete_upload names the
  * parts with their ETags, in order, and the server joins them into the recording's content, which then is
- * "active" with its duration. get_recording is the player's detail call (PlayerRoutes), which answers it from the same rows.
+ * "active" with its duration; on a trial account it counts toward the trial's meetings. get_recording is the player's detail call (PlayerRoutes), which answers it from the same rows.
  */
 public final class UploadRoutes {
     private final StubServer server;
@@ -317,6 +317,9 @@ public final class UploadRoutes {
             upload.row.put("status", "active");
             upload.row.put("duration", Math.round(mp3Seconds(upload.content)));
             upload.row.put("date_updated", iso(new Date()));
+            if (server.accounts.get(upload.accountId).path("trial").asBoolean()) {
+                server.countMeetingRecordings(upload.accountId, 1);
+            }
             return new StubServer.Reply(200, upload.row);
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -39,7 +40,7 @@ public class DemoLimitsTest extends RecorderTestBase {
     }
 
     @Test
-    public void aDemoAccountRecordsWithinItsTrialAndOptsInForMore() throws Exception {
+    public void aDemoAccountRecordsWithinItsTrialWhichTheServerCountsAndOptsInForMore() throws Exception {
         HomeActivity home = demoRecorder();
         counts(home, "5 out of 5");
 
@@ -52,11 +53,25 @@ public class DemoLimitsTest extends RecorderTestBase {
         answerAlert(text(R.string.first_recording_saving_message));
         counts(home, "4 out of 5");
 
-        tap(home, R.id.opt_in_checkbox);
+        // Once uploaded, the meeting counts on the server: after a logout, and with the app's data
+        // cleared, the next login is told one fewer left.
+        waitUntil(() -> server.uploads.recordingIds().size() == 1
+                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        click(home, R.id.setting_btn);
+        click(home, R.id.logout_text);
+        answerAlert(text(R.string.log_out_alert));
+        waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+        // Instead of the login screen it opened, the user clears the app's data and starts it again.
+        shadowOf(home).getNextStartedActivity();
+        home.getSharedPreferences(home.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
+        HomeActivity again = demoRecorder();
+        counts(again, "4 out of 5");
+
+        tap(again, R.id.opt_in_checkbox);
         answerAlert(text(R.string.opt_in_confirm_msg));
-        counts(home, "9 out of 10");
+        counts(again, "9 out of 10");
         assertTrue(server.requests().contains("POST /usa/offers/iwantai4/opt-in"));
-        assertEquals(View.GONE, home.findViewById(R.id.opt_in_checkbox).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.opt_in_checkbox).getVisibility());
     }
 
     @Test

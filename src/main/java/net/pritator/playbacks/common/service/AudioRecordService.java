@@ -143,7 +143,8 @@ public class AudioRecordService extends Service {
     }
 
     /**
-     * Stops taking samples but keeps the file open; only acts on a running recording.
+     * Stops taking samples but keeps the file open, and marks RecorderManager as not recording;
+     * only acts on a running recording.
      */
     public void pauseRecording() {
         if (!mIsRecording || mIsPaused) {
@@ -151,10 +152,12 @@ public class AudioRecordService extends Service {
         }
         stopReading();
         mIsPaused = true;
+        RecorderManager.getInstance().setRecordingState(false);
     }
 
     /**
-     * Continues a paused recording in the same file; otherwise does nothing.
+     * Continues a paused recording in the same file and marks RecorderManager as recording again;
+     * otherwise does nothing.
      */
     public void resumeRecording() {
         if (!mIsRecording || !mIsPaused) {
@@ -162,6 +165,7 @@ public class AudioRecordService extends Service {
         }
         mIsPaused = false;
         startReading();
+        RecorderManager.getInstance().setRecordingState(true);
     }
 
     /**

@@ -88,7 +88,7 @@ public class CallInterruptionTest extends AppTestBase {
     }
 
     @Test
-    public void aCallPausesTheRecordingShownInTheRecorderBarAndItStaysPausedAfterTheCall() throws Exception {
+    public void aCallPausesTheRecordingShownInTheRecorderBarItStaysPausedAfterTheCallAndOnceResumedAnotherCallPausesIt() throws Exception {
         HomeActivity home = recording();
         click(home, R.id.home_btn);
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
@@ -103,6 +103,15 @@ public class CallInterruptionTest extends AppTestBase {
         call(home, TelephonyManager.CALL_STATE_IDLE);
         assertTrue(recorder.isPaused());
         assertFalse(bar.isChecked());
+
+        bar.performClick();
+        settle();
+        assertFalse(recorder.isPaused());
+        assertTrue(RecorderManager.getInstance().getRecordingState());
+        call(home, TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(bar.isChecked());
+        assertTrue(recorder.isPaused());
+        assertFalse(RecorderManager.getInstance().getRecordingState());
     }
 
     @Test
