@@ -211,6 +211,12 @@ public abstract class AppTestBase {
         return ids;
     }
 
+    /** Whether the server holds that many uploads, the last of them complete. */
+    protected boolean uploaded(int count) {
+        List<String> ids = server.uploads.recordingIds();
+        return ids.size() == count && server.uploads.content(ids.get(count - 1)) != null;
+    }
+
     /** The screen in the activity's main container. */
     protected Fragment shown(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);

@@ -43,8 +43,7 @@ public class AppKillTest extends UploadTestBase {
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(AppKillInvokeService.class.getName(), stopped.getComponent().getClassName());
         answerAlert(text(R.string.upload_process_message));
-        waitLong(30, () -> server.uploads.recordingIds().size() == 1
-                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        waitLong(30, () -> uploaded(1));
         assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(server.uploads.recordingIds().get(0))), 0.08);
         waitUntil(() -> files("").length == 0);
     }

@@ -55,8 +55,7 @@ public class DemoLimitsTest extends RecorderTestBase {
 
         // Once uploaded, the meeting counts on the server: after a logout, and with the app's data
         // cleared, the next login is told one fewer left.
-        waitUntil(() -> server.uploads.recordingIds().size() == 1
-                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        waitUntil(() -> uploaded(1));
         click(home, R.id.setting_btn);
         click(home, R.id.logout_text);
         answerAlert(text(R.string.log_out_alert));

@@ -33,8 +33,7 @@ public class UploadTest extends UploadTestBase {
         HomeActivity home = loggedIn();
         recordMeeting(home, "Weekly sync", 3);
 
-        waitLong(60, () -> server.uploads.recordingIds().size() == 1
-                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        waitLong(60, () -> uploaded(1));
         String id = server.uploads.recordingIds().get(0);
         assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(id)), 0.08);
 
@@ -56,8 +55,7 @@ public class UploadTest extends UploadTestBase {
         byte[] head = Arrays.copyOf(Files.readAllBytes(files("_e.wav")[0].toPath()), 4);
         assertFalse(Arrays.equals("RIFF".getBytes(StandardCharsets.US_ASCII), head));
 
-        waitLong(90, () -> server.uploads.recordingIds().size() == 2
-                && server.uploads.content(server.uploads.recordingIds().get(1)) != null);
+        waitLong(90, () -> uploaded(2));
         List<String> ids = server.uploads.recordingIds();
         assertEquals(4, server.requests().stream().filter(call -> call.equals("PUT /usa/uploads/" + ids.get(0) + "/parts/1")).count());
         assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(ids.get(0))), 0.08);
@@ -81,8 +79,7 @@ public class UploadTest extends UploadTestBase {
         assertFalse(server.requests().contains("POST /usa/accounts/a1/recordings"));
 
         network(ConnectivityManager.TYPE_WIFI);
-        waitLong(30, () -> server.uploads.recordingIds().size() == 1
-                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        waitLong(30, () -> uploaded(1));
 
         // Back on mobile data, with only recordings over 100 MB waiting for Wi-Fi: a meeting goes at once.
         network(ConnectivityManager.TYPE_MOBILE);
@@ -90,8 +87,7 @@ public class UploadTest extends UploadTestBase {
         click(home, R.id.meeting_recorder_tab);
         toggle(home, R.id.upload_large_files_radio);
         recordMeeting(home, "Lunch and learn", 2);
-        waitLong(30, () -> server.uploads.recordingIds().size() == 2
-                && server.uploads.content(server.uploads.recordingIds().get(1)) != null);
+        waitLong(30, () -> uploaded(2));
     }
 
     @Test
@@ -104,8 +100,7 @@ public class UploadTest extends UploadTestBase {
         settle();
 
         recordMeeting(home, "Quarterly review", 600);
-        waitLong(400, () -> server.uploads.recordingIds().size() == 1
-                && server.uploads.content(server.uploads.recordingIds().get(0)) != null);
+        waitLong(400, () -> uploaded(1));
         String id = server.uploads.recordingIds().get(0);
         Map<Integer, Integer> parts = server.uploads.partSizes(id);
         assertEquals(List.of(1, 2), new ArrayList<>(parts.keySet()));
