@@ -233,6 +233,9 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
         new OauthInteractorImpl().setDubPointData(ctx, url, body, new APIResponseListener<CreateDubPointResult>() {
             @Override
             public void onSuccessResponse(CreateDubPointResult result) {
+                if (mView == null) {
+                    return;
+                }
                 mView.onSetDubPointDataSuccess(result);
             }
 
@@ -342,8 +345,10 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
         new UploadInteractorImpl().getRecordingUpload(ctx, url, new APIResponseListener<UploadRecordDTO>() {
             @Override
             public void onSuccessResponse(UploadRecordDTO response) {
-                if (response.code != 0) {
-                    mView.onUploadFailure();
+                if (response == null || response.code != 0) {
+                    if (mView != null) {
+                        mView.onUploadFailure();
+                    }
                     return;
                 }
                 // Sets queue level 2 before the part is sent. onUploadComplete sets level 4 once
@@ -532,7 +537,12 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                 File fnew = FileUtil.createFile(ctx, String.format("%03d", part) + name);
                 if (fnew.exists()) {
                     FileInputStream inputStream = new FileInputStream(fnew);
-                    byte[] audioBytes = IOUtils.toByteArray(inputStream);
+                    byte[] audioBytes;
+                    try {
+                        audioBytes = IOUtils.toByteArray(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     String md5Check = new String(Base64.encodeBase64(DigestUtils.md5(audioBytes)));
                     String s = new String(Hex.encodeHex(DigestUtils.sha(audioBytes)));
                     // The prefixed file name goes out as name, and the unprefixed name carries on
@@ -543,9 +553,9 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                     onUploadFailure();
                 }
             } catch (Exception e) {
-                // Errors while reading or hashing are only printed; the view gets no failure
-                // callback.
+                // Errors while reading or hashing are printed and reported as an upload failure.
                 e.printStackTrace();
+                onUploadFailure();
             }
         }
     }
