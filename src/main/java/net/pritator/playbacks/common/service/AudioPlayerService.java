@@ -66,6 +66,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     private boolean isDurationSet;
     private long realDurationMillis;
     private boolean isPlayerError;
+    private boolean isRetried;
     String path_url;
 
     @Override
@@ -97,6 +98,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             exoPlayer = new SimpleExoPlayer.Builder(getApplicationContext()).setTrackSelector(trackSelector).build();
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             mWifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "playerlock");
+            mWifiLock.setReferenceCounted(false);
             mWifiLock.acquire();
             exoPlayer.addListener(this);
         }else {
@@ -166,6 +168,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
                     Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)), BANDWIDTH_METER);
             mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(dataUri));
+            isRetried = false;
             exoPlayer.prepare(mediaSource);
             // Sent right after prepare, before the duration is known; getTotalDuration returns 0
             // until onTracksChanged records it.
@@ -247,6 +250,11 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             if(isNetworkLoss) {
                 isNetworkLoss = false;
             }
+            // A player that an error left idle loads its media again, with a retry of its own.
+            if (exoPlayer.getPlaybackState() == Player.STATE_IDLE && exoPlayer.getPlayerError() != null) {
+                isRetried = false;
+                exoPlayer.retry();
+            }
             // Restores the saved position, e.g. 45000 after forwardAudioToCurrentPosition(45000),
             // or 0 after a new track.
             exoPlayer.seekTo(mCurrentPosition);
@@ -308,7 +316,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
      * 0 means unknown: before onTracksChanged records a duration, or after the player is released.
      */
     public long getTotalDuration() {
-        if (exoPlayer == null || !isDurationSet || realDurationMillis==0) {
+        if (exoPlayer == null || !isDurationSet || realDurationMillis<=0) {
             return 0;
         } else {
             return realDurationMillis;
@@ -352,6 +360,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
                 dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(),
                         Util.getUserAgent(getApplicationContext(), getApplicationContext().getString(R.string.app_name)), BANDWIDTH_METER);
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(dataUri));
+                isRetried = false;
                 exoPlayer.prepare(mediaSource);
                 PlayerManager.getInstance().setPlaybackId(mPlaybackId);
                 PlayerManager.getInstance().setRecordingUrl(path_url);
@@ -425,12 +434,17 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
             // onPlayerError.
             if(playbackState == Player.STATE_READY) {
                 isBufferStarted = false;
+                isRetried = false;
             }
         } else {
 
-            // Reached for IDLE and BUFFERING, so retry is issued on every such change; for .mp4
-            // urls after a network loss a second retry is made and the flag cleared.
-            exoPlayer.retry();
+            // Reached for IDLE and BUFFERING; one retry is issued on IDLE until the player next
+            // reaches STATE_READY; for .mp4 urls after a network loss a second retry is made and
+            // the flag cleared.
+            if (playbackState == Player.STATE_IDLE && !isRetried) {
+                isRetried = true;
+                exoPlayer.retry();
+            }
             if (path_url != null && path_url.contains(".mp4") && playbackState == Player.STATE_IDLE && isNetworkLoss) {
                 exoPlayer.retry();
                 isNetworkLoss = false;
