@@ -119,7 +119,7 @@ public class AudioRecordService extends Service {
             audioRecord.release();
             throw new IOException("The microphone could not be opened");
         }
-        RandomAccessFile file;
+        RandomAccessFile file = null;
         try {
             file = new RandomAccessFile(wavFile, "rw");
             file.setLength(0);
@@ -127,6 +127,13 @@ public class AudioRecordService extends Service {
             file.write(wavHeader(0));
         } catch (IOException e) {
             audioRecord.release();
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException closeError) {
+                    e.addSuppressed(closeError);
+                }
+            }
             throw e;
         }
         mAudioRecord = audioRecord;
@@ -351,11 +358,14 @@ public class AudioRecordService extends Service {
         mAudioRecord.release();
         mAudioRecord = null;
         try {
-            if (!discard) {
-                mWavFile.seek(0);
-                mWavFile.write(wavHeader(mDataSize));
+            try {
+                if (!discard) {
+                    mWavFile.seek(0);
+                    mWavFile.write(wavHeader(mDataSize));
+                }
+            } finally {
+                mWavFile.close();
             }
-            mWavFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
