@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -106,9 +107,12 @@ public class AppKillInvokeService extends Service {
         byte[] aesKey = EncryptDecryptUtils.getInstance(this).getSecretKey().getEncoded();
         SecretKeySpec secretKeySpec = new SecretKeySpec(aesKey, 0, aesKey.length, "AES");
         Cipher cipher = null;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
+        boolean encrypted = false;
         try {
-            FileInputStream fis = new FileInputStream(fileLocation + extension);
-            FileOutputStream fos = new FileOutputStream(fileLocation + "_e" + extension);
+            fis = new FileInputStream(fileLocation + extension);
+            fos = new FileOutputStream(fileLocation + "_e" + extension);
             // "AES" alone picks the provider's default mode and padding, so whatever decrypts
             // these files must ask for the same transformation.
             cipher = Cipher.getInstance("AES");
@@ -134,6 +138,7 @@ public class AppKillInvokeService extends Service {
             byte[] output = cipher.doFinal();
             fos.write(output);
             fos.flush();
+            encrypted = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -149,10 +154,25 @@ public class AppKillInvokeService extends Service {
             e.printStackTrace();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
-        // Reached after the try on every path, including after a caught exception.
-        PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
-        pushRecordingToQueue.updateConversionLevel(conversion_level, 0);
+        // Reached only when the encryption above completed without an exception.
+        if (encrypted) {
+            PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
+            pushRecordingToQueue.updateConversionLevel(conversion_level, 0);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
