@@ -251,7 +251,7 @@ public class CommonWebViewFragment extends BaseFragment implements View.OnClickL
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 // The WebResourceError overload is only called from API 23 on.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     // -2 and -6 are ERROR_HOST_LOOKUP and ERROR_CONNECT, shown as a network error;
                     // every other code gets the server message.
                     if (error.getErrorCode() == -6 || error.getErrorCode() == -2) {

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -58,6 +63,35 @@ public class WebPagesTest extends RecorderTestBase {
         return intent;
     }
 
+    /** The request for an image on a page, not for the page itself. */
+    private WebResourceRequest image(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(url);
+            }
+
+            public boolean isForMainFrame() {
+                return false;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Map.of();
+            }
+        };
+    }
+
     /** Goes back from a page to the settings. */
     private void back(HomeActivity home) {
         home.onBackPressed();
@@ -90,6 +124,21 @@ public class WebPagesTest extends RecorderTestBase {
         View learnMore = shown(home).getView().findViewById(R.id.learn_about_pritator_txt);
         assertEquals(View.VISIBLE, learnMore.getVisibility());
         assertEquals(text(R.string.learn_more_about_pritator_url), opens(home, learnMore).getDataString());
+        // An image of the page that fails to load leaves the page shown.
+        WebView about = shown(home).getView().findViewById(R.id.web_view);
+        shadowOf(about).getWebViewClient().onReceivedError(about, image(text(R.string.about_pritator_url) + "/logo.png"), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_FILE_NOT_FOUND;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "Not found";
+            }
+        });
+        settle();
+        assertTrue(shown(home) instanceof CommonWebViewFragment);
         back(home);
 
         int[][] pages = {{R.id.terms_conditions, R.string.terms_conditions, R.string.terms_and_condition_url},
