@@ -223,6 +223,10 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 conact_access.setEnabled(false);
                 PreferenceManager.getInstance(getContext()).setIsContactPermission(true);
                 PreferenceManager.getInstance(getActivity()).setIsGrantedPermissionFlag(true);
+            } else {
+                radioButton3.setChecked(false);
+                radioButton3.setEnabled(true);
+                conact_access.setEnabled(true);
             }
         }
 
