@@ -85,7 +85,8 @@ public class SplashDialogFragment extends DialogFragment implements MediaPlayer.
     @Override
     public void onDestroy() {
         // Dismissing before the video ends still releases the host from waiting.
-        if (!mIsVideoCompleted) {
+        if (!mIsVideoCompleted
+                && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             mListener.onVideoCompleted();
         }
         super.onDestroy();

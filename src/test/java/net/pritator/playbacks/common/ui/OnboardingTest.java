@@ -3,6 +3,7 @@ package net.pritator.playbacks.common.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +28,9 @@ import net.pritator.playbacks.login.ui.PinLoginScreen;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J32: the onboarding pages and the permission screen after the first login, and again when the settings ask for them. */
@@ -132,6 +136,25 @@ public class OnboardingTest extends AppTestBase {
         for (char digit : pin.toCharArray()) {
             click(screen, digits[digit - '0']);
         }
+    }
+
+    @Test
+    public void theSplashClipTurnedWithTheScreenPlaysOnToItsEnd() throws Exception {
+        LoginActivity login = follow(launch(), LoginActivity.class);
+        logIn(login, "user@example.com", "user-pass");
+        waitUntil(() -> login.findViewById(R.id.skip_text) != null || shadowOf(login).peekNextStartedActivity() != null);
+        if (shadowOf(login).peekNextStartedActivity() == null) {
+            click(login, R.id.skip_text);
+        }
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("splash") != null);
+        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        screen.configurationChange(turned);
+        HomeActivity home = screen.get();
+        waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        playSplashVideoToEnd(home);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("splash"));
     }
 
     @Test
