@@ -175,6 +175,7 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
         public void onHideCustomView() {
             checkSoundBarVisibleListener.showRecordingSoundbar();
             checkSoundBarVisibleListener.showSoundbar();
+            mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
             mPlayInYoutube.setVisibility(View.VISIBLE);
             ((FrameLayout) getActivity().getWindow().getDecorView()).removeView(this.mCustomView);
             this.mCustomView = null;
