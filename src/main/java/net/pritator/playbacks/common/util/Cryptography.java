@@ -88,6 +88,7 @@ public class Cryptography {
 
             if (!keyStore.containsAlias(KEY_ALIAS)) {
                 //Generate keys for un-available keys scenario
+                removeSavedSharedPreferences();
                 initValidKeys();
             } else {
                 KeyStore.Entry entry = keyStore.getEntry(KEY_ALIAS, null);
@@ -219,6 +220,9 @@ public class Cryptography {
         // Expects saveEncryptedKey to have stored a value under ENCRYPTED_KEY_NAME.
         byte[] encryptedKey = Base64.decode(enryptedKeyB64, Base64.DEFAULT);
         byte[] key = rsaDecryptKey(encryptedKey);
+        if (key == null || key.length == 0) {
+            return null;
+        }
         // rsaDecryptKey must yield the key bytes. SecretKeySpec rejects a null or empty array with
         // IllegalArgumentException.
         return new SecretKeySpec(key, "AES");
@@ -278,6 +282,9 @@ public class Cryptography {
 
                 //Key for GCM mode
                 Key secretKey = getSecretKeyAPIMorGreater();
+                if (secretKey == null) {
+                    return "";
+                }
 
                 // No IV is passed because keystore keys require randomized encryption by default.
                 // The cipher generates the IV, and getIV reads it back.
@@ -288,6 +295,9 @@ public class Cryptography {
                 cipher = Cipher.getInstance(AES_MODE_LESS_THAN_M, CIPHER_PROVIDER_NAME_ENCRYPTION_DECRYPTION_AES);
 
                 Key secretKey = getSecretKeyAPILessThanM();
+                if (secretKey == null) {
+                    return "";
+                }
 
                 cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             }
@@ -388,6 +398,9 @@ public class Cryptography {
                 cipher = Cipher.getInstance(Cryptography.AES_MODE_M_OR_GREATER);
 
                 Key secretKey = getSecretKeyAPIMorGreater();
+                if (secretKey == null) {
+                    return "";
+                }
 
                 // The 128-bit tag length matches the keystore default used when encrypting.
                 GCMParameterSpec spec = new GCMParameterSpec(128, iv);
@@ -398,6 +411,9 @@ public class Cryptography {
                 cipher = Cipher.getInstance(AES_MODE_LESS_THAN_M, CIPHER_PROVIDER_NAME_ENCRYPTION_DECRYPTION_AES);
 
                 Key secretKey = getSecretKeyAPILessThanM();
+                if (secretKey == null) {
+                    return "";
+                }
 
                 cipher.init(Cipher.DECRYPT_MODE, secretKey);
             }
