@@ -190,6 +190,12 @@ public class ContactListTest extends AppTestBase {
         showsRows(home, "Office +15550123", "Lee +15550124");
         pick(home, R.id.blacklist_radio_btn);
         showsRows(home, "Spam caller +15550199");
+
+        // A server out of reach gives no answer at all, and the add still says that it failed.
+        server.stop();
+        dialog = addDialog(home, "Dana", "+15550111");
+        assertTrue(dialog.findViewById(R.id.add_number).performClick());
+        answerAlert(text(R.string.add_contacts_fail));
     }
 
     @Test

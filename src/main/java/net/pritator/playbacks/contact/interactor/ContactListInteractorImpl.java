@@ -95,7 +95,7 @@ public class ContactListInteractorImpl implements ContactListInteractor {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // When the error carries no response body, neither listener method is called.
+                // When the error carries no response body, the generic add failure is passed on.
                 if (error.networkResponse != null && error.networkResponse.data != null) {
                     // A 400 whose "details" mention the number already taken gets the
                     // duplicate-number message. Any other 400, or any other status, gets the
@@ -111,6 +111,8 @@ public class ContactListInteractorImpl implements ContactListInteractor {
                     } else {
                         listener.onResponseFailure(ctx.getString(R.string.add_contacts_fail));
                     }
+                } else {
+                    listener.onResponseFailure(ctx.getString(R.string.add_contacts_fail));
                 }
             }
         });
