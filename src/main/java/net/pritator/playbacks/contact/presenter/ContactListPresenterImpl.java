@@ -316,8 +316,10 @@ public class ContactListPresenterImpl implements ContactListPresenter {
                 String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 String name = c.getString(c.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                 phones.close();
-                if (mContactListView == null)
+                if (mContactListView == null) {
+                    c.close();
                     return;
+                }
                 mContactListView.sendContactNameAndNumber(name, number);
             }
         }
