@@ -271,6 +271,7 @@ public class ContactListFragment extends RecyclerViewFragment implements Contact
 
     @Override
     public void onNetworkError() {
+        mIsDeleteClicked = false;
         hideProgressBar();
         showEmptyText();
     }
@@ -288,9 +289,10 @@ public class ContactListFragment extends RecyclerViewFragment implements Contact
     @Override
     public void onContactListDataFetchSuccess(List<ContactListDTO> contactListContacts) {
         hideProgressBar();
-        // Results are appended to the existing entries, not swapped in. A null or empty result
+        // Results replace the existing entries. A null or empty result
         // shows the empty view for the current filter.
         if (contactListContacts != null && contactListContacts.size() > 0) {
+            mContactList.clear();
             mContactList.addAll(contactListContacts);
             mAdapter.notifyDataSetChanged();
         } else {
