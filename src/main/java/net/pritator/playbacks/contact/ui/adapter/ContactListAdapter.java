@@ -64,6 +64,9 @@ public class ContactListAdapter extends RecyclerViewAdapter<ContactListDTO> {
 			contactListHolder.mName.setText(label);
 		}
 		contactListHolder.mPhoneNumber.setText(contact.number);
+		if (!contact.mIsOpened) {
+			contactListHolder.mSwipeLayout.close(false, true);
+		}
 	}
 
 	@Override
