@@ -160,5 +160,12 @@ public class SessionTest extends AppTestBase {
                 String.valueOf(((CheckBox) login.findViewById(R.id.terms_and_conditions_checkbox)).getError()));
         assertEquals(1, server.requests().size());
         assertNull(server.mailedPassword("tia@example.com"));
+
+        // A server out of reach gives no answer at all, and the sign-up still says that it failed.
+        ((CheckBox) login.findViewById(R.id.terms_and_conditions_checkbox)).setChecked(true);
+        server.stop();
+        click(login, R.id.signup_image);
+        answerAlert(text(R.string.signup_error));
+        assertTrue(screen(login) instanceof DemoUserSignUp);
     }
 }

@@ -124,8 +124,10 @@ public class OauthInteractorImpl implements OAuthInteractor, Constants.HeaderKey
                                     listener.onResponseFailure(ctx.getString(R.string.signup_error_name_taken));
                                 else
                                     listener.onResponseFailure(ctx.getString(R.string.signup_error));
+                                return;
                             }
                         }
+                        listener.onResponseFailure(ctx.getString(R.string.signup_error));
                     }
                 });
         builder.setHeaders(headers);
@@ -206,9 +208,9 @@ public class OauthInteractorImpl implements OAuthInteractor, Constants.HeaderKey
                                 }
                                 else if (currentRetryCount >= 10) {
                                     // mOnAccessTokenExpires is set only for Activity contexts, so
-                                    // this path relies on the context having been an Activity at
-                                    // some point.
-                                    mOnAccessTokenExpires.hideProgressBar1();
+                                    // it may still be null here.
+                                    if (mOnAccessTokenExpires != null)
+                                        mOnAccessTokenExpires.hideProgressBar1();
                                 }
                             } else {
                                 // A refresh that returns no access token ends the session. 1019
@@ -443,7 +445,7 @@ public class OauthInteractorImpl implements OAuthInteractor, Constants.HeaderKey
     }
 
     /**
-     * Precondition: ctx must be an Activity, since it is finished after the login screen starts.
+     * An Activity ctx is finished after the login screen starts; other contexts start it in a new task.
      * The access token, refresh token and device id are cleared and the fresh-login flags are set
      * before LoginActivity is launched.
      */
@@ -455,7 +457,10 @@ public class OauthInteractorImpl implements OAuthInteractor, Constants.HeaderKey
         PreferenceManager.getInstance(ctx).setAppFirstDwnldFlag(true);
         PreferenceManager.getInstance(ctx).setIsNewLogin(true);
         Intent intent1 = new Intent(ctx, LoginActivity.class);
+        if (!(ctx instanceof Activity))
+            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent1);
-        ((Activity) ctx).finish();
+        if (ctx instanceof Activity)
+            ((Activity) ctx).finish();
     }
 }
