@@ -84,6 +84,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         } else {
             // The region is saved before the request is sent, whatever the outcome.
             PreferenceManager preferenceManager = PreferenceManager.getInstance(ctx);
+            final String previousRegion = preferenceManager.getUserRegion();
             preferenceManager.setUserRegion(region);
             BaseUrlManager baseURLObj = BaseUrlManager.getInstance();
             // The decrypted config is parsed as a ConfigList. The first entry whose regionName
@@ -133,15 +134,16 @@ public class LoginPresenterImpl implements LoginPresenter {
                                 @Override
                                 public void run() {
                                     getAccountDetails(ctx, TAG);
+                                    timer.cancel();
                                 }
                             }, 1000);
-                            String userRegion = preferenceManager.getUserRegion();
+                            String userRegion = previousRegion;
 
                             // Runs only when both a region and a username are already stored. A
                             // mismatch resets the setup flags and clears the saved username and
                             // password.
                             if ((userRegion != null) && (preferenceManager.getUsername() != null)) {
-                                if (!(preferenceManager.getUserRegion()).equals(region) || !(preferenceManager.getUsername()).equals(username)) {
+                                if (!userRegion.equals(region) || !(preferenceManager.getUsername()).equals(username)) {
                                     preferenceManager.setSetupScreenFirstDownloadFlag(true);
                                     preferenceManager.setSetupScreenFlag(false);
                                     preferenceManager.setUsername(null);
@@ -265,6 +267,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                     @Override
                     public void run() {
                         getData(ctx, TAG);
+                        timer.cancel();
                     }
                 }, 1000);
 
