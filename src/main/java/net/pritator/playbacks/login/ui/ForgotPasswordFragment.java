@@ -137,6 +137,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
         super.onDetach();
         mForgotPasswordPresenter.cancelRequest(getActivity(), mRequestTag);
         mForgotPasswordPresenter.onDestroy();
+        Toothpick.closeScope(this);
         mOnGoBack = null;
     }
 }
