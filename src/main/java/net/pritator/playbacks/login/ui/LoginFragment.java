@@ -641,6 +641,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // The in-flight request is cancelled by tag before the presenter is released.
         mLoginPresenter.cancelRequest(getActivity(), mRequestTag);
         mLoginPresenter.onDestroy();
+        Toothpick.closeScope(this);
     }
 
     /**
