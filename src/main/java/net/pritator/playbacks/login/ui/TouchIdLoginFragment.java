@@ -201,5 +201,6 @@ public class TouchIdLoginFragment extends BaseFragment implements View.OnClickLi
         super.onDetach();
         mLoginPresenter.cancelRequest(getActivity(), mRequestTag);
         mLoginPresenter.onDestroy();
+        Toothpick.closeScope(this);
     }
 }
