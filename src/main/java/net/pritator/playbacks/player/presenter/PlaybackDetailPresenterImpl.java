@@ -291,8 +291,9 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                     return;
                 }
 
-                if (TextUtils.isEmpty(response.recordingUrl) && mPlaybackDetailView != null) {
-                    mPlaybackDetailView.onError();
+                if (TextUtils.isEmpty(response.recordingUrl)) {
+                    if (mPlaybackDetailView != null)
+                        mPlaybackDetailView.onError();
                     return;
                 }
 
@@ -597,7 +598,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                 if (mPlaybackDetailView == null)
                     return;
 
-                if ("404".equals(response.status)) {
+                if (response != null && "404".equals(response.status)) {
                     mPlaybackDetailView.getCommentFailure();
                     return;
                 }
@@ -732,7 +733,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
                 if (mPlaybackDetailView == null)
                     return;
-                if ("404".equals(response.status)) {
+                if (response != null && "404".equals(response.status)) {
                     mPlaybackDetailView.refreshCommentFailure();
                     return;
                 }
@@ -1046,12 +1047,12 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
                 if (mPlaybackDetailView == null)
                     return;
-                if ("404".equals(response.status)) {
+                if (response != null && "404".equals(response.status)) {
                     mPlaybackDetailView.setEmptyTextForTranscriptions();
                     return;
                 }
                 if (response == null || response.transcriptionItemList == null) {
-                    mTranscription = response.transcriptionItemList;
+                    mTranscription = null;
                     PlayerManager.getInstance().setPlaybackTranscription(mTranscription);
                     mPlaybackDetailView.setEmptyTextForTranscriptions();
                     return;
@@ -1110,7 +1111,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
                 if (mPlaybackDetailView == null)
                     return;
-                if ("404".equals(response.status)) {
+                if (response != null && "404".equals(response.status)) {
                     mPlaybackDetailView.setNoSentimentError();
                     return;
                 }
@@ -1312,7 +1313,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
             if (duration_in_secs != 0) {
 
                 // Reduce the samples to one peak value per second
-                int dif = Math.round(size / duration_in_secs);
+                int dif = Math.max(1, Math.round(size / duration_in_secs));
 
                 tempWaveform = new ArrayList<>();
                 int large = 0;
