@@ -959,7 +959,7 @@ public class PlaybackListPresenterImpl implements
                 }
                 // On result code 1009 the playback is dropped from local storage and the keep is
                 // reported as failed for this position.
-                if (item.code == 1009) {
+                if (item != null && item.code == 1009) {
                     mView.hideCentralProgressBar();
                     StorageManager.getInstance(context).removeFromPlaybacks(playbackId, PlaybackListPresenterImpl.this, 0);
                     mView.onKeepFailure(position);
