@@ -95,7 +95,7 @@ class CommentList implements View.OnClickListener {
                     // Only one comment stays swiped open: close the previous one
                     if (mPressLayout == null)
                         mPressLayout = layout;
-                    else {
+                    else if (mPressLayout != layout) {
                         // mPressLayout is shared by all rows and holds whichever row last started
                         // opening.
                         mPressLayout.close(true, false);
