@@ -472,6 +472,8 @@ public class PlaybackListFragment extends RecyclerViewFragment
             } else {
                 tempList1.clear();
                 tempList1.addAll(userList);
+                mRecordingList1.clear();
+                mRecordingList1.addAll(tempList1);
                 String loginUser = PreferenceManager.getInstance(getContext()).getUsernameLogin();
                 // move the logged-in user to the top of the list
                 if (tempList1.size() > 0) {
@@ -801,12 +803,13 @@ public class PlaybackListFragment extends RecyclerViewFragment
 
     public void addFooterView() {
         mRecordingList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mRecordingList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mRecordingList.size() - 1);
     }
 
     @Override
     public void notifyPlaybackList(List<PlaybackItem> playbackList) {
         PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
+        int serverCount = playbackList.size();
 
         // Recordings still waiting in the local temp queue are added to the list only on a first,
         // non-search load of "meetings" or "all". This keeps them from being added again with
@@ -860,7 +863,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
             mIsEndOfList = false;
             // A page with fewer than 20 items is taken as the last page. It gets an END_VIEW row,
             // and mIsEndOfList is set true so canLoadMore stops requesting.
-            if (playbackList.size() < 20) {
+            if (serverCount < 20) {
                 if (playbackList.isEmpty() && tempList.isEmpty()) {
                     showErrorMessage();
                     showEmptyText();
@@ -952,6 +955,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
     private void recordListEmpty(List<PlaybackItem> playbackList, boolean scrolled) {
         tempList.clear();
         tempList.addAll(0, playbackList);
+        page = 1;
         PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
 
         if (scrolled) {
@@ -994,7 +998,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
             mIsPendingKeepClicked = false;
             for (int i = 0; i < mRecordingList.size(); i++) {
                 PlaybackItem item = mRecordingList.get(i);
-                if (item.playbackId.equalsIgnoreCase(mPendingItem.playbackId)) {
+                if (item.playbackId != null && item.playbackId.equalsIgnoreCase(mPendingItem.playbackId)) {
                     if ("active".equalsIgnoreCase(item.status)) {
                         mPresenter.keepPlayback(getContext(), i, item.playbackId, mRequestTag);
                     } else {
