@@ -92,6 +92,20 @@ public class SearchTest extends RecordingsScreenTestBase {
     }
 
     @Test
+    public void aSearchForADayThatIsNoDateStaysATagBehindATabsLabel() throws Exception {
+        HomeActivity home = loggedIn("user@example.com", "user-pass");
+        showsRows(home, "r5", "r4", "r3", "r2", "r1");
+
+        EditText box = openSearch(home);
+        type(box, "on:monday");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        waitUntil(() -> shown(home) instanceof RecordingsFragment);
+        click(home, R.id.playback_radio_btn);
+        assertEquals(List.of(text(R.string.playbacks_text), "on:monday"), tags(home));
+    }
+
+    @Test
     public void suggestionsForALongerTextWaitForThreeQuietSeconds() throws Exception {
         HomeActivity home = loggedIn("user@example.com", "user-pass");
         showsRows(home, "r5", "r4", "r3", "r2", "r1");

@@ -99,6 +99,7 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
             for (int i=0;i<mSearchTag.size();i++){
                 if(mSearchTag.get(i).contains("after:")||mSearchTag.get(i).contains("on:")) {
                     mSearchTag.remove(i);
+                    i--;
                 }
             }
         }
@@ -595,6 +596,7 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
             date = old_format.parse(datestr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return datestr;
         }
         String dateString = desired_format.format(date);
         return dateString;
@@ -727,7 +729,7 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
                                     // tempSearchQuery.
                                     if((filterTag!=null&&filterTag.contains(tag))&&!tag.equals(filterTag)){
                                         int startIndex = tempSearchQuery.indexOf(filterTag);
-                                        int endIndex = filterTag.length();
+                                        int endIndex = startIndex < 0 ? startIndex : startIndex + filterTag.length();
                                         for(int i=startIndex;i<endIndex;i++){
                                             FinalString.replace(i, i + 1, " ");
                                         }
