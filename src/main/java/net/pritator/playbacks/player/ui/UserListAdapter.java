@@ -61,7 +61,7 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     private Map<String, Integer> pageList;
     private ImageView expand;
     /**
-     * Name and id of the last expanded parent; show-more always pages this parent.
+     * Name and id of the last expanded parent.
      */
     private String personName, personID;
 
@@ -529,8 +529,10 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                 expandIdText.setImageResource(R.drawable.icn_minimise);
             }
             if (mPatentItem.username != null) {
-                // Binding a parent with a username sets its page counter back to 1.
-                pageList.put(mPatentItem.id, 1);
+                // Binding a parent with a username starts its page counter at 1 if it has none.
+                if (!pageList.containsKey(mPatentItem.id)) {
+                    pageList.put(mPatentItem.id, 1);
+                }
                 if (!mPatentItem.username.equalsIgnoreCase("null")) {
                     String loginUser = PreferenceManager.getInstance(idText.getContext()).getUsernameLogin();
                     // The logged-in user's own group is titled "my recordings" instead of a name.
@@ -551,6 +553,23 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         return general.size();
+    }
+
+    private UserItem findParentItem(int position) {
+        for (int i = position; i >= 0; i--) {
+            if (general.get(i).isParent()) {
+                return (UserItem) general.get(i);
+            }
+        }
+        return null;
+    }
+
+    private String getDisplayName(UserItem item, View view) {
+        if (item.username != null && !item.username.equalsIgnoreCase("null")
+                && item.username.equalsIgnoreCase(PreferenceManager.getInstance(view.getContext()).getUsernameLogin())) {
+            return view.getContext().getString(R.string.my_recordings);
+        }
+        return item.first_name + " " + item.last_name;
     }
 
 
@@ -671,14 +690,15 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                     // the next page starts.
                     id = getLayoutPosition() - 1;
                     PlaybackItem parentItem = (PlaybackItem) general.get(id);
+                    UserItem userItem = findParentItem(id);
                     int pageNo = 0;
-                    if (pageList.containsKey(personID)) {
-                        pageNo = (int) pageList.get(personID);
+                    if (pageList.containsKey(userItem.id)) {
+                        pageNo = (int) pageList.get(userItem.id);
                     }
                     // The next page number is requested, then stored. Example: counter 1 requests
                     // "2" and then holds 2.
-                    mView.loadRecordingForUser(personName, personID, String.valueOf(pageNo + 1), parentItem.playbackId);
-                    pageList.put(personID, pageNo + 1);
+                    mView.loadRecordingForUser(getDisplayName(userItem, view), userItem.id, String.valueOf(pageNo + 1), parentItem.playbackId);
+                    pageList.put(userItem.id, pageNo + 1);
                     break;
                 default:
                     callInfo = (PlaybackItem) general.get(getAdapterPosition());
