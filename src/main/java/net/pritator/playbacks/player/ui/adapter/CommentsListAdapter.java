@@ -2,6 +2,7 @@ package net.pritator.playbacks.player.ui.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,6 +105,7 @@ public class CommentsListAdapter extends RecyclerViewAdapter<CommentItem> {
                 // "more" label as HTML.
                 String subString = getSubstring(originalText, holder.mComment.getContext());
                 textView.setText(Html.fromHtml(subString));
+                textView.setMaxLines(MAX_LINE_COUNT);
             } else
                 setVisibility(holder, View.GONE, View.GONE, View.VISIBLE);
         }
@@ -173,7 +175,7 @@ public class CommentsListAdapter extends RecyclerViewAdapter<CommentItem> {
         else
             onLineString = subString;
 
-        return onLineString + getHiglightedText(context.getResources().getString(R.string.more_description)
+        return TextUtils.htmlEncode(onLineString) + getHiglightedText(context.getResources().getString(R.string.more_description)
                 , context.getResources().getColor(R.color.color_azure));
     }
 
