@@ -59,7 +59,7 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
      * Set once the half-way notification has fired, and cleared when a bind sees progress of 98 or
      * more.
      */
-    boolean halfPercent = false;
+    volatile boolean halfPercent = false;
 
     /**
      * The search query goes into a static field, so the latest adapter built sets it for all of
@@ -153,6 +153,14 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
         return status;
     }
 
+    private synchronized boolean claimHalfPercent() {
+        if (halfPercent) {
+            return false;
+        }
+        halfPercent = true;
+        return true;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
@@ -172,8 +180,15 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
                         ContextCompat.getColor(viewHolder.mPlayRecordContainer.getContext(),
                         R.color.dark_table_cell_color));
             }
-            // Holders are recycled, so every optional view starts hidden here. Each branch below
-            // then shows only what that item needs.
+            if (viewHolder.mUploadPoller != null) {
+                viewHolder.mUploadPoller.interrupt();
+                viewHolder.mUploadPoller = null;
+            }
+            // Holders are recycled, so every optional view starts hidden here, while the time,
+            // and duration start shown. Each branch below then shows only what that item needs.
+            viewHolder.mTimeText.setVisibility(View.VISIBLE);
+            viewHolder.mRecordingImg.setVisibility(View.GONE);
+            viewHolder.mDuration.setVisibility(View.VISIBLE);
             viewHolder.mNowPlayingContainer.setVisibility(View.GONE);
             viewHolder.mExpiresText.setVisibility(View.GONE);
             viewHolder.mUploadText.setVisibility(View.GONE);
@@ -366,22 +381,25 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
 
                             viewHolder.update_progress.setMax(100);
                             // Polls the upload progress and mirrors it on the UI thread
-                            new Thread(new Runnable() {
+                            viewHolder.mUploadPoller = new Thread(new Runnable() {
 
                                 @Override
                                 public void run() {
 
-
+                                    final Thread self = Thread.currentThread();
                                     Log.d("testing_percPART@@123", "::current::123:: " + getUploadProgress());
-                                    while (getUploadProgress() < 98) {
-                                        currentValue = getUploadProgress();
+                                    while (getUploadProgress() < 98 && !self.isInterrupted()) {
+                                        final long value = getUploadProgress();
+                                        currentValue = value;
                                     handler.post(new Runnable() {
                                         @Override
                                             public void run() {
-
+                                            if (viewHolder.mUploadPoller != self) {
+                                                return;
+                                            }
                                             viewHolder.mUploadText.setText(viewHolder.mUploadText.getContext().getString(R.string.uploading)
-                                                    + "  " + currentValue + "%");
-                                            viewHolder.update_progress.setProgress((int) currentValue);
+                                                    + "  " + value + "%");
+                                            viewHolder.update_progress.setProgress((int) value);
 
                                         }
                                     });
@@ -390,7 +408,7 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
                                         // displayLocalNotification to allow it, and halfPercent
                                         // blocks any repeat until a bind sees progress of 98 or
                                         // more.
-                                        if (displayLocalNotification(viewHolder.update_progress.getContext()) && currentValue == 50 && !halfPercent) {
+                                        if (displayLocalNotification(viewHolder.update_progress.getContext()) && value == 50 && claimHalfPercent()) {
 
                                             NotificationUtil.DisplayNotificationWhenOutOfStorage(viewHolder.update_progress.getContext(),
                                                     viewHolder.update_progress.getContext().getResources().getString(R.string.half_upload_message_when_notification_on), 3);
@@ -400,7 +418,8 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
                                 }
 
                                 }
-                            }).start();
+                            });
+                            viewHolder.mUploadPoller.start();
 
                             // The polling loop stops below 98, so from 98 on the bar shows the
                             // progress last passed to updateList. Clearing halfPercent here lets
@@ -600,6 +619,7 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
         View mKeptIndicator;
         ImageView mRecordingImg;
         ProgressBar update_progress;
+        Thread mUploadPoller;
 
 
         PlaybackItemHolder(View itemView) {
@@ -614,16 +634,17 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
                 @Override
                 public void onOpen(SwipeLayout swipeLayout) {
                     // Only one row stays open at a time. The previously opened row has its flag
-                    // cleared and is rebound so it closes. Any exception from a stale position is
-                    // printed and ignored, and in that case mOpenedPosition may keep its old
-                    // value.
+                    // cleared and is rebound so it closes, unless that position no longer exists.
+                    // Any other exception is printed and ignored.
                     if (mOpenedPosition != PlaybackItemHolder.this.getAdapterPosition()) {
                         try {
-                            if (mOpenedPosition != -1) {
+                            if (mOpenedPosition != -1 && mOpenedPosition < getItemCount()) {
                                 PlaybackItem item = getItemAtPosition(mOpenedPosition);
-                                item.mIsOpened = false;
+                                if (item != null) {
+                                    item.mIsOpened = false;
 
-                                notifyItemChanged(mOpenedPosition);
+                                    notifyItemChanged(mOpenedPosition);
+                                }
                             }
                             mOpenedPosition = PlaybackItemHolder.this.getAdapterPosition();
                             PlaybackItem item = getItemAtPosition(mOpenedPosition);
