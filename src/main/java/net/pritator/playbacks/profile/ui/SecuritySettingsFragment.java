@@ -542,5 +542,6 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
         super.onDestroy();
         CommonUtil.hideKeyboard(getActivity());
         mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
+        Toothpick.closeScope(this);
     }
 }
