@@ -713,7 +713,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                     // the permission result or the return from app settings confirms the grant.
                     if (isChecked && !PreferenceManager.getInstance(getActivity()).getContactAccessGranted() && !PreferenceManager.getInstance(getActivity()).isContactPermission()) {
                         contactPermission();
+                        mPhonebookToggle.setOnCheckedChangeListener(null);
                         mPhonebookToggle.setChecked(false);
+                        mPhonebookToggle.setOnCheckedChangeListener(this);
                     } else {
                         if (!PreferenceManager.getInstance(getActivity()).isContactPermission() && !PreferenceManager.getInstance(getActivity()).isGrantedPermission()) {
                             mPhonebookToggle.setChecked(false);
