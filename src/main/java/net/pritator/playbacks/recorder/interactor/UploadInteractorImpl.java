@@ -36,11 +36,13 @@ public class UploadInteractorImpl implements UploadInteractor {
                     @Override
                     public void onResponse(RecordingItem response) {
                         PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
-                        // If the response has no id, nothing is queued and the listener is never
-                        // called, neither for success nor for failure.
+                        // If the response has no id, nothing is queued and the listener is
+                        // notified of a failure.
                         if (response.recordingId != null) {
                             pushRecordingToQueue.addRecordingId(1, response.recordingId);
                             listener.onSuccessResponse(response);
+                        } else {
+                            listener.onResponseFailure("Response contained no recording id");
                         }
                     }
                 },
