@@ -255,9 +255,10 @@ public class MeetingRecorderPresenterImpl implements MeetingRecorderPresenter, D
 
             @Override
             public void onResponseFailure(String error) {
-                // Failures are only logged, and the view is not told either way.
+                // Failures are logged, and the view is told when it is attached.
                 Log.d("nov_demo_test4sasa", error + "");
                 if (mMeetingRecorderView == null) return;
+                mMeetingRecorderView.onDubPointDataFailed();
             }
         }, requestTag);
     }
