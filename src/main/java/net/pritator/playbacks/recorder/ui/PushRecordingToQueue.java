@@ -63,7 +63,7 @@ public class PushRecordingToQueue {
         if (tempRecordingsQueueList != null) {
             tempRecordingsQueueList.add(new TempRecordingQueue(audiofile.replaceAll("\\s+", ""), this.audioRecorder_filename, startTime));
         } else {
-            tempRecordingsQueueList = getRecordingFromPreferenceTemp();
+            tempRecordingsQueueList = new ArrayList<>();
             tempRecordingsQueueList.add(new TempRecordingQueue(this.audiofile.replaceAll("\\s+", ""), this.audioRecorder_filename, startTime));
         }
 
