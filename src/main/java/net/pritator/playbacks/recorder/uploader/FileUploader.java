@@ -216,6 +216,12 @@ public class FileUploader {
 
                 e.printStackTrace();
                 return true;
+            } finally {
+                try {
+                    httpClient.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
 
