@@ -179,7 +179,7 @@ public class SearchPresenterImpl implements SearchPresenter, StorageManager.GetS
                 if (null == mView) return;
                 // Code 1009 removes the playback locally and reports a keep failure for that
                 // position.
-                if (response.code == 1009) {
+                if (null != response && response.code == 1009) {
 
                     mView.hideCentralProgressBar();
 
