@@ -120,6 +120,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchV
             // Drops old rows and cancels any request still running under this tag, so late results
             // for an earlier query are not added.
             mPlaybackList.clear();
+            mSuggestionView.getAdapter().notifyDataSetChanged();
             mPresenter.cancelRequest(getContext(), SearchFragment.this.toString());
             mPresenter.getRecordingSearchSuggestions(getContext(), mSearchQuery, SearchFragment.this.toString());
             mPreviousQuery = mSearchQuery;
@@ -462,6 +463,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchV
         mAppBarContentListener.setSearchButtonVisibility(View.VISIBLE);
         mAppBarContentListener.setFilterButtonVisibility(View.VISIBLE);
         mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
+        Toothpick.closeScope(this);
         super.onDestroy();
     }
 
