@@ -102,6 +102,7 @@ public class SearchSuggestionAdapter extends RecyclerViewAdapter<PlaybackItem> {
                     suggestionViewHolder.mToValue.setText(name);
                 }
 
+                suggestionViewHolder.mTimeText.setVisibility(View.VISIBLE);
                 // A zero duration shows a fixed "0:00" instead of going through TimeUtil.
                 if (item.duration != 0) {
 
@@ -118,8 +119,9 @@ public class SearchSuggestionAdapter extends RecyclerViewAdapter<PlaybackItem> {
                     suggestionViewHolder.mSwipeLayout.setLeftSwipeEnabled(false);
                 }
 
-                // Holders are recycled. When selfUrl is null, the swipe flags and icon keep
-                // whatever an earlier bind set on this holder.
+                // Holders are recycled, so the icon starts cleared. When selfUrl is null, the swipe
+                // flags keep whatever an earlier bind set on this holder.
+                suggestionViewHolder.mToValue.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 if (item.selfUrl!=null){
                     // Rows whose selfUrl contains "recordings" cannot be swiped either way and get
                     // an icon chosen by their type.
@@ -214,7 +216,10 @@ public class SearchSuggestionAdapter extends RecyclerViewAdapter<PlaybackItem> {
             super.onClick(view);
             // A query row searches for its own stored query. The "view all" row searches for the
             // adapter's current query.
-            mSearchClickListener.onSearchClick(getItemAtPosition(getAdapterPosition()).query);
+            int position = getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION) {
+                mSearchClickListener.onSearchClick(getItemAtPosition(position).query);
+            }
         }
     }
 
