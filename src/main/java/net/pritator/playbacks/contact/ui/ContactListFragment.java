@@ -426,5 +426,6 @@ public class ContactListFragment extends RecyclerViewFragment implements Contact
         // Cancels requests carrying this instance's tag before the presenter is released.
         mPresenter.cancelRequest(getActivity(), mRequestTag);
         mPresenter.onDestroy();
+        Toothpick.closeScope(this);
     }
 }

@@ -297,6 +297,7 @@ public class DemoUserSignUp extends BaseFragment implements View.OnClickListener
     public void onDetach() {
         super.onDetach();
         mOnBackPressed = null;
+        Toothpick.closeScope(this);
     }
 
 }

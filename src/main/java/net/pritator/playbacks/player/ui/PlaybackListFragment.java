@@ -1357,6 +1357,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
     @Override
     public void onDestroy() {
         mPresenter.onDestroy();
+        Toothpick.closeScope(this);
         super.onDestroy();
     }
 

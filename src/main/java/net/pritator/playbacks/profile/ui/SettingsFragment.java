@@ -832,5 +832,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // toString(). Only this fragment's requests are affected.
         mSettingsPresenter.cancelRequest(getActivity(), mRequestTag);
         mSettingsPresenter.onDestroy();
+        Toothpick.closeScope(this);
     }
 }

@@ -1787,6 +1787,7 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
         super.onDetach();
         mPresenter.onDestroy();
         mTelephonyManager.listen(callReceiver, PhonecallReceiver.LISTEN_NONE);
+        Toothpick.closeScope(this);
     }
 
     /**
