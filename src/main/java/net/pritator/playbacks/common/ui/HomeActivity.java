@@ -2314,10 +2314,12 @@ public class HomeActivity extends AppCompatActivity
                     this.upload_limit++;
                     // java.util.Timer runs this task on its own background thread, not on the main
                     // thread.
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             retryUpload();
+                            timer.cancel();
                         }
                     }, 5000);
 
@@ -2347,10 +2349,13 @@ public class HomeActivity extends AppCompatActivity
                         }
                     }
 
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             retryUpload();
+                            timer.cancel();
                         }
                     }, 5000);
 
@@ -3014,10 +3019,12 @@ public class HomeActivity extends AppCompatActivity
 
                                                     }
                                                     pushRecordingToQueue.addRecordingUploadedPartIfzero();
-                                                    new Timer().schedule(new TimerTask() {
+                                                    final Timer timer = new Timer();
+                                                    timer.schedule(new TimerTask() {
                                                         @Override
                                                         public void run() {
                                                             retryUpload();
+                                                            timer.cancel();
                                                         }
                                                     }, 5000);
 
@@ -3173,10 +3180,12 @@ public class HomeActivity extends AppCompatActivity
                         }
 
                     }
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             retryUpload();
+                            timer.cancel();
                         }
                     }, 5000);
 

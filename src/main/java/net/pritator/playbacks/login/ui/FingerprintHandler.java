@@ -147,18 +147,22 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
                         } else if (authenticationFailed) {
                             showToast(context);
                             authenticationFailed = false;
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     mOnAuthenticationListener.callBack();
+                                    timer.cancel();
                                 }
                             }, 31000);
                         }
                     } else if (authenticationFailed) {
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 mOnAuthenticationListener.callBack();
+                                timer.cancel();
                             }
                         }, 31000);
                     }

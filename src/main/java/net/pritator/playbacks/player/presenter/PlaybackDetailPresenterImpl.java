@@ -137,6 +137,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                         @Override
                         public void run() {
                             getRecordingUrltoCheckEnf(ctx, playbackId, tag, isPlayback, false);
+                            t.cancel();
                         }
                     }, frequency_getrecord);
 
@@ -174,6 +175,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                         @Override
                         public void run() {
                             getRecordingUrltoCheckEnf(ctx, playbackId, tag, isPlayback, false);
+                            t.cancel();
                         }
                     }, frequency_getrecord);
 
@@ -195,6 +197,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                             @Override
                             public void run() {
                                 getRecordingUrltoCheckEnf(ctx, playbackId, tag, isPlayback, false);
+                                t.cancel();
                             }
                         }, frequency_getrecord);
                     } else if (mPlaybackDetailView != null) {
@@ -232,6 +235,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                     @Override
                     public void run() {
                         getRecordingUrltoCheckEnf(ctx, playbackId, tag, isPlayback,false);
+                        t.cancel();
                     }
                 }, frequency_getrecord);
 
@@ -326,6 +330,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                             @Override
                             public void run() {
                                 getRecordingUrltoCheckEnf(ctx, playbackId, tag, isPlayback, false);
+                                t.cancel();
                             }
                         }, frequency_getrecord);
                     } else if (mPlaybackDetailView != null) {
