@@ -167,7 +167,7 @@ import net.pritator.playbacks.search.ui.SearchFragment;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
-import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 import toothpick.Scope;
 import toothpick.Toothpick;
@@ -2991,7 +2991,7 @@ public class HomeActivity extends AppCompatActivity
                                                 // The request carries the part's MD5 as Base64 (16
                                                 // bytes → 24 characters) and its SHA-256 as hex (32
                                                 // bytes → 64 characters).
-                                                byte[] byteArray = IOUtils.toByteArray(new FileInputStream(file11));
+                                                byte[] byteArray = FileUtils.readFileToByteArray(file11);
                                                 byte[] md5 = DigestUtils.md5(byteArray);
                                                 String md5Base64 = new String(Base64.encodeBase64(md5));
                                                 byte[] sha256 = DigestUtils.sha256(byteArray);
@@ -3139,12 +3139,14 @@ public class HomeActivity extends AppCompatActivity
                         File newFile = FileUtil.createFile(this, String.format("%03d",partno)+fileName);
                         FileOutputStream fileOutputStream = new FileOutputStream(newFile);
                         fileOutputStream.write(chunk,0,size);
+                        fileOutputStream.close();
                     }
+                    bufferedInputStream.close();
 
                     // Only part 1 is hashed here. Each later part is hashed in retryUpload after
                     // the previous one completes.
                     File file1 = FileUtil.createFile(this, String.format("%03d", 1) + fileName);
-                    byte[] byteArray = IOUtils.toByteArray(new FileInputStream(file1));
+                    byte[] byteArray = FileUtils.readFileToByteArray(file1);
                     byte[] md5 = DigestUtils.md5(byteArray);
                     String md5Base64 = new String(Base64.encodeBase64(md5));
                     byte[] sha256 = DigestUtils.sha256(byteArray);

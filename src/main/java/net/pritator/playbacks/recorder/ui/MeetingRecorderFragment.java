@@ -54,6 +54,8 @@ import com.naman14.androidlame.AndroidLame;
 import com.naman14.androidlame.LameBuilder;
 import com.naman14.androidlame.WaveReader;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -829,9 +831,10 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
 
         SecretKeySpec skeySpec = new SecretKeySpec(encodedKey, 0, encodedKey.length, "AES");
         FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             fileInputStream = new FileInputStream(path + filename);
-            FileOutputStream fileOutputStream = new FileOutputStream(path + "_e" + filename);
+            fileOutputStream = new FileOutputStream(path + "_e" + filename);
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] inputBuffer = new byte[10 * 1024];
@@ -860,6 +863,9 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
             e.printStackTrace();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
+            IOUtils.closeQuietly(fileOutputStream);
         }
 
 
@@ -1800,14 +1806,15 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
     }
 
     private void decryptByPart(String path, String filename) {
-
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            FileInputStream fileInputStream = new FileInputStream(path + "_e" + filename);
+            fileInputStream = new FileInputStream(path + "_e" + filename);
             SecretKey secretKey = null;
 
             secretKey = EncryptDecryptUtils.getInstance(getContext()).getSecretKey();
 
-            FileOutputStream fileOutputStream = new FileOutputStream(path + filename);
+            fileOutputStream = new FileOutputStream(path + filename);
             Cipher desCipher = Cipher.getInstance("AES");
             desCipher.init(Cipher.DECRYPT_MODE, secretKey);
             byte[] inputBuffer = new byte[10 * 1024];
@@ -1834,6 +1841,9 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
             e.printStackTrace();
         } catch (InvalidKeyException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(fileInputStream);
+            IOUtils.closeQuietly(fileOutputStream);
         }
     }
 
