@@ -85,6 +85,9 @@ public class CommentsListAdapter extends RecyclerViewAdapter<CommentItem> {
         textView.setText(originalText);
         setVisibility(holder, View.GONE, View.GONE, View.GONE);
         holder.mSwipeLayout.setSwipeEnabled(true);
+        if (!getItemAtPosition(pos).mIsOpened) {
+            holder.mSwipeLayout.close(false, true);
+        }
         // This row was expanded earlier. Only a long comment stays expanded with all lines visible
         // and swiping off.
         if (mCommentExpandCount.indexOfKey(pos) >= 0) {

@@ -170,6 +170,9 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
             final PlaybackItemHolder viewHolder = (PlaybackItemHolder) holder;
             final PlaybackItem playbackItem = getItemAtPosition(position);
             Log.d("resultconnected6666fgf", " " + playbackItem.isTemp);
+            if (!playbackItem.mIsOpened) {
+                viewHolder.mSwipeLayout.close(false, true);
+            }
             // Rows alternate colours by position: even positions are light and odd positions are
             // dark.
             if (position % 2 == 0) {
@@ -699,6 +702,9 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             int id = view.getId();
             // The held status is handed to PlayerManager before the delete callback, so the
             // callback can read it.

@@ -88,6 +88,9 @@ public class SearchSuggestionAdapter extends RecyclerViewAdapter<PlaybackItem> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
+                if (!item.mIsOpened) {
+                    suggestionViewHolder.mSwipeLayout.close(false, true);
+                }
 
                 if ("meeting".equalsIgnoreCase(item.callType)){
                     String name = ContactUtil.getContactName(item.meetingLabel,suggestionViewHolder.mToValue.getContext());
