@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J33: push messages post a notification whose actions keep a playback or dismiss it; a new push token is registered. */
+/** Push messages post a notification whose actions keep a playback or dismiss it; a new push token is registered. */
 public class PushTest extends AppTestBase {
     private static final String KEEP = "PUT /usa/playbacks/7001/keep";
 

@@ -26,7 +26,7 @@ import net.pritator.playbacks.profile.ui.SettingsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J05: touch ID is set up with a finger after login, then a finger logs in again; a wrong one does not. */
+/** Touch ID is set up with a finger after login, then a finger logs in again; a wrong one does not. */
 public class FingerprintTest extends AppTestBase {
 
     private Fragment shown(LoginActivity login) {

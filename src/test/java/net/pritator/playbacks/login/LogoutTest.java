@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J09: logging out from the settings; a stale access token refreshed, and a session that cannot be. */
+/** Logging out from the settings; a stale access token refreshed, and a session that cannot be. */
 public class LogoutTest extends AppTestBase {
     /** Logs user@example.com in from the launcher and goes on to the recordings. */
     private HomeActivity loggedIn() throws InterruptedException {

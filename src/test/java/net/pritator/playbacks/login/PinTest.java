@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
- * J06 and J07: a PIN is set up after the first login, then the PIN, or a finger once the sensor
+ * A PIN is set up after the first login, then the PIN, or a finger once the sensor
  * lock is on, is asked for at start and after idling.
  */
 public class PinTest extends AppTestBase {

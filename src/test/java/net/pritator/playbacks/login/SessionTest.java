@@ -25,7 +25,7 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J03 and J04: a forgotten password reset from the login screen; a free-trial sign-up and its first login. */
+/** A forgotten password reset from the login screen; a free-trial sign-up and its first login. */
 public class SessionTest extends AppTestBase {
 
     private LoginActivity loginScreen() {

@@ -17,7 +17,7 @@ import net.pritator.playbacks.player.ui.RecordingsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J01 and J02: the launcher routes to login; logging in with a region leads to the recordings. */
+/** The launcher routes to login; logging in with a region leads to the recordings. */
 public class StartAndLoginTest extends AppTestBase {
 
     private LoginActivity loginScreen() {

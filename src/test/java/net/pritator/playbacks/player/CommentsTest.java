@@ -18,7 +18,7 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: comments on the player screen are added at the current position, edited and deleted. */
+/** Comments on the player screen are added at the current position, edited and deleted. */
 public class CommentsTest extends PlayerTestBase {
 
     private long commentPosts() {
@@ -51,7 +51,7 @@ public class CommentsTest extends PlayerTestBase {
         assertEquals("", textOf(screen, R.id.detail_comment_input));
         assertEquals(View.GONE, screen.findViewById(R.id.detail_no_comments).getVisibility());
 
-        // J14: tapping the comment seeks the player to it.
+        // Tapping the comment seeks the player to it.
         assertTrue(comments.getChildAt(0).findViewById(R.id.comment_details).performClick());
         assertEquals(at * 1000L, exoPlayer().getCurrentPosition());
         settle();

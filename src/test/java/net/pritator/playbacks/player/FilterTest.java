@@ -26,7 +26,7 @@ import net.pritator.playbacks.player.dto.UserItem;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: the date filter of the recordings, and their grouping by user for administrators. */
+/** The date filter of the recordings, and their grouping by user for administrators. */
 public class FilterTest extends RecordingsScreenTestBase {
 
     private Dialog openFilter(HomeActivity home) throws InterruptedException {

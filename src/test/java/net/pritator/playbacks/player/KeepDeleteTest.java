@@ -20,7 +20,7 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: keeping a playback and deleting playbacks and recordings from their rows. */
+/** Keeping a playback and deleting playbacks and recordings from their rows. */
 public class KeepDeleteTest extends RecordingsScreenTestBase {
 
     /** Whether the app's table of kept playbacks holds the id. */

@@ -25,7 +25,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: playing a recording from the list, with its waveform, seeking and the mini player bar. */
+/** Playing a recording from the list, with its waveform, seeking and the mini player bar. */
 public class PlayerTest extends PlayerTestBase {
 
     private int waveformCalls(String id) {

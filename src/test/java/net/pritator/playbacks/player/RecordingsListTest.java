@@ -13,7 +13,7 @@ import net.pritator.playbacks.common.ui.HomeActivity;
 
 import org.junit.Test;
 
-/** J10: the recordings screen lists the account's items by category. */
+/** The recordings screen lists the account's items by category. */
 public class RecordingsListTest extends RecordingsScreenTestBase {
     @Test
     public void tabsListTheAccountsItemsOfTheirCategory() throws Exception {

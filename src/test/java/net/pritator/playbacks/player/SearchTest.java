@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: searching the recordings, with suggestions, recent queries and results as tags. */
+/** Searching the recordings, with suggestions, recent queries and results as tags. */
 public class SearchTest extends RecordingsScreenTestBase {
 
     private EditText openSearch(HomeActivity home) throws InterruptedException {

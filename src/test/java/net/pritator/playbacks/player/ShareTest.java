@@ -16,7 +16,7 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 
 import org.junit.Test;
 
-/** J18: where the account allows sharing, the player shares a new link of the recording. */
+/** Where the account allows sharing, the player shares a new link of the recording. */
 public class ShareTest extends PlayerTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 
 import org.junit.Test;
 
-/** J16: tags of a recording are added (25 characters at most) and removed on the player screen. */
+/** Tags of a recording are added (25 characters at most) and removed on the player screen. */
 public class TagsTest extends PlayerTestBase {
 
     private List<String> chips(View screen) {

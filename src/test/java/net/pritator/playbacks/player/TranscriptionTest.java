@@ -9,7 +9,7 @@ import net.pritator.playbacks.player.ui.PlaybackDetailFragment;
 
 import org.junit.Test;
 
-/** J17: the player screen shows a recording's sentiment and transcription where it has them. */
+/** The player screen shows a recording's sentiment and transcription where it has them. */
 public class TranscriptionTest extends PlayerTestBase {
 
     @Test

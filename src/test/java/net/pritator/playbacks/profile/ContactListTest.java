@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: the black and white lists of numbers, reached from Settings › Blacklist/Whitelist. */
+/** The black and white lists of numbers, reached from Settings › Blacklist/Whitelist. */
 public class ContactListTest extends AppTestBase {
 
     /** Logs in from the launcher and opens Settings once the start-up calls, the blacklist check among them, are answered. */

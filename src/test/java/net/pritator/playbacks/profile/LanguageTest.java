@@ -18,7 +18,7 @@ import net.pritator.playbacks.profile.ui.SettingsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: switching the app language from the settings between English and Dutch. */
+/** Switching the app language from the settings between English and Dutch. */
 public class LanguageTest extends AppTestBase {
 
     private String shownText(HomeActivity home, int id) {

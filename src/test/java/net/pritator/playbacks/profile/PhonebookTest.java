@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J25: with the phonebook switch on in Settings, numbers show as the phonebook's names. */
+/** With the phonebook switch on in Settings, numbers show as the phonebook's names. */
 public class PhonebookTest extends AppTestBase {
 
     private List<String> rows(HomeActivity home) {

@@ -23,7 +23,7 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderOptions;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J29: the meeting recorder options, set from the settings, land where the recorder and uploader read them. */
+/** The meeting recorder options, set from the settings, land where the recorder and uploader read them. */
 public class RecorderOptionsTest extends AppTestBase {
 
     private HomeActivity openOptions() throws InterruptedException {

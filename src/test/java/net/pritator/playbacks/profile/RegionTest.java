@@ -25,7 +25,7 @@ import net.pritator.playbacks.profile.ui.SettingsFragment;
 
 import org.junit.Test;
 
-/** J27: switching the region from the settings logs out; the next login goes to the new region. */
+/** Switching the region from the settings logs out; the next login goes to the new region. */
 public class RegionTest extends AppTestBase {
 
     private HomeActivity loggedIn(String user, String password) throws InterruptedException {

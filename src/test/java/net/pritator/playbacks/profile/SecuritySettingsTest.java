@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadow.api.Shadow;
 
-/** J08: security settings, reached from the settings tab after logging in. */
+/** Security settings, reached from the settings tab after logging in. */
 public class SecuritySettingsTest extends AppTestBase {
 
     private static final int[] DIGITS = {R.id.button_0, R.id.button_1, R.id.button_2, R.id.button_3,

@@ -20,7 +20,7 @@ import net.pritator.playbacks.profile.ui.SettingsFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the settings hub, reached from the bottom bar's settings button. */
+/** The settings hub, reached from the bottom bar's settings button. */
 public class SettingsTest extends AppTestBase {
 
     private HomeActivity loggedIn(String user, String password) throws Exception {

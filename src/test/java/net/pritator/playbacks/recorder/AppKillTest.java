@@ -20,7 +20,7 @@ import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.AppKillInvokeService;
 import net.pritator.playbacks.common.ui.HomeActivity;
 
-/** J23: a recording left half-processed when the app is closed is secured, and the next start uploads it. */
+/** A recording left half-processed when the app is closed is secured, and the next start uploads it. */
 public class AppKillTest extends UploadTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: a trial (demo) account records within the limits of its trial, and opting in raises them; J35: its reminder. */
+/** A trial (demo) account records within the limits of its trial, and opting in raises them; the reminder that a meeting recording is still in progress. */
 public class DemoLimitsTest extends RecorderTestBase {
 
     private HomeActivity demoRecorder() throws Exception {

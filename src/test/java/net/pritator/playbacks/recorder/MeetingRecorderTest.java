@@ -29,7 +29,7 @@ import net.pritator.playbacks.recorder.ui.MeetingRecorderFragment;
 
 import org.junit.Test;
 
-/** J19: recording a meeting from the recorder tab. */
+/** Recording a meeting from the recorder tab. */
 public class MeetingRecorderTest extends RecorderTestBase {
 
     @Test

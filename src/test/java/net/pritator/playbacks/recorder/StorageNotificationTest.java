@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J19 storage check and J35: low storage refuses a recording, and pauses one with a notification in the background,
+ * Low storage refuses a recording, and pauses one with a notification in the background,
  * whose tap opens the recorder.
  */
 public class StorageNotificationTest extends RecorderTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.ui.HomeActivity;
 
-/** J21, J22: a recorded meeting is encoded to MP3 and uploaded in parts, and the list shows it. */
+/** A recorded meeting is encoded to MP3 and uploaded in parts, and the list shows it. */
 public class UploadTest extends UploadTestBase {
 
 

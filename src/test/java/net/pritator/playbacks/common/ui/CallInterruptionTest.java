@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J34: a phone call or a transient loss of audio focus pauses the playback or the meeting recording. */
+/** A phone call or a transient loss of audio focus pauses the playback or the meeting recording. */
 public class CallInterruptionTest extends AppTestBase {
     private AudioRecordService recorder;
     private AudioPlayerService player;

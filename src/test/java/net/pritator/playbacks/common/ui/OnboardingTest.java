@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J32: the onboarding pages and the permission screen after the first login, and again when the settings ask for them. */
+/** The onboarding pages and the permission screen after the first login, and again when the settings ask for them. */
 public class OnboardingTest extends AppTestBase {
 
     /** Logs in from the launcher and plays the splash clip, which leads to the onboarding. */

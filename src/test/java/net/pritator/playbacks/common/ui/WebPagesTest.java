@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J30 and J31: the tutorials and the about, terms and privacy pages, opened from the settings. The
+ * The tutorials and the about, terms and privacy pages, opened from the settings. The
  * device is the recorder tests' one (a microphone, free storage), for the tutorials' question
  * while a meeting is being recorded.
  */
