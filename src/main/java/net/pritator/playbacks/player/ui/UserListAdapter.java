@@ -518,34 +518,34 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                 }
             }
         } else {
-            UserItem mPatentItem = (UserItem) general.get(position);
+            UserItem mParentItem = (UserItem) general.get(position);
             ParentViewHolder parentViewHolder = (ParentViewHolder) holder;
             TextView idText = parentViewHolder.personNameID;
             ImageView expandIdText = parentViewHolder.mexpand;
             // An expanded parent shows icn_maximise, a collapsed one icn_minimise.
-            if (mPatentItem.isExpanded()) {
+            if (mParentItem.isExpanded()) {
                 expandIdText.setImageResource(R.drawable.icn_maximise);
             } else {
                 expandIdText.setImageResource(R.drawable.icn_minimise);
             }
-            if (mPatentItem.username != null) {
+            if (mParentItem.username != null) {
                 // Binding a parent with a username starts its page counter at 1 if it has none.
-                if (!pageList.containsKey(mPatentItem.id)) {
-                    pageList.put(mPatentItem.id, 1);
+                if (!pageList.containsKey(mParentItem.id)) {
+                    pageList.put(mParentItem.id, 1);
                 }
-                if (!mPatentItem.username.equalsIgnoreCase("null")) {
+                if (!mParentItem.username.equalsIgnoreCase("null")) {
                     String loginUser = PreferenceManager.getInstance(idText.getContext()).getUsernameLogin();
                     // The logged-in user's own group is titled "my recordings" instead of a name.
-                    if (mPatentItem.username.equalsIgnoreCase(loginUser)) {
+                    if (mParentItem.username.equalsIgnoreCase(loginUser)) {
                         idText.setText(R.string.my_recordings);
                     } else {
-                        idText.setText(mPatentItem.first_name + " " + mPatentItem.last_name);
+                        idText.setText(mParentItem.first_name + " " + mParentItem.last_name);
                     }
                 } else {
-                    idText.setText(mPatentItem.first_name + " " + mPatentItem.last_name);
+                    idText.setText(mParentItem.first_name + " " + mParentItem.last_name);
                 }
             } else {
-                idText.setText(mPatentItem.first_name + " " + mPatentItem.last_name);
+                idText.setText(mParentItem.first_name + " " + mParentItem.last_name);
             }
         }
     }

@@ -89,24 +89,24 @@ public class MeetingRecorderPresenterImpl implements MeetingRecorderPresenter, D
             // Math.round(width / 15f): width 300 gives 20, width 8 gives 1 and width 7 gives 0.
             // Below 8 the group height is 0, so the loop is skipped and an empty list comes back.
             int averageIterations = Math.round((width / 15f));
-            int goupHeight;
+            int groupHeight;
             // Dividing the larger count by the smaller keeps the height at least 1 whenever
             // averageIterations is positive, so the outer loop always advances. With the single
             // sample and width 300, the height is 20 / 1 = 20.
             if (averageIterations > 0) {
                 if (waveformSize < averageIterations) {
-                    goupHeight = Math.round((averageIterations / waveformSize));
+                    groupHeight = Math.round((averageIterations / waveformSize));
                 } else {
-                    goupHeight = Math.round((waveformSize / averageIterations));
+                    groupHeight = Math.round((waveformSize / averageIterations));
                 }
             } else {
-                goupHeight = 0;
+                groupHeight = 0;
             }
 
             List<Short> groupMax = new ArrayList<>();
-            for (int index = 0; goupHeight > 0 && index < waveformSize; index += goupHeight) {
+            for (int index = 0; groupHeight > 0 && index < waveformSize; index += groupHeight) {
                 short oldValue = 0;
-                for (int i = 0; i < goupHeight; i++) {
+                for (int i = 0; i < groupHeight; i++) {
                     groupMax.clear();
                     if (index + i < averagedWaveform.size()) {
                         if (oldValue < Math.abs(averagedWaveform.get(index + i))) {

@@ -326,13 +326,13 @@ public class FileUploader {
     {
         super.writeTo(new BufferedOutputStream(outstream)
         {
-        int writedBytes = 0;
+        int writtenBytes = 0;
             @Override
             public synchronized void write(byte[] bytes, int offset, int count) throws IOException
         {
             super.write(bytes, offset, count);
-            writedBytes += count;
-            currentProgress=writedBytes*100/getContentLength();
+            writtenBytes += count;
+            currentProgress=writtenBytes*100/getContentLength();
         }
      });
     }

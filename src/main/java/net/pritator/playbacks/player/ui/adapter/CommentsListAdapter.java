@@ -178,7 +178,7 @@ public class CommentsListAdapter extends RecyclerViewAdapter<CommentItem> {
         else
             onLineString = subString;
 
-        return TextUtils.htmlEncode(onLineString) + getHiglightedText(context.getResources().getString(R.string.more_description)
+        return TextUtils.htmlEncode(onLineString) + getHighlightedText(context.getResources().getString(R.string.more_description)
                 , context.getResources().getColor(R.color.color_azure));
     }
 
@@ -319,7 +319,7 @@ public class CommentsListAdapter extends RecyclerViewAdapter<CommentItem> {
     /**
      * The colour is written as the decimal int returned by getColor.
      */
-    private String getHiglightedText(String stringToBeHighlighted, int color) {
+    private String getHighlightedText(String stringToBeHighlighted, int color) {
         return "<font color=" + color + "><b>" + stringToBeHighlighted + "</b></font>";
     }
 }
