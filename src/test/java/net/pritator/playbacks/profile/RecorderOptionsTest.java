@@ -74,7 +74,7 @@ public class RecorderOptionsTest extends AppTestBase {
         ((Spinner) home.findViewById(R.id.reminder_interval_spinner)).setSelection(1);
         settle();
 
-        assertFalse(prefs.getKeepScreenOnlButtonStatus());
+        assertFalse(prefs.getKeepScreenOnButtonStatus());
         assertTrue(prefs.isUploadOnWifi());
         assertFalse(NetworkUtil.checkNetworkType(home));
         assertFalse(prefs.isAllAudioFileUpload());

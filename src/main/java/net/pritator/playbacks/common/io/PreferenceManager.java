@@ -261,7 +261,7 @@ public class PreferenceManager implements Constants.PreferenceKeys {
     public void setKeepScreenOnButtonStatus(boolean isOn){
         mEditor.putBoolean("net.pritator.playbacks.is_keep_screen_on", isOn).apply();
     }
-    public boolean getKeepScreenOnlButtonStatus(){
+    public boolean getKeepScreenOnButtonStatus(){
         return mSharedPrefs.getBoolean("net.pritator.playbacks.is_keep_screen_on",true);
     }
 

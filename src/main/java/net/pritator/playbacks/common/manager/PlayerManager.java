@@ -198,7 +198,7 @@ public class PlayerManager {
         return this.mExpandedPlayingPosition;
     }
 
-    public String getmFilterTab() {
+    public String getFilterTab() {
         return mFilterTab;
     }
 }

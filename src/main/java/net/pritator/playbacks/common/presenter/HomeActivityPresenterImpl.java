@@ -147,7 +147,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
         deviceRegistrationRequest.app_name = ctx.getPackageName();
 
         String url = CommonUtil.getFinalUrl(ctx.getString(R.string.device_reg_url), ctx).replace("@userId", PreferenceManager.getInstance(ctx).getUserID());
-        mConnectionInteractor.deviceRegisteration(ctx, url, StringUtil.getRequestBody(deviceRegistrationRequest), new APIResponseListener<DeviceRegistrationDTO>() {
+        mConnectionInteractor.deviceRegistration(ctx, url, StringUtil.getRequestBody(deviceRegistrationRequest), new APIResponseListener<DeviceRegistrationDTO>() {
             @Override
             public void onSuccessResponse(DeviceRegistrationDTO response) {
                 if (mView == null) {

@@ -224,7 +224,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     @Override
     public void onDestroy() {
         hideForeground();
-        giveupAudioFocus();
+        giveUpAudioFocus();
         releaseMediaPlayer();
         super.onDestroy();
     }
@@ -232,7 +232,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     /**
      * Does nothing until requestForAudioFocus has set mAudioManager.
      */
-    private void giveupAudioFocus() {
+    private void giveUpAudioFocus() {
         if (mAudioManager != null) {
             mAudioManager.abandonAudioFocus(this);
         }
@@ -269,7 +269,7 @@ public class AudioPlayerService extends Service implements AudioManager.OnAudioF
     public void stopMediaPlayer() {
         if (exoPlayer != null) {
             setPlayPause(false);
-            giveupAudioFocus();
+            giveUpAudioFocus();
         }
     }
 

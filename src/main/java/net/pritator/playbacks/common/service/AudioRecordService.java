@@ -257,7 +257,7 @@ public class AudioRecordService extends Service {
     /**
      * Deletes a recorder file: path is either absolute or a file name in the recording folder.
      */
-    public void deletemp3File(String path) {
+    public void deleteMp3File(String path) {
         File file = new File(path);
         if (!file.isAbsolute()) {
             file = FileUtil.createFile(this, path);

@@ -53,7 +53,7 @@ public class AppKillInvokeService extends Service {
                 RecordingsQueue recordingsQueue = pushRecordingToQueue.getRecordingQueue(0);
 
                 if (recordingsQueue != null) {
-                    String fileNmaeNew = recordingsQueue.getFilename_temp_no_extension();
+                    String fileNameNew = recordingsQueue.getFilename_temp_no_extension();
                     String fileLocation = FileUtil.getFileLocation(getApplicationContext()) + "/" + recordingsQueue.getFilename_temp_no_extension();
                     String tempFileName = recordingsQueue.getAudiofileNameTempWav();
                     int conversion_level = recordingsQueue.getConversion_level(); //conversion_level 0 means wave process stoped in between, 1 means MP3 process stopped in between and 3 means encryption stopped in between
@@ -62,7 +62,7 @@ public class AppKillInvokeService extends Service {
                     if (conversion_level == 3) {
                         encryptByPart(fileLocation, ".mp3", 3);
                     } else if (conversion_level == 1) {
-                        File encrypted_file = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNmaeNew + ".mp3");
+                        File encrypted_file = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNameNew + ".mp3");
                         if (encrypted_file.exists()) {
                             encrypted_file.delete();
                         }
@@ -72,8 +72,8 @@ public class AppKillInvokeService extends Service {
                         // delete a leftover temp WAV or "<name>_e.wav". For name "rec1",
                         // encryption then reads "rec1.wav" and rewrites "rec1_e.wav".
                         File encrypted_file_wav_format = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + tempFileName);
-                        File encrypted_file_wav_format_file_1 = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNmaeNew + "_e.wav");
-                        File encrypted_file_wav_format_file_2 = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNmaeNew + ".wav");
+                        File encrypted_file_wav_format_file_1 = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNameNew + "_e.wav");
+                        File encrypted_file_wav_format_file_2 = new File(FileUtil.getFileLocation(getApplicationContext()) + "/" + fileNameNew + ".wav");
                         if (encrypted_file_wav_format.exists() && encrypted_file_wav_format_file_2.exists()) {
                             encrypted_file_wav_format.delete();
                             encryptByPart(fileLocation, ".wav", 1);

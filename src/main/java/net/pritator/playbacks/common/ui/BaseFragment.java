@@ -103,7 +103,7 @@ public abstract class BaseFragment extends Fragment {
 
         void setToolbarVisibility(int visibility);
 
-        void setTagSearchToolbarVisibilty(int searchVisibility, int tagSearchVisibility, String title);
+        void setTagSearchToolbarVisibility(int searchVisibility, int tagSearchVisibility, String title);
 
         void setFilterButtonVisibility(int visibility);
     }

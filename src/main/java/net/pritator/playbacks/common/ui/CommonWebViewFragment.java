@@ -58,7 +58,7 @@ public class CommonWebViewFragment extends BaseFragment implements View.OnClickL
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,View.VISIBLE,null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,View.VISIBLE,null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -74,7 +74,7 @@ public class CommonWebViewFragment extends BaseFragment implements View.OnClickL
         // For the sign-up page both toolbars are hidden, overriding what onCreateView set.
         if (mHeaderName.equalsIgnoreCase(getString(R.string.signup_record_btn))){
             mAppBarContentListener.setToolbarVisibility(View.GONE);
-            mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,View.GONE,null);
+            mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,View.GONE,null);
         }
     }
 
@@ -311,7 +311,7 @@ public class CommonWebViewFragment extends BaseFragment implements View.OnClickL
             mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
         }else {
             mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
-            mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,View.VISIBLE,null);
+            mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,View.VISIBLE,null);
         }
     }
 

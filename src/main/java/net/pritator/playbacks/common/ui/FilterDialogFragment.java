@@ -109,14 +109,14 @@ public class FilterDialogFragment extends DialogFragment implements View.OnClick
                 mGroupByUser.setChecked(false);
                 mGroupByUser.setEnabled(false);
             }
-            ImageView fromCalander =  layout.findViewById(R.id.from_calender);
-            ImageView toCalander =  layout.findViewById(R.id.to_calender);
+            ImageView fromCalendar =  layout.findViewById(R.id.from_calender);
+            ImageView toCalendar =  layout.findViewById(R.id.to_calender);
             mFromDate =  layout.findViewById(R.id.from_date);
             mToDate =  layout.findViewById(R.id.to_date);
             mFromDate.setOnClickListener(this);
             mToDate.setOnClickListener(this);
-            fromCalander.setOnClickListener(this);
-            toCalander.setOnClickListener(this);
+            fromCalendar.setOnClickListener(this);
+            toCalendar.setOnClickListener(this);
             // Restores the last applied dates, stored as yyyy-MM-dd text.
             mFromDate.setText(PreferenceManager.getInstance(getContext()).getFilterFromDate());
             mToDate.setText(PreferenceManager.getInstance(getContext()).getFilterToDate());

@@ -108,7 +108,7 @@ import net.pritator.playbacks.common.presenter.RootedDeviceDetectorImpl;
 import net.pritator.playbacks.common.service.AppKillInvokeBroadcast;
 import net.pritator.playbacks.common.service.AudioPlayerService;
 import net.pritator.playbacks.common.service.AudioRecordService;
-import net.pritator.playbacks.common.service.NetworkStateReciever;
+import net.pritator.playbacks.common.service.NetworkStateReceiver;
 import net.pritator.playbacks.common.util.BaseUrlManager;
 import net.pritator.playbacks.common.util.CommonUtil;
 import net.pritator.playbacks.common.util.Constants;
@@ -232,7 +232,7 @@ public class HomeActivity extends AppCompatActivity
     private boolean isUploading=true;
     public int upload_limit = 0;
     private long duration_rec;
-    private NetworkStateReciever networkStateReciever;
+    private NetworkStateReceiver networkStateReceiver;
     private ProgressDialog dialog;
     private FirebaseAnalytics firebaseAnalytics;
     private PlayerIntentReceiver mPlayerIntentReceiver;
@@ -546,10 +546,10 @@ public class HomeActivity extends AppCompatActivity
         intentFilter.addAction("thisIsForMyFragment");
         registerReceiver(myBroadcastReceiver, intentFilter);
 
-        networkStateReciever = new NetworkStateReciever();
+        networkStateReceiver = new NetworkStateReceiver();
         IntentFilter intentFilter1 = new IntentFilter();
         intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        registerReceiver(networkStateReciever, intentFilter1);
+        registerReceiver(networkStateReceiver, intentFilter1);
         findViewById(R.id.filter_btn).setOnClickListener(this);
         // An entry past level 0 first fetches its server details. A level 0 entry continues by
         // conversion level: 3 decrypts the MP3, 0 runs the upload checks, and 1 decrypts the WAV.
@@ -830,7 +830,7 @@ public class HomeActivity extends AppCompatActivity
    * notification. The tutorial button state becomes the onboarding flag.
    */
   @Override
-    public void OndismissOfPinLogin() {
+    public void onDismissOfPinLogin() {
       if (PreferenceManager.getInstance(this).isOnboardScreen()) {
           boolean buttonStatus = PreferenceManager.getInstance(this).getTutorialButtonStatus();
           PreferenceManager.getInstance(this).setOnboardScreenFlag(buttonStatus);
@@ -1640,7 +1640,7 @@ public class HomeActivity extends AppCompatActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.myBroadcastReceiver);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkStateReciever);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkStateReceiver);
         mHandler.removeCallbacks(mUpdateTimeTask);
         unregisterReceiver(mPlayerIntentReceiver);
         // The receivers from initView are absent if initView never ran, so an
@@ -1653,8 +1653,8 @@ public class HomeActivity extends AppCompatActivity
             e.printStackTrace();
         }
         try {
-            if (networkStateReciever != null) {
-                unregisterReceiver(networkStateReciever);
+            if (networkStateReceiver != null) {
+                unregisterReceiver(networkStateReceiver);
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -2013,7 +2013,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void setTagSearchToolbarVisibilty(int visibility, int totalHits, String tag) {
+    public void setTagSearchToolbarVisibility(int visibility, int totalHits, String tag) {
     }
 
     @Override
@@ -2742,15 +2742,15 @@ public class HomeActivity extends AppCompatActivity
         protected Object doInBackground(Object[] objects) {
             String basePath = FileUtil.getFileLocation(HomeActivity.this) + "/" + recordingsQueue.getFilename_temp_no_extension();
             String inputPathEncrypt = basePath+"_e"+extension;
-            String outputPathEncrpt = basePath+extension;
-            File file_encrpt=new File(inputPathEncrypt);
-            File file_no_encrpt=new File(outputPathEncrpt);
-            Log.d("level_3",file_encrpt.exists()+"  "+file_no_encrpt.exists());
-            if(file_encrpt.exists() && file_no_encrpt.exists())
+            String outputPathEncrypt = basePath+extension;
+            File file_encrypt=new File(inputPathEncrypt);
+            File file_no_encrypt=new File(outputPathEncrypt);
+            Log.d("level_3",file_encrypt.exists()+"  "+file_no_encrypt.exists());
+            if(file_encrypt.exists() && file_no_encrypt.exists())
             {
                 deleteMP3File(inputPathEncrypt);
             }
-            else  if(file_encrpt.exists())
+            else  if(file_encrypt.exists())
             {
                   mAudioService.decryptByPart(basePath,extension);
             }
@@ -2797,8 +2797,8 @@ public class HomeActivity extends AppCompatActivity
         @Override
         protected Object doInBackground(Object[] objects) {
             String basePath = FileUtil.getFileLocation(HomeActivity.this) + "/" + recordingsQueue.getFilename_temp_no_extension();
-            File file_encrpt=new File(basePath+"_e.wav");
-            if(file_encrpt.exists())
+            File file_encrypt=new File(basePath+"_e.wav");
+            if(file_encrypt.exists())
             {
                 mAudioService.decryptByPart(basePath,".wav");
             }
@@ -2860,11 +2860,11 @@ public class HomeActivity extends AppCompatActivity
                 File lameFileWave = new File(inputPathWave);
                 File lameFileWaveEncrypt = new File(inputPathWaveEncrypt);
                 File lameFile = new File(inputPathMp3);
-                File lameFileEncypt = new File(inputPathMp3Encrypt);
+                File lameFileEncrypt = new File(inputPathMp3Encrypt);
                 // None of the four possible files is left (plain or _e WAV, plain or _e MP3), so
                 // the entry cannot upload. It is dropped and the next one started. The temporary
                 // queue is popped only for level 0 entries.
-                if( !lameFileWave.exists() && !lameFileWaveEncrypt.exists() && !lameFile.exists() && !lameFileEncypt.exists()){
+                if( !lameFileWave.exists() && !lameFileWaveEncrypt.exists() && !lameFile.exists() && !lameFileEncrypt.exists()){
                     this.upload_limit = 0;
                     pushRecordingToQueue.PopQueue(0);
 
@@ -2893,7 +2893,7 @@ public class HomeActivity extends AppCompatActivity
                     // are handled in the final else branch.
                     if (!recordingsQueue.isCirlcular_queue()) {
                         String audiofile = recordingsQueue.getAudiofile();
-                        String dubPoindId = recordingsQueue.getDubPointId();
+                        String dubPointId = recordingsQueue.getDubPointId();
                         String filename_without__extension1 = recordingsQueue.getFilename_temp_no_extension();
                         String inputPath = FileUtil.getFileLocation(HomeActivity.this) + "/" + filename_without__extension1 + ".wav";
                         File file = new File(inputPath);
@@ -2907,7 +2907,7 @@ public class HomeActivity extends AppCompatActivity
                             // reuses the stored id when there is one.
                             if (conversion_level == 3) {
                                 if (level == 0) {
-                                    mPresenter.postRecording(this,dubPoindId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
+                                    mPresenter.postRecording(this,dubPointId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
                                 }
                                 else if (level == 1) {
                                     if (recordingsQueue.getRecordingId() != null) {
@@ -2915,7 +2915,7 @@ public class HomeActivity extends AppCompatActivity
 
                                     } else {
                                         pushRecordingToQueue.addRecordingId(0, recordingsQueue.getRecordingId());
-                                        mPresenter.postRecording(this,dubPoindId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
+                                        mPresenter.postRecording(this,dubPointId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
                                     }
                                 }
                             } else if (conversion_level == 0) {
@@ -3057,7 +3057,7 @@ public class HomeActivity extends AppCompatActivity
 
                                     } else {
                                         pushRecordingToQueue.addRecordingId(0, recordingsQueue.getRecordingId());
-                                        mPresenter.postRecording(this,dubPoindId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
+                                        mPresenter.postRecording(this,dubPointId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
                                     }
                                 }
                             } else {
@@ -3066,7 +3066,7 @@ public class HomeActivity extends AppCompatActivity
 
                                 } else {
                                     pushRecordingToQueue.addRecordingId(0, recordingsQueue.getRecordingId());
-                                    mPresenter.postRecording(this,dubPoindId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
+                                    mPresenter.postRecording(this,dubPointId,starttime,recorderPritator,"meeting",this.toString(),audiofile);
                                 }
                             }
                         }
@@ -3099,7 +3099,7 @@ public class HomeActivity extends AppCompatActivity
 
     private void deleteMP3File(String fileName) {
         if(mAudioService!=null){
-            mAudioService.deletemp3File(fileName);
+            mAudioService.deleteMp3File(fileName);
         }
     }
 
@@ -3156,7 +3156,7 @@ public class HomeActivity extends AppCompatActivity
                     ArrayList<UploadedPart> uploadedpart = new ArrayList<>();
 
                     String inputPath = FileUtil.getFileLocation(HomeActivity.this) + "/" + recordingsQueue.getFilename_temp_no_extension() + ".wav";
-                    File file_encrpt = new File(inputPath);
+                    File file_encrypt = new File(inputPath);
 
                     mPresenter.getRecordingUpload(this, recordingId.trim(), 1, md5Base64.trim(), sha256Hex.trim(),
                             file1.getName(), this.toString(), audiofileNameTempWav, uploadedpart);
@@ -3900,7 +3900,7 @@ public class HomeActivity extends AppCompatActivity
         RegistrationConnectionInteractor unregisterPushNotification = new RegistrationConnectionInteractorImpl();
         String url = CommonUtil.getFinalUrl(getString(R.string.device_unreg_url), this);
         if(PreferenceManager.getInstance(this).getDeviceId()!= null) {
-            unregisterPushNotification.deviceUnregisteration(this,url.replace("@deviceId",PreferenceManager.getInstance(this).getDeviceId()), this.toString(), new APIResponseListener<BaseDTO>() {
+            unregisterPushNotification.deviceUnregistration(this,url.replace("@deviceId",PreferenceManager.getInstance(this).getDeviceId()), this.toString(), new APIResponseListener<BaseDTO>() {
                 @Override
                 public void onSuccessResponse(BaseDTO responseObject) {
                     logoutUser();
@@ -4311,12 +4311,12 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onAudioRecieved(String recordingUrl, String filename) {
+    public void onAudioReceived(String recordingUrl, String filename) {
         mService.setMediaPlayer(recordingUrl,filename);
     }
 
     @Override
-    public void onEnfAudioRecieved(String recordingUrl, String filename) {
+    public void onEnfAudioReceived(String recordingUrl, String filename) {
         mService.setMediaPlayer(recordingUrl,filename);
     }
 

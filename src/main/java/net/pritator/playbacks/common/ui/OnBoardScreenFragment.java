@@ -54,7 +54,7 @@ public class OnBoardScreenFragment extends BaseFragment implements View.OnClickL
         setLayout(R.layout.fragment_onboard_screen);
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,View.GONE,null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,View.GONE,null);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.GONE);
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -79,7 +79,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
         setLayout(R.layout.fragment_permission_screen);
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.GONE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.GONE, null);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.GONE);
         // Every time the view is created, all stored permission choices are cleared. For push
@@ -308,7 +308,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 push_notify.setEnabled(true);
                 PreferenceManager.getInstance(getActivity()).setMeetingRecorderUploadStatus(false);
                 PreferenceManager.getInstance(getActivity()).setAllowPermissionToPushNotification(2);
-                showNOtificationAlertDialog();
+                showNotificationAlertDialog();
             }
         });
 
@@ -333,7 +333,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 if (!notification_msg) {
                     requestNotificationPermission();
                 } else {
-                    showNOtificationAlertDialog();
+                    showNotificationAlertDialog();
                 }
                 } else {
                     radioButton1.setChecked(false);
@@ -351,7 +351,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     if (!notification_msg) {
                         requestNotificationPermission();
                     } else {
-                        showNOtificationAlertDialog();
+                        showNotificationAlertDialog();
                     }
                 }
                 } else {
@@ -481,7 +481,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
      * This dialog is informational only. Its single OK button resets the notification option so it
      * can be tapped again.
      */
-    private void showNOtificationAlertDialog() {
+    private void showNotificationAlertDialog() {
         DialogUtil.showAlertDialogWithOneBtn(getContext(), getString(R.string.notification_access_title),
                 getString(R.string.notification_access_msg),
                 getString(R.string.ok), new DialogInterface.OnClickListener() {

@@ -55,22 +55,22 @@ public class RapporterApplication extends Application {
                 e.printStackTrace();
             }
         }
-        String apiKey = null, futureUrl = null, applicatId = null;
+        String apiKey = null, futureUrl = null, applicationId = null;
         // The first entry whose databaseurl contains "firebase" is used. Every entry needs a
         // non-null databaseurl.
         for (BaseConfig baseConfig : baseConfigList) {
             if (baseConfig.databaseurl.contains("firebase")) {
-                applicatId = baseConfig.applicationid;
+                applicationId = baseConfig.applicationid;
                 apiKey = baseConfig.apikey;
                 futureUrl = baseConfig.databaseurl;
                 break;
             }
         }
         FirebaseOptions options = null;
-        if (applicatId != null && apiKey != null) {
+        if (applicationId != null && apiKey != null) {
             options = new FirebaseOptions.Builder()
                     .setProjectId(getString(R.string.firebase_notification_id))
-                    .setApplicationId(applicatId)
+                    .setApplicationId(applicationId)
                     .setApiKey(apiKey)
                     .build();
             // The app is registered under the name "secondary" so the default Firebase app is left

@@ -98,7 +98,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements
      * Only LinearLayoutManager and its subclass GridLayoutManager are supported. Any other layout
      * manager throws ClassCastException.
      */
-    private int getFistVisibleItemPosition() {
+    private int getFirstVisibleItemPosition() {
 
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         return layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager)
@@ -123,7 +123,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements
 
         // The list is at its end when the first visible position plus the attached children equals
         // the item count. For example, first visible 10 plus 5 children equals 15 items.
-        if ((getFistVisibleItemPosition() + mRecyclerView.getChildCount())
+        if ((getFirstVisibleItemPosition() + mRecyclerView.getChildCount())
                 == mRecyclerView.getLayoutManager().getItemCount()) {
             if (!isRefreshing && !mLoading) {
                 canLoadMore = true;
@@ -153,7 +153,7 @@ public abstract class RecyclerViewFragment extends BaseFragment implements
 
         } else if (mRecyclerView.getChildCount() > 0) {
 
-            boolean firstItemVisible = getFistVisibleItemPosition() == 0;
+            boolean firstItemVisible = getFirstVisibleItemPosition() == 0;
             boolean topOfTheRecyclerView = mRecyclerView.getChildAt(0).getTop() == 0;
 
             if (firstItemVisible && topOfTheRecyclerView) {

@@ -40,7 +40,7 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

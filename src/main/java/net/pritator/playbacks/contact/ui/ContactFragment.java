@@ -67,7 +67,7 @@ public class ContactFragment extends BaseFragment implements ViewPager.OnPageCha
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
         // The listener has to be attached before the check below. Otherwise checking the blacklist
         // button would not load the first child fragment.
         mRadioGroup.setOnCheckedChangeListener(mCheckedChangeListener);

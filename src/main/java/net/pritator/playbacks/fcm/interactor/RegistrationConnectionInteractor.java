@@ -11,7 +11,7 @@ public interface RegistrationConnectionInteractor {
 	 * Register posts a JSON body. Unregister sends no body, but it tags its request so it can be
 	 * cancelled through the queue.
 	 */
-	void deviceRegisteration(Context context, String url, String jsonRequest, APIResponseListener<DeviceRegistrationDTO> apiResponseListener);
+	void deviceRegistration(Context context, String url, String jsonRequest, APIResponseListener<DeviceRegistrationDTO> apiResponseListener);
 
-	void deviceUnregisteration(Context context, String url, String tag, APIResponseListener<BaseDTO> apiResponseListener);
+	void deviceUnregistration(Context context, String url, String tag, APIResponseListener<BaseDTO> apiResponseListener);
 }

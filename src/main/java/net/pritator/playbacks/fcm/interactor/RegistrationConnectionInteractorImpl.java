@@ -34,7 +34,7 @@ public class RegistrationConnectionInteractorImpl implements RegistrationConnect
 	 * @param apiResponseListener         - Registration response listener
 	 */
 	@Override
-	public void deviceRegisteration(Context context, String url, String jsonRequest,
+	public void deviceRegistration(Context context, String url, String jsonRequest,
 	                                final APIResponseListener<DeviceRegistrationDTO> apiResponseListener) {
 		// When offline, an alert is shown and the listener is never called, so callers must not
 		// wait for a response.
@@ -64,7 +64,7 @@ public class RegistrationConnectionInteractorImpl implements RegistrationConnect
 	}
 
 	@Override
-	public void deviceUnregisteration(Context context, String url, String tag,
+	public void deviceUnregistration(Context context, String url, String tag,
 	                                  final APIResponseListener<BaseDTO> apiResponseListener) {
 		if (!NetworkUtil.isAvailable(context)) {
 			DialogUtil.showNoNetworkAlert(context);

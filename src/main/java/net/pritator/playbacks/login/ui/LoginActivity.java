@@ -498,7 +498,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFragment.On
     }
 
     @Override
-    public void setTagSearchToolbarVisibilty(int firstVisibility, int secondVisibility, String workspaceId) {
+    public void setTagSearchToolbarVisibility(int firstVisibility, int secondVisibility, String workspaceId) {
 
     }
 }

@@ -55,7 +55,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * English name, never the localized label the spinner shows.
      */
     private ImageView mLoginButton;
-    private TextView mForgotPassworddText;
+    private TextView mForgotPasswordText;
     private BackAwareEditText mUsername;
     private BackAwareEditText mPassword;
     private ImageView mPritatorLogo;
@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private void initView(View view) {
         mUsername = (BackAwareEditText) view.findViewById(R.id.user_name);
         mPassword = view.findViewById(R.id.user_pwd);
-        mForgotPassworddText = view.findViewById(R.id.forgot_pwd_txt);
+        mForgotPasswordText = view.findViewById(R.id.forgot_pwd_txt);
         mDemoUserText = view.findViewById(R.id.demo_user_txt);
         mLoginButton = view.findViewById(R.id.login_image);
         mPritatorLogo = view.findViewById(R.id.pritator_logo);
@@ -340,7 +340,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * Add listener to fields created
      */
     private void initListeners() {
-        mForgotPassworddText.setOnClickListener(this);
+        mForgotPasswordText.setOnClickListener(this);
         mDemoUserText.setOnClickListener(this);
         mLoginButton.setOnClickListener(this);
         mRegionSelectSpinner.setOnItemSelectedListener(this);
@@ -382,7 +382,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * @param value    value
      * @return objectAnimator
      */
-    public ObjectAnimator createbottomTopAnimation(AnimatorListenerAdapter listener, float value) {
+    public ObjectAnimator createBottomTopAnimation(AnimatorListenerAdapter listener, float value) {
         // Jumps the container down by value, then slides it to translationY 2. With a container
         // height of 400, openKeyboard passes 200.
         mlogin_text_container.setTranslationY(value);
@@ -497,7 +497,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             mIsEditTextHasFocus = true;
             inputManager.showSoftInput(mUsername, InputMethodManager.SHOW_IMPLICIT);
             changeView(true);
-            createbottomTopAnimation(null, mlogin_text_container.getHeight() / 2).start();
+            createBottomTopAnimation(null, mlogin_text_container.getHeight() / 2).start();
 
         }
     }
@@ -537,14 +537,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (flag && mIsEditTextHasFocus) {
             mRegionSelectSpinner.setVisibility(View.GONE);
             mPritatorWithTextView.setVisibility(View.GONE);
-            mForgotPassworddText.setVisibility(View.VISIBLE);
+            mForgotPasswordText.setVisibility(View.VISIBLE);
             mPritatorLogo.setVisibility(View.VISIBLE);
             mRightEndSpinner.setVisibility(View.VISIBLE);
             setSpinnerSelection(mRightEndSpinner);
         } else {
             mUsername.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.app_text_theme_colour));
             mPassword.setHintTextColor(ContextCompat.getColor(getActivity(), R.color.app_text_theme_colour));
-            mForgotPassworddText.setVisibility(View.GONE);
+            mForgotPasswordText.setVisibility(View.GONE);
             mPritatorWithTextView.setVisibility(View.VISIBLE);
             mRegionSelectSpinner.setVisibility(View.VISIBLE);
             mPritatorLogo.setVisibility(View.GONE);

@@ -47,7 +47,7 @@ public class OnPinSetUpParentScreen extends BaseFragment implements View.OnClick
         setLayout(R.layout.fragment_pin_setup_screen);
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.GONE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.GONE, null);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.GONE);
         // The lock screen is chosen from an observed result with this fragment as lifecycle owner,

@@ -54,7 +54,7 @@ public class PinLoginScreen extends BaseFragment implements View.OnClickListener
     public interface OnButtonClicked {
         void navigateToHome();
         void onLogOutButtonClick();
-        void OndismissOfPinLogin();
+        void onDismissOfPinLogin();
     }
 
     @Nullable
@@ -273,7 +273,7 @@ public class PinLoginScreen extends BaseFragment implements View.OnClickListener
             if (PreferencesSettings.getCode(getContext()).equals(tempCode)) {
 
                 if (isLaunch) {
-                    mButtonClicked.OndismissOfPinLogin();
+                    mButtonClicked.onDismissOfPinLogin();
                 } else {
                     mButtonClicked.navigateToHome();
                     checkSoundBarVisibleListener.showSoundbar();

@@ -61,7 +61,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
     private String mRecordingUrl;
     private String mPlaybackId;
     private List<String> mtags;
-    private OnPlayerFragmentNullListener mFramentListener;
+    private OnPlayerFragmentNullListener mFragmentListener;
     private List<CommentItem> mAddedCommentList = new ArrayList<>();
     private boolean mIsTagLengthMore;
 
@@ -111,7 +111,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
         // The context must implement OnPlayerFragmentNullListener, or this cast throws
         // ClassCastException.
-        mFramentListener = (OnPlayerFragmentNullListener) context;
+        mFragmentListener = (OnPlayerFragmentNullListener) context;
 
         final Context ctx = context;
         final boolean isAppstart = isAppStart;
@@ -211,7 +211,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                     if (mPlaybackDetailView != null) {
                         mPlaybackDetailView.onSuccessMp3(mRecordingUrl, mtags);
                     } else {
-                        mFramentListener.onMp3AudioReceived(mRecordingUrl, mPlaybackId);
+                        mFragmentListener.onMp3AudioReceived(mRecordingUrl, mPlaybackId);
                     }
                 }
             }
@@ -267,7 +267,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
         mPlaybackId = playbackId;
 
-        mFramentListener = (OnPlayerFragmentNullListener) context;
+        mFragmentListener = (OnPlayerFragmentNullListener) context;
         final Context ctx = context;
         final boolean isAppstart = isAppStart;
 
@@ -373,7 +373,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
         mPlaybackId = playbackId;
 
-        mFramentListener = (OnPlayerFragmentNullListener) context;
+        mFragmentListener = (OnPlayerFragmentNullListener) context;
         final Context ctx = context;
 
         mPlaybackDetailInteractor.getPlaybackDetail(context, url, new APIResponseListener<PlaybackDetailDTO>() {
@@ -905,7 +905,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
                 if (response != null) {
                     if (response.tags != null) {
-                        mPlaybackDetailView.addTagItemSucess(response.tags);
+                        mPlaybackDetailView.addTagItemSuccess(response.tags);
                     } else {
                         mPlaybackDetailView.addTagItemFailure();
                     }
@@ -1357,7 +1357,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
 
     /**
      * Drops the view reference. Every callback checks for null afterwards, and some then fall back
-     * to mFramentListener.
+     * to mFragmentListener.
      */
     @Override
     public void onDestroy() {
@@ -1393,8 +1393,8 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
     @Override
     public void onParseComplete() {
         if (mPlaybackDetailView == null) {
-            if (mFramentListener != null) {
-                mFramentListener.onAudioRecieved(mRecordingUrl, mPlaybackId);
+            if (mFragmentListener != null) {
+                mFragmentListener.onAudioReceived(mRecordingUrl, mPlaybackId);
             }
         } else {
             mPlaybackDetailView.onSuccess(mRecordingUrl, mtags);
@@ -1406,11 +1406,11 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
      * is attached.
      */
     public interface OnPlayerFragmentNullListener {
-        public void onAudioRecieved(String url, String playbackId);
+        public void onAudioReceived(String url, String playbackId);
 
         public void onMp3AudioReceived(String url, String playbackId);
 
-        public void onEnfAudioRecieved(String url, String playbackId);
+        public void onEnfAudioReceived(String url, String playbackId);
     }
 
 }

@@ -33,7 +33,7 @@ class CommentList implements View.OnClickListener {
     private TextView mEditComment;
     private LinearLayout mDeleteComment;
 
-    private SwipeLayout mSwipeLaout;
+    private SwipeLayout mSwipeLayout;
     private int mOpenedPosition = -1;
     private int page;
     private SwipeLayout mPressLayout;
@@ -86,9 +86,9 @@ class CommentList implements View.OnClickListener {
             mDeleteComment.setTag(i);
             mDeleteComment.setOnClickListener(this);
 
-            mSwipeLaout = (SwipeLayout) view.findViewById(R.id.comment_swipe_container);
+            mSwipeLayout = (SwipeLayout) view.findViewById(R.id.comment_swipe_container);
 
-            mSwipeLaout.addSwipeListener(new SwipeLayout.SwipeListener() {
+            mSwipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout layout) {
 

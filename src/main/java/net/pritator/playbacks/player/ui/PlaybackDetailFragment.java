@@ -214,7 +214,7 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -652,7 +652,7 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
     // Tags
 
     @Override
-    public void addTagItemSucess(List<String> finalTagsList) {
+    public void addTagItemSuccess(List<String> finalTagsList) {
         if (!isViewReady()) {
             return;
         }

@@ -50,7 +50,7 @@ public interface PlaybackDetailView {
 
     void getCommentFailure();
 
-    void addTagItemSucess(List<String> finalTagsList);
+    void addTagItemSuccess(List<String> finalTagsList);
 
     void addTagItemFailure();
 

@@ -229,7 +229,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
         if (TextUtils.isEmpty(mSearchQuery)) {
             mAppBarContentListener.setFilterButtonVisibility(View.VISIBLE);
             mAppBarContentListener.setToolbarVisibility(View.GONE);
-            mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,View.VISIBLE,null);
+            mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,View.VISIBLE,null);
             mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
         }
 
@@ -488,7 +488,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 }
                 ((UserListAdapter) mRecyclerView.getAdapter()).refreshUserList(mRecordingList1);
                 checkIfKeepable();
-                checkIfDeleteable();
+                checkIfDeletable();
             }
         } else {
             mIsEndOfList = false;
@@ -703,14 +703,14 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 e.printStackTrace();
             }
             checkIfKeepable();
-            checkIfDeleteable();
+            checkIfDeletable();
             adapter.notifylistWhenChildAdded(mRecordingList);
             Log.d("testing123", " " + "text".equalsIgnoreCase(mFilterValue) +" "+isScrollReached);
-            if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getmFilterTab() != null) {
+            if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getFilterTab() != null) {
                 // Auto-scroll runs only while something is playing and not finished, and when this
                 // tab shows it. The tab shows it when the filter is "all", when the filter string
                 // contains the item's type, or when it equals the tab saved with the playing item.
-                if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase(mFilterValue))) {
+                if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getFilterTab().equalsIgnoreCase(mFilterValue))) {
                     if (!isScrollReached) {
                         autoScrollToPlaying(mRecordingList);
                     }
@@ -737,8 +737,8 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 adapter.notifylistWhenChildAdded(mRecordingList);
                 Log.d("testing123", " " + "text".equalsIgnoreCase(mFilterValue) +" "+isScrollReached);
 
-                if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getmFilterTab() != null) {
-                    if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase(mFilterValue))) {
+                if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getFilterTab() != null) {
+                    if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getFilterTab().equalsIgnoreCase(mFilterValue))) {
                         if (!isScrollReached) {
                             autoScrollToPlaying(mRecordingList);
                         }
@@ -756,8 +756,8 @@ public class PlaybackListFragment extends RecyclerViewFragment
 
                 adapter.notifylistWhenChildAdded(mRecordingList);
 
-                if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getmFilterTab() != null) {
-                    if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase(mFilterValue))) {
+                if (PlayerManager.getInstance().getPlayingItem() != null && PlayerManager.getInstance().getFilterTab() != null) {
+                    if (!PlayerManager.getInstance().isAudioCompleted() && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getFilterTab().equalsIgnoreCase(mFilterValue))) {
                         if (!isScrollReached) {
                             autoScrollToPlaying(mRecordingList);
                         }
@@ -855,7 +855,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 }
                 mRecyclerView.getAdapter().notifyDataSetChanged();
                 checkIfKeepable();
-                checkIfDeleteable();
+                checkIfDeletable();
 
             }
 
@@ -894,14 +894,14 @@ public class PlaybackListFragment extends RecyclerViewFragment
                                         mFilterValue)) + " " + PlayerManager.getInstance().getPlayingItem()
                                 .type + "  " + mFilterValue);
                     }
-                    if (PlayerManager.getInstance().getmFilterTab() != null) {
+                    if (PlayerManager.getInstance().getFilterTab() != null) {
                         // Java binds && tighter than ||, so this reads as (audio not completed AND
                         // the tab matches) OR (audio completed AND both the saved tab and this
                         // filter are "text"). Add brackets before changing it, or the meaning
                         // shifts.
                         if (!PlayerManager.getInstance().isAudioCompleted()
-                                && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase(mFilterValue))
-                                ||PlayerManager.getInstance().isAudioCompleted() &&  PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase("text") && "text".equalsIgnoreCase(mFilterValue)) {
+                                && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getFilterTab().equalsIgnoreCase(mFilterValue))
+                                ||PlayerManager.getInstance().isAudioCompleted() &&  PlayerManager.getInstance().getFilterTab().equalsIgnoreCase("text") && "text".equalsIgnoreCase(mFilterValue)) {
                             if (!isScrollReached) {
                                 autoScrollToPlaying(mRecordingList);
                             }
@@ -930,10 +930,10 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 mRecyclerView.getAdapter().notifyDataSetChanged();
                 if (PlayerManager.getInstance().getPlayingItem() != null) {
                     Log.d("testing123", " " + (PlayerManager.getInstance().getPlayingItem().type.equalsIgnoreCase(mFilterValue)) + " " + PlayerManager.getInstance().getPlayingItem().type + "  " + mFilterValue);
-                    if (PlayerManager.getInstance().getmFilterTab() != null) {
+                    if (PlayerManager.getInstance().getFilterTab() != null) {
                         if (!PlayerManager.getInstance().isAudioCompleted()
-                                && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase(mFilterValue))
-                                ||PlayerManager.getInstance().isAudioCompleted() &&  PlayerManager.getInstance().getmFilterTab().equalsIgnoreCase("text") && "text".equalsIgnoreCase(mFilterValue)) {
+                                && ("all".equalsIgnoreCase(mFilterValue) || mFilterValue.contains(PlayerManager.getInstance().getPlayingItem().type) || PlayerManager.getInstance().getFilterTab().equalsIgnoreCase(mFilterValue))
+                                ||PlayerManager.getInstance().isAudioCompleted() &&  PlayerManager.getInstance().getFilterTab().equalsIgnoreCase("text") && "text".equalsIgnoreCase(mFilterValue)) {
                             if (!isScrollReached) {
                                 autoScrollToPlaying(mRecordingList);
                             }
@@ -1023,7 +1023,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
      * skipped. The matched row's index is sent to the presenter before the row is removed from the
      * list.
      */
-    private void checkIfDeleteable() {
+    private void checkIfDeletable() {
         if (mIsPendingDeleteClicked) {
             mIsPendingDeleteClicked = false;
             for (int i = 0; i < mRecordingList.size(); i++) {
@@ -1200,7 +1200,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
         if(mIsDeleteClicked) return; // disable multiple delete click while API call happens...
             if (position >= 0) {
                 // Only "active" items are deleted at once. For any other status the item is stored
-                // as pending and the list is refreshed; checkIfDeleteable finishes the delete once
+                // as pending and the list is refreshed; checkIfDeletable finishes the delete once
                 // the fresh status is known.
                 if ("active".equalsIgnoreCase(mRecordingList.get(position).status)) {
                     mIsDeleteClicked = true;

@@ -179,7 +179,7 @@ public class RecordingsFragment extends BaseFragment implements ViewPager.OnPage
 
         mAppBarContentListener.setFilterButtonVisibility(View.VISIBLE);
         mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
         mAppBarContentListener.setToolbarVisibility(View.GONE);
 
 

@@ -227,7 +227,7 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
             View nowPlayingIndicator = childViewHolder.mNowPlayingContainer;
             View mStartHighlightSeparator = childViewHolder.mStartHighlightSeparator;
             View mEndHighlightSeparator = childViewHolder.mEndHighlightSeparator;
-            View noRecoridngContainer = childViewHolder.mNoRecordingContainer;
+            View noRecordingContainer = childViewHolder.mNoRecordingContainer;
             TextView filterColorText = childViewHolder.mToFromDetails;
             childText.setVisibility(View.GONE);
             PlaybackItem childDataItem = (PlaybackItem) general.get(position);
@@ -240,7 +240,7 @@ class UserListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> {
                 // Placeholder row for a parent with no recordings.
                 swipeLayout.setVisibility(View.GONE);
                 showMoreContainer.setVisibility(View.GONE);
-                noRecoridngContainer.setVisibility(View.VISIBLE);
+                noRecordingContainer.setVisibility(View.VISIBLE);
             } else if (childDataItem.viewType == ViewType.ITEM) {
                 PlaybackItem childObject = (PlaybackItem) general.get(position);
                 // Registers this row with the item manager, so closeAllExcept and closeAllItems

@@ -50,7 +50,7 @@ public class FingerprintLockScreen extends BaseFragment implements FingerprintIn
         void navigateToHome();
 
         /** Opens the first screen after the launch lock. */
-        void OndismissOfPinLogin();
+        void onDismissOfPinLogin();
 
         /** Opens security settings again. */
         void onDismissOfPinEntered();
@@ -133,7 +133,7 @@ public class FingerprintLockScreen extends BaseFragment implements FingerprintIn
         if (mLockMode) {
             host.navigateToHome();
             if (mIsLaunch) {
-                host.OndismissOfPinLogin();
+                host.onDismissOfPinLogin();
             } else {
                 checkSoundBarVisibleListener.showSoundbar();
                 checkSoundBarVisibleListener.showRecordingSoundbar();

@@ -66,7 +66,7 @@ public class LanguageSelectionFragment extends RecyclerViewFragment implements L
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,
                 View.GONE, null);
 
         // These names are also the values LocaleHelper accepts ("English", "Dutch", "Engels",

@@ -159,7 +159,7 @@ public class PinSetUpAtSettingScreen extends BaseFragment implements View.OnClic
         setLayout(R.layout.fragment_settings_pin_setup_screen);
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,
                 View.GONE, null);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.GONE);

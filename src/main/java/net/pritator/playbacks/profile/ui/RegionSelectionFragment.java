@@ -69,7 +69,7 @@ public class RegionSelectionFragment extends RecyclerViewFragment implements Reg
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE,
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE,
                 View.GONE, null);
 
         // Both collections are cleared first so a recreated view does not duplicate names or keep

@@ -196,7 +196,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.VISIBLE);
         mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
 
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -225,7 +225,7 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
      */
     private void setKeepScreenOnStatus() {
         if (getActivity() != null) {
-            boolean checkStatus = PreferenceManager.getInstance(getContext()).getKeepScreenOnlButtonStatus();
+            boolean checkStatus = PreferenceManager.getInstance(getContext()).getKeepScreenOnButtonStatus();
             if (checkStatus) {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
@@ -251,7 +251,7 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mAppBarContentListener.setToolbarVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.VISIBLE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.VISIBLE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.VISIBLE, null);
         file_location = FileUtil.getFileLocation(getContext());
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -390,9 +390,9 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
                 if (!CommonUtil.isAppIsInBackground(getContext()) && mOnRecordClicked.getAudioData() != 0) {
                     mWaveList.addAll(mPresenter.getWaveformData(mOnRecordClicked.getAudioData()));
                 }
-                float scrollSPeed = CommonUtil.convertDpToPx(getContext(), 1000.2f);
-                int amtToScroll = ((int) scrollSPeed);
-                mScrollValue += scrollSPeed - amtToScroll;
+                float scrollSpeed = CommonUtil.convertDpToPx(getContext(), 1000.2f);
+                int amtToScroll = ((int) scrollSpeed);
+                mScrollValue += scrollSpeed - amtToScroll;
                 if (mScrollValue >= 1000) {
                     amtToScroll++;
                     mScrollValue -= 500;
@@ -450,9 +450,9 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
 
             if (getActivity() == null) return;
 
-            float scrollSPeed = CommonUtil.convertDpToPx(getContext(), 1000.2f);
-            int amtToScroll = ((int) scrollSPeed);
-            mScrollValue += scrollSPeed - amtToScroll;
+            float scrollSpeed = CommonUtil.convertDpToPx(getContext(), 1000.2f);
+            int amtToScroll = ((int) scrollSpeed);
+            mScrollValue += scrollSpeed - amtToScroll;
             if (mScrollValue >= 1000) {
                 amtToScroll++;
                 mScrollValue -= 500;

@@ -85,7 +85,7 @@ public class MeetingRecorderOptions extends BaseFragment implements CompoundButt
         mReminderSpinner = view.findViewById(R.id.reminder_interval_spinner);
 
         PreferenceManager preferenceManager = PreferenceManager.getInstance(getContext());
-        mKeepScreenOnToggle.setChecked(preferenceManager.getKeepScreenOnlButtonStatus());
+        mKeepScreenOnToggle.setChecked(preferenceManager.getKeepScreenOnButtonStatus());
         mUploadOnWifiToggle.setChecked(preferenceManager.isUploadOnWifi());
         if (preferenceManager.isAllAudioFileUpload()) {
             mUploadAllFilesRadio.setChecked(true);

@@ -309,7 +309,7 @@ public class SearchFragment extends BaseFragment implements TextWatcher, SearchV
         mSearchEditView.requestFocus();
         mAppBarContentListener.setToolbarVisibility(View.GONE);
         mHomeWidgetListener.setBottomBarVisibility(View.GONE);
-        mAppBarContentListener.setTagSearchToolbarVisibilty(View.GONE, View.GONE, null);
+        mAppBarContentListener.setTagSearchToolbarVisibility(View.GONE, View.GONE, null);
         mAppBarContentListener.setSearchButtonVisibility(View.GONE);
         mAppBarContentListener.setFilterButtonVisibility(View.GONE);
         mSearchEditViewContainer.setVisibility(View.VISIBLE);

@@ -143,9 +143,9 @@ public class LanguageSelectionAdapter extends RecyclerViewAdapter<String> {
                     Model.getInstance().changeLanguage(language);
 
                     String mlanguage = Model.getInstance().getMlanguage();
-                    String slectedLang = mLanguageList.get(getAdapterPosition());
-                    if (!slectedLang.equalsIgnoreCase(mlanguage)) {
-                        mListener.openConfirmDialog(slectedLang);
+                    String selectedLang = mLanguageList.get(getAdapterPosition());
+                    if (!selectedLang.equalsIgnoreCase(mlanguage)) {
+                        mListener.openConfirmDialog(selectedLang);
                     }
                     break;
             }

@@ -11,7 +11,7 @@ import net.pritator.playbacks.common.util.NetworkUtil;
  * broadcast "thisIsForMyFragment" with the boolean extra "connected": whether a network is
  * connected now. HomeActivity restarts stopped uploads when it is true.
  */
-public class NetworkStateReciever extends BroadcastReceiver {
+public class NetworkStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
