@@ -88,10 +88,10 @@ public class PlaybackListFragment extends RecyclerViewFragment
             Manifest.permission.READ_CONTACTS
     };
     private List<PlaybackItem> mRecordingList = new ArrayList<>();
-    private List<UserItem> mRecordingList1 = new ArrayList<>();
+    private List<UserItem> mUserList = new ArrayList<>();
     private PlaybackListPresenterImpl mPlaybackListPresenterImpl;
     private List<PlaybackItem> tempList = new ArrayList<>();
-    private List<UserItem> tempList1 = new ArrayList<>();
+    private List<UserItem> mTempUserList = new ArrayList<>();
     private boolean mIsShowMore;
     private int page = 1;//pagenumber while searching
     private boolean isScrolled = false;
@@ -282,7 +282,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
         // UserListAdapter. In that case playbackListAdapter stays null and updateMeetingProgress
         // does nothing. userRole must be non-null on this line.
         if ((mFilterValue.equalsIgnoreCase("standard_recordings") && userRole.equalsIgnoreCase("Administrator")) || mGroupByUser) {
-            mRecyclerView.setAdapter(new UserListAdapter(mRecyclerView, mRecordingList1, this, this));
+            mRecyclerView.setAdapter(new UserListAdapter(mRecyclerView, mUserList, this, this));
         } else {
             long progress_upload = PreferenceManager.getInstance(getContext()).getPercentageUpload();
             String recordingID_upload = PreferenceManager.getInstance(getContext()).getRecordingIdUpload();
@@ -465,55 +465,55 @@ public class PlaybackListFragment extends RecyclerViewFragment
         if (isRefreshing()) {
             setRefreshing(false);
             if (userList.isEmpty()) {
-                if (mRecordingList1.isEmpty()) {
+                if (mUserList.isEmpty()) {
                     showErrorMessage();
-                    ((UserListAdapter) mRecyclerView.getAdapter()).refreshUserList(mRecordingList1);
+                    ((UserListAdapter) mRecyclerView.getAdapter()).refreshUserList(mUserList);
                 }
             } else {
-                tempList1.clear();
-                tempList1.addAll(userList);
-                mRecordingList1.clear();
-                mRecordingList1.addAll(tempList1);
+                mTempUserList.clear();
+                mTempUserList.addAll(userList);
+                mUserList.clear();
+                mUserList.addAll(mTempUserList);
                 String loginUser = PreferenceManager.getInstance(getContext()).getUsernameLogin();
                 // move the logged-in user to the top of the list
-                if (tempList1.size() > 0) {
-                    for (int i = 0; i < tempList1.size(); i++) {
-                        if (tempList1.get(i).username != null && loginUser != null && tempList1.get(i).username.equalsIgnoreCase(loginUser)) {
-                            Collections.swap(tempList1, 0, i);
-                            mRecordingList1.clear();
-                            mRecordingList1.addAll(tempList1);
+                if (mTempUserList.size() > 0) {
+                    for (int i = 0; i < mTempUserList.size(); i++) {
+                        if (mTempUserList.get(i).username != null && loginUser != null && mTempUserList.get(i).username.equalsIgnoreCase(loginUser)) {
+                            Collections.swap(mTempUserList, 0, i);
+                            mUserList.clear();
+                            mUserList.addAll(mTempUserList);
                             break;
                         }
                     }
                 }
-                ((UserListAdapter) mRecyclerView.getAdapter()).refreshUserList(mRecordingList1);
+                ((UserListAdapter) mRecyclerView.getAdapter()).refreshUserList(mUserList);
                 checkIfKeepable();
                 checkIfDeletable();
             }
         } else {
             mIsEndOfList = false;
-            if (userList != null && userList.isEmpty() && tempList1.isEmpty()) {
+            if (userList != null && userList.isEmpty() && mTempUserList.isEmpty()) {
                 showErrorMessage();
                 showEmptyText();
             } else {
-                tempList1.addAll(userList);
+                mTempUserList.addAll(userList);
                 String loginUser = PreferenceManager.getInstance(getContext()).getUsernameLogin();
-                for (int i = 0; i < tempList1.size(); i++) {
-                    if (tempList1.get(i).username != null && tempList1.get(i).username.equalsIgnoreCase(loginUser)) {
-                        Collections.swap(tempList1, 0, i);
-                        mRecordingList1.clear();
-                        mRecordingList1.addAll(tempList1);
+                for (int i = 0; i < mTempUserList.size(); i++) {
+                    if (mTempUserList.get(i).username != null && mTempUserList.get(i).username.equalsIgnoreCase(loginUser)) {
+                        Collections.swap(mTempUserList, 0, i);
+                        mUserList.clear();
+                        mUserList.addAll(mTempUserList);
                         break;
                     }
                 }
                 // Falls back to the unordered list when the logged-in user was not among the
                 // results.
-                if (mRecordingList1.isEmpty()) {
-                    mRecordingList1.addAll(tempList1);
+                if (mUserList.isEmpty()) {
+                    mUserList.addAll(mTempUserList);
                 }
                 mIsEndOfList = true;
                 hideEmptyView();
-                ((UserListAdapter) mRecyclerView.getAdapter()).notifylist(mRecordingList1);
+                ((UserListAdapter) mRecyclerView.getAdapter()).notifylist(mUserList);
                 // After 2 s, when the view has been laid out, the playing row is expanded by
                 // clicking its container. This is skipped if auto-scroll has already reached the
                 // playing item.
@@ -1285,7 +1285,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
         // Same single-delete guard as onDeleteClick(int).
         if(mIsDeleteClicked) return; // disable multiple delete click while API call happens...
         if (position >= 0) {
-            Log.d("mrecording_sizze", mRecordingList1.size() + "");
+            Log.d("mrecording_sizze", mUserList.size() + "");
             // Used by the user-grouped list. Unlike onDeleteClick(int), this leaves mRecordingList
             // untouched; onDeleteSuccess tells the UserListAdapter instead.
             if ("active".equalsIgnoreCase(playbackItem.status)) {
@@ -1294,7 +1294,7 @@ public class PlaybackListFragment extends RecyclerViewFragment
                 mPresenter.deletePlayback(getContext(), position, playbackItem.playbackId,
                         mFilterValue, mRequestTag, isExternal);
                 mItemClickListener.onDeleteClick(playbackItem.playbackId);
-                Log.d("mrecording_sizze", mRecordingList1.size() + "");
+                Log.d("mrecording_sizze", mUserList.size() + "");
             } else {
                 mIsPendingDeleteClicked = true;
                 mPendingItem = playbackItem;
