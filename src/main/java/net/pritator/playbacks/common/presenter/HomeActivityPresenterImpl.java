@@ -45,6 +45,7 @@ import net.pritator.playbacks.recorder.interactor.UploadInteractorImpl;
 import net.pritator.playbacks.recorder.presenter.OptInData;
 import net.pritator.playbacks.recorder.ui.PushRecordingToQueue;
 import net.pritator.playbacks.recorder.uploader.FileUploader;
+import net.pritator.playbacks.common.util.Constants;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
@@ -283,7 +284,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
 
                         // A non-zero code in the body is treated as a failure even though the
                         // request itself succeeded.
-                        if (response.code != 0) {
+                        if (response.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                             mView.onUploadFailure();
                             return;
                         }
@@ -345,7 +346,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
         new UploadInteractorImpl().getRecordingUpload(ctx, url, new APIResponseListener<UploadRecordDTO>() {
             @Override
             public void onSuccessResponse(UploadRecordDTO response) {
-                if (response == null || response.code != 0) {
+                if (response == null || response.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                     if (mView != null) {
                         mView.onUploadFailure();
                     }
@@ -393,7 +394,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                         if (mView == null || response == null) {
                             return;
                         }
-                        if (response.code != 0) {
+                        if (response.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                             mView.onUploadFailure();
                             return;
                         }
@@ -425,7 +426,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                     return;
                 }
 
-                if (response.code != 0) {
+                if (response.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                     mView.onUploadFailure();
                     return;
                 }
@@ -460,7 +461,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                 }
                 // Only 1009 means the recording is gone. Every other code, zero or not, continues
                 // the upload with the returned status.
-                if(response.code==1009){
+                if(response.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND){
                     mView.resourceNotFound();
                 }
                 else{

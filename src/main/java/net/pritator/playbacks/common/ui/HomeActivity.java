@@ -3121,7 +3121,7 @@ public class HomeActivity extends AppCompatActivity
         RecordingsQueue recordingsQueue = pushRecordingToQueue.getRecordingQueue(0);
         if (recordingsQueue != null) {
             // Split the recording into 5 MB parts for multipart upload
-            byte[] chunk = new byte[5*1024*1024];
+            byte[] chunk = new byte[Constants.RecorderKeys.SIZE_OF_FILES];
             String audiofileNameTempWav = recordingsQueue.getAudiofileNameTempWav();
             File file = FileUtil.createFile(this, audiofileNameTempWav);
             if (file.exists()) {
@@ -3846,7 +3846,7 @@ public class HomeActivity extends AppCompatActivity
                         if (responseObject == null) {
                             return;
                         }
-                        if (responseObject != null && responseObject.code == 1009
+                        if (responseObject != null && responseObject.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND
                                 && responseObject.status.equalsIgnoreCase("404")) {
                             mIsPlaybackUser = false;
                         }

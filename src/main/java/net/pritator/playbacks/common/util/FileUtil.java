@@ -65,7 +65,7 @@ public class FileUtil {
 	{
 		long length = createFile(context, fileName).length();
 		// 5 MB per upload part
-		long maxUploadSize = 5242880;
+		long maxUploadSize = Constants.RecorderKeys.SIZE_OF_FILES;
 		// Ceiling division. 12582912 bytes gives 2 full parts plus a remainder, so 3 parts. An
 		// empty or missing file gives 0.
 		long partCount = length / maxUploadSize;

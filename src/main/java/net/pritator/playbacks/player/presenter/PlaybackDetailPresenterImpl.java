@@ -44,6 +44,7 @@ import net.pritator.playbacks.player.interactor.PlaybackDetailInteractorImpl;
 import net.pritator.playbacks.player.interactor.PlaybackListInteractor;
 import net.pritator.playbacks.player.parser.DatParser;
 import net.pritator.playbacks.player.ui.PlaybackDetailView;
+import net.pritator.playbacks.common.util.Constants;
 
 public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, StorageManager.PlaybackDbRequestListener, DatParser.OnParseCompleteListener {
 
@@ -152,7 +153,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                 // Code 1009 means the item no longer exists on the server. The local copy is
                 // removed and a toast is shown, and onDeleteComplete later tells the view through
                 // mDeletePlaybackId.
-                if (response.code == 1009) {
+                if (response.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mDeletePlaybackId = playbackId;
                     StorageManager.getInstance(ctx).removeFromPlaybacks(mDeletePlaybackId, PlaybackDetailPresenterImpl.this, 0);
                     showPlaybackNotExist(ctx, isPlayback);
@@ -288,7 +289,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                 }
 
 
-                if (response.code == 1009) {
+                if (response.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mDeletePlaybackId = playbackId;
                     StorageManager.getInstance(ctx).removeFromPlaybacks(mDeletePlaybackId, PlaybackDetailPresenterImpl.this, 0);
                     showPlaybackNotExist(ctx, isPlayback);
@@ -389,7 +390,7 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
                 }
 
 
-                if (response.code == 1009) {
+                if (response.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mDeletePlaybackId = playbackId;
                     StorageManager.getInstance(ctx).removeFromPlaybacks(mDeletePlaybackId, PlaybackDetailPresenterImpl.this, 0);
                     showPlaybackNotExist(ctx, isPlayback);
@@ -1183,8 +1184,8 @@ public class PlaybackDetailPresenterImpl implements PlaybackDetailPresenter, Sto
         List<String> filterTag = new ArrayList<>();
 
         for (String tag : tagsList) {
-            if (tag.length() > 25) {
-                filterTag.add(tag.trim().substring(0, 25));
+            if (tag.length() > Constants.GeneralKeys.MAX_TAG_CHARACTER_LIMIT) {
+                filterTag.add(tag.trim().substring(0, Constants.GeneralKeys.MAX_TAG_CHARACTER_LIMIT));
                 mIsTagLengthMore = true;
             } else if (tag.length() > 0) {
                 filterTag.add(tag.trim());

@@ -39,6 +39,7 @@ import net.pritator.playbacks.player.dto.RecordingDTO;
 import net.pritator.playbacks.player.dto.UserDTO;
 import net.pritator.playbacks.player.interactor.PlaybackListInteractorImpl;
 import net.pritator.playbacks.player.ui.PlaybackListView;
+import net.pritator.playbacks.common.util.Constants;
 
 /**
  * Presenter for the playback and recording list screens. It builds request URLs, sends them
@@ -120,7 +121,7 @@ public class PlaybackListPresenterImpl implements
                 // response.
                 mView.removeFooterView();
                 // A null body and result code 1009 both count as an error.
-                if (playbackDTO == null || playbackDTO.code == 1009) {
+                if (playbackDTO == null || playbackDTO.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.showErrorMessage();
                 } else {
                     mView.notifyPlaybackList(playbackDTO.playbackList);
@@ -182,7 +183,7 @@ public class PlaybackListPresenterImpl implements
                     return;
                 }
                 mView.removeFooterView();
-                if (recordingDTO == null || recordingDTO.code == 1009) {
+                if (recordingDTO == null || recordingDTO.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.showErrorMessage();
                 } else {
                     mView.notifyPlaybackList(recordingDTO.recordingList);
@@ -242,7 +243,7 @@ public class PlaybackListPresenterImpl implements
                     return;
                 }
                 mView.removeFooterView();
-                if (recordingDTO == null || recordingDTO.code == 1009) {
+                if (recordingDTO == null || recordingDTO.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.showErrorMessage();
                 } else {
                     mView.notifyPlaybackList(recordingDTO.recordingList);
@@ -302,7 +303,7 @@ public class PlaybackListPresenterImpl implements
                     return;
                 }
                 mView.removeFooterView();
-                if (recordingDTO == null || recordingDTO.code == 1009) {
+                if (recordingDTO == null || recordingDTO.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.showErrorMessage();
                 } else {
                     mView.notifyPlaybackList(recordingDTO.recordingList);
@@ -362,7 +363,7 @@ public class PlaybackListPresenterImpl implements
                     return;
                 }
                 mView.removeFooterView();
-                if (recordingDTO == null || recordingDTO.code == 1009) {
+                if (recordingDTO == null || recordingDTO.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.showErrorMessage();
                 } else {
                     mView.notifyPlaybackList(recordingDTO.recordingList);
@@ -561,7 +562,7 @@ public class PlaybackListPresenterImpl implements
                 if (mView == null) {
                     return;
                 }
-                if (recordingDTO != null && recordingDTO.code != 1009) {
+                if (recordingDTO != null && recordingDTO.code != Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.notifyPlaybackListForUser(recordingDTO.recordingList);
                 } else {
                     mView.showNoInternetMessageUserPlaybacks();
@@ -621,7 +622,7 @@ public class PlaybackListPresenterImpl implements
                 if (mView == null) {
                     return;
                 }
-                if (recordingDTO != null && recordingDTO.code != 1009) {
+                if (recordingDTO != null && recordingDTO.code != Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.notifyPlaybackListForUser(recordingDTO.recordingList);
                 } else {
                     mView.showNoInternetMessageUserPlaybacks();
@@ -959,7 +960,7 @@ public class PlaybackListPresenterImpl implements
                 }
                 // On result code 1009 the playback is dropped from local storage and the keep is
                 // reported as failed for this position.
-                if (item != null && item.code == 1009) {
+                if (item != null && item.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.hideCentralProgressBar();
                     StorageManager.getInstance(context).removeFromPlaybacks(playbackId, PlaybackListPresenterImpl.this, 0);
                     mView.onKeepFailure(position);
@@ -1006,7 +1007,7 @@ public class PlaybackListPresenterImpl implements
                 // The local copy is removed on every successful response, including result code
                 // 1009. The removal is reported back through onDeleteComplete with the same
                 // position.
-                if (base.code == 1009) {
+                if (base.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     mView.onDeleteExpireFailure();
                 }
                 StorageManager.getInstance(context).removeFromPlaybacks(playbackId, PlaybackListPresenterImpl.this, position);

@@ -27,6 +27,7 @@ import net.pritator.playbacks.recorder.interactor.UploadInteractorImpl;
 import net.pritator.playbacks.recorder.ui.PushRecordingToQueue;
 import net.pritator.playbacks.recorder.ui.RecorderActivityView;
 import net.pritator.playbacks.recorder.uploader.FileUploader;
+import net.pritator.playbacks.common.util.Constants;
 
 /**
  * Also serves as the FileUploader listener. Most response and listener callbacks return early once
@@ -95,7 +96,7 @@ public class UploadPresenterImpl implements UploadPresenter, FileUploader.OnUplo
                         if (mView == null || recordingItem == null) return;
                         // Only code 0 counts as success. Any other code, or a failed request,
                         // reaches onUploadFailure. A null item is ignored.
-                        if (recordingItem.code == 0) {
+                        if (recordingItem.code == Constants.ErrorResponseCodes.SUCCESS_CODE) {
                             mView.onPostRecordingSuccess(recordingItem.recordingId);
                         } else {
                             mView.onUploadFailure();
@@ -143,7 +144,7 @@ public class UploadPresenterImpl implements UploadPresenter, FileUploader.OnUplo
                     public void onSuccessResponse(UploadRecordDTO uploadRecordDTO) {
                         // The code must be 0 before the part is handed on. url, authorization,
                         // xAmzDate and host must be non-null because each one is trimmed.
-                        if (uploadRecordDTO.code != 0) {
+                        if (uploadRecordDTO.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                             mView.onUploadFailure();
                             return;
                         }
@@ -208,7 +209,7 @@ public class UploadPresenterImpl implements UploadPresenter, FileUploader.OnUplo
                         if (mView == null || recordingItem == null) return;
                         // Code 0 is success, and the view then receives originalFile. Other codes
                         // and failed requests go to onUploadFailure.
-                        if (recordingItem.code != 0) {
+                        if (recordingItem.code != Constants.ErrorResponseCodes.SUCCESS_CODE) {
                             mView.onUploadFailure();
                             return;
                         }

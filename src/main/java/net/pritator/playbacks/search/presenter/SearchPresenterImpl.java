@@ -30,6 +30,7 @@ import net.pritator.playbacks.player.dto.PlaybackItem;
 import net.pritator.playbacks.player.dto.RecordingDTO;
 import net.pritator.playbacks.player.interactor.PlaybackListInteractorImpl;
 import net.pritator.playbacks.search.ui.SearchView;
+import net.pritator.playbacks.common.util.Constants;
 
 /**
  * Also receives StorageManager callbacks for locally stored queries and playback database changes.
@@ -84,7 +85,7 @@ public class SearchPresenterImpl implements SearchPresenter, StorageManager.GetS
                 if (null == response) return;
                 pritator_recordings.clear();
                 // A response code of 1009 leaves the list empty.
-                if (null != response && response.code != 1009) {
+                if (null != response && response.code != Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
                     pritator_recordings.addAll(0, response.playbackList);
                 }
             }
@@ -179,7 +180,7 @@ public class SearchPresenterImpl implements SearchPresenter, StorageManager.GetS
                 if (null == mView) return;
                 // Code 1009 removes the playback locally and reports a keep failure for that
                 // position.
-                if (null != response && response.code == 1009) {
+                if (null != response && response.code == Constants.ErrorResponseCodes.PLAYBACK_NOT_FOUND) {
 
                     mView.hideCentralProgressBar();
 
