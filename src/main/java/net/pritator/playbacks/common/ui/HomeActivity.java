@@ -1029,9 +1029,9 @@ public class HomeActivity extends AppCompatActivity
                         // "1:06:40".
                         String minute_seconds = TimeUtil.getMinutes(mRecorderCurrentTime/1000) + ":" + TimeUtil.getSeconds(mRecorderCurrentTime/1000);
                        int timeDuration   = (int)( mRecorderCurrentTime/1000);
-                       int hours = (int)(timeDuration / 3600);
-                       int minutes = (int)((timeDuration % 3600) / 60);
-                       int seconds = (int) (timeDuration % 60);
+                       int hours = timeDuration / 3600;
+                       int minutes = (timeDuration % 3600) / 60;
+                       int seconds = timeDuration % 60;
                         String time = minute_seconds;
                         if(hours>0) {
                             time = String.format(Locale.US,"%01d:%02d:%02d", hours, minutes, seconds);
@@ -1090,9 +1090,9 @@ public class HomeActivity extends AppCompatActivity
                         mRecordButton.setOnCheckedChangeListener(this);
                         String minute_seconds = TimeUtil.getMinutes(mRecorderCurrentTime/1000) + ":" + TimeUtil.getSeconds(mRecorderCurrentTime/1000);
                         int timeDuration   = (int)( mRecorderCurrentTime/1000);
-                        int hours = (int)(timeDuration / 3600);
-                        int minutes = (int)((timeDuration % 3600) / 60);
-                        int seconds = (int) (timeDuration % 60);
+                        int hours = timeDuration / 3600;
+                        int minutes = (timeDuration % 3600) / 60;
+                        int seconds = timeDuration % 60;
                         String time = minute_seconds;
                         if(hours>0) {
                             time = String.format(Locale.US,"%01d:%02d:%02d", hours, minutes, seconds);
@@ -4106,10 +4106,10 @@ public class HomeActivity extends AppCompatActivity
 
                  mRecorderCurrentTime = finishTime * 1000;
                  int timeDuration   = (int )finishTime;
-                 int hours = (int)(timeDuration / 3600);
+                 int hours = timeDuration / 3600;
 
-                 int minutes = (int)((timeDuration % 3600) / 60);
-                 int seconds = (int) (timeDuration % 60);
+                 int minutes = (timeDuration % 3600) / 60;
+                 int seconds = timeDuration % 60;
                 String time = minute_seconds;
                  // Under an hour the TimeUtil m:ss text is kept. From one hour on the format is
                  // h:mm:ss, e.g. 3,725 s → "1:02:05".

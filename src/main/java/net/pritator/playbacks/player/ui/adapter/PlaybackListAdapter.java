@@ -144,7 +144,7 @@ public class PlaybackListAdapter extends RecyclerViewAdapter<PlaybackItem> imple
         long duration = 0;
         boolean status = false;
         if (recordingsQueue != null) {
-            duration = (long) recordingsQueue.getSec();
+            duration = recordingsQueue.getSec();
 
 
         if (PreferenceManager.getInstance(context).getMeetingRecorderUploadStatus() && duration / 60 >= 10)
