@@ -3491,7 +3491,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Walks forward from queue_index to the first entry of 100 MB or less and lets suffleList move
+     * Walks forward from queue_index to the first entry of 100 MB or less and lets swapWithHead move
      * it. For example, sizes [150, 120, 40] start at index 1, skip 120 and shuffle index 2. Past
      * the end of the queue, uploading stops.
      */
@@ -3505,7 +3505,7 @@ public class HomeActivity extends AppCompatActivity
                     suffleQueue(queue_index+1);
                 }
                 else {
-                    boolean shuffle=recordingQueue.suffleList(queue_index);
+                    boolean shuffle=recordingQueue.swapWithHead(queue_index);
                     if(shuffle)
                     {
                         retryUpload();

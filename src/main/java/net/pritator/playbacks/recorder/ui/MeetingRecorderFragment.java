@@ -1882,7 +1882,7 @@ public class MeetingRecorderFragment extends BaseFragment implements View.OnClic
         protected void onPostExecute(Integer position) {
             super.onPostExecute(position);
             final PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
-            pushRecordingToQueue.updateConversionLevel(1, pushRecordingToQueue.retunrName());
+            pushRecordingToQueue.updateConversionLevel(1, pushRecordingToQueue.indexOfFirstUnconvertedRecording());
         }
     }
 

@@ -188,8 +188,7 @@ public class PushRecordingToQueue {
         }.getType());
 
         if (list != null && list.size() > 0) {
-            RecordingsQueue recordingsQueue = list.get(position);
-            return recordingsQueue;
+            return list.get(position);
         } else {
             return null;
         }
@@ -278,8 +277,7 @@ public class PushRecordingToQueue {
      * Swaps the entry at position with the head, e.g. [A,B,C] with 2 gives [C,B,A]. It always
      * returns true.
      */
-    public boolean suffleList(int position) {
-        boolean state = false;
+    public boolean swapWithHead(int position) {
         String item = PreferenceManager.getInstance(context).getRecordingQueue();
         List<RecordingsQueue> list = new Gson().fromJson(item, new TypeToken<List<RecordingsQueue>>() {
         }.getType());
@@ -287,8 +285,7 @@ public class PushRecordingToQueue {
 
         String item1 = new Gson().toJson(list);
         PreferenceManager.getInstance(context).setRecordingQueueto(item1);
-        state = true;
-        return state;
+        return true;
     }
 
     /**
@@ -296,7 +293,6 @@ public class PushRecordingToQueue {
      * [C,A,B].
      */
     public boolean addNewItemToStartOfQueue(int position) {
-        boolean state = false;
 
         String item = PreferenceManager.getInstance(context).getRecordingQueue();
         List<RecordingsQueue> list = new Gson().fromJson(item, new TypeToken<List<RecordingsQueue>>() {
@@ -308,15 +304,13 @@ public class PushRecordingToQueue {
 
         String item1 = new Gson().toJson(list);
         PreferenceManager.getInstance(context).setRecordingQueueto(item1);
-        state = true;
-        return state;
+        return true;
     }
 
     /**
      * Rotates the temp head to the tail, e.g. [A,B,C] becomes [B,C,A].
      */
     public boolean addItemToEndOfQueueTemp() {
-        boolean state = false;
         String itemtemp = PreferenceManager.getInstance(context).getRecordingQueueTemp();
         List<TempRecordingQueue> list = new Gson().fromJson(itemtemp, new TypeToken<List<TempRecordingQueue>>() {
         }.getType());
@@ -329,15 +323,13 @@ public class PushRecordingToQueue {
 
         String item = new Gson().toJson(list);
         PreferenceManager.getInstance(context).setTempRecordingQueueto(item);
-        state = true;
-        return state;
+        return true;
     }
 
     /**
      * Rotates the head to the tail, e.g. [A,B,C] becomes [B,C,A]. It always returns true.
      */
     public boolean addItemToEndOfQueue() {
-        boolean state = false;
         String item = PreferenceManager.getInstance(context).getRecordingQueue();
         List<RecordingsQueue> list = new Gson().fromJson(item, new TypeToken<List<RecordingsQueue>>() {
         }.getType());
@@ -348,8 +340,7 @@ public class PushRecordingToQueue {
         list.remove(0);
         String item1 = new Gson().toJson(list);
         PreferenceManager.getInstance(context).setRecordingQueueto(item1);
-        state = true;
-        return state;
+        return true;
     }
 
     /**
@@ -368,7 +359,7 @@ public class PushRecordingToQueue {
     }
 
     // Index of the first queued recording whose conversion level is 0, or 0 if none.
-    public int retunrName() {
+    public int indexOfFirstUnconvertedRecording() {
         int position = 0;
         // Each pass re-reads and reparses the stored JSON, once in getCount and once in
         // getRecordingQueue.
