@@ -239,7 +239,7 @@ public class HomeActivity extends AppCompatActivity
     private boolean mSearchValue=true;
 
     private boolean isLaunch=true;
-    private long time1=120000;
+    private long mAutoLockTimeoutMillis=120000;
     private ImageView home;
     private ImageView record;
     private  ImageView setting;
@@ -599,7 +599,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     /**
-     * Maps the stored auto-lock label to milliseconds and also keeps the result in time1. Labels
+     * Maps the stored auto-lock label to milliseconds and also keeps the result in mAutoLockTimeoutMillis. Labels
      * are matched as English or Dutch text, and any other label falls back to 20 minutes.
      */
     public  long timeIntervalSelected() {
@@ -608,54 +608,54 @@ public class HomeActivity extends AppCompatActivity
         switch (message) {
             case "30 seconds":
             case "30 seconden":
-                time1=30000;
+                mAutoLockTimeoutMillis=30000;
                 break;
 
             case "1 minute":
-                time1=60000;
+                mAutoLockTimeoutMillis=60000;
                 break;
 
             case "10 minutes":
             case "10 minuten":
-                time1=600000;
+                mAutoLockTimeoutMillis=600000;
                 break;
 
             case "20 minutes":
             case "20 minuten":
-                time1=1200000;
+                mAutoLockTimeoutMillis=1200000;
                 break;
 
             case "30 minutes":
             case "30 minuten":
-                time1=1800000;
+                mAutoLockTimeoutMillis=1800000;
                 break;
 
             case "1 hour":
             case "1 uur":
-                time1=3600000;
+                mAutoLockTimeoutMillis=3600000;
                 break;
 
             case "24 hours":
             case "24 uur":
-                time1=86400000;
+                mAutoLockTimeoutMillis=86400000;
                 break;
             case "7 days":
             case "7 dagen":
-                time1=604800000;
+                mAutoLockTimeoutMillis=604800000;
                 break;
             case "28 days":
             case "28 dagen":
                 // 28 days is 2,419,200,000 ms, which is above Integer.MAX_VALUE (2,147,483,647),
                 // hence the long literal.
-                time1=2419200000L;
+                mAutoLockTimeoutMillis=2419200000L;
                 break;
 
             default:
-                time1=1200000;
+                mAutoLockTimeoutMillis=1200000;
                 break;
 
         }
-        return time1;
+        return mAutoLockTimeoutMillis;
     }
 
     /**

@@ -53,7 +53,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
      */
     private static String[] RECORDING_PERMISSIONS = {Manifest.permission.RECORD_AUDIO,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    RadioButton radioButton1, radioButton2, radioButton3;
+    RadioButton mNotificationAccessRadio, mMicrophoneAccessRadio, mContactsAccessRadio;
     Button btn_continue;
     private LinearLayout push_notify, microphone, conact_access;
     private boolean notification_msg = false;
@@ -104,29 +104,29 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
         push_notify = view.findViewById(R.id.push_notify);
         microphone = view.findViewById(R.id.microphone);
         conact_access = view.findViewById(R.id.conact_access);
-        radioButton1 = view.findViewById(R.id.radio_btn1);
-        radioButton2 = view.findViewById(R.id.radio_btn2);
-        radioButton3 = view.findViewById(R.id.radio_btn3);
+        mNotificationAccessRadio = view.findViewById(R.id.radio_btn1);
+        mMicrophoneAccessRadio = view.findViewById(R.id.radio_btn2);
+        mContactsAccessRadio = view.findViewById(R.id.radio_btn3);
         btn_continue = view.findViewById(R.id.btn_continue);
         microphone.setOnClickListener(this);
         conact_access.setOnClickListener(this);
-        radioButton1.setOnClickListener(this);
-        radioButton2.setOnClickListener(this);
-        radioButton3.setOnClickListener(this);
+        mNotificationAccessRadio.setOnClickListener(this);
+        mMicrophoneAccessRadio.setOnClickListener(this);
+        mContactsAccessRadio.setOnClickListener(this);
         btn_continue.setOnClickListener(this);
         push_notify.setOnClickListener(this);
         // Demo accounts cannot use notifications or contacts. Those rows are only dimmed and stay
         // clickable, so onClick sends their taps to displayAlertMessage. The microphone row stays
         // available.
         if (PreferenceManager.getInstance(getContext()).getIsDemoAccount()) {
-            radioButton1.setEnabled(false);
-            radioButton1.setAlpha(0.3f);
-            radioButton1.setChecked(false);
-            radioButton1.setTextColor(getResources().getColor(R.color.disabled_view_color));
-            radioButton3.setEnabled(false);
-            radioButton3.setAlpha(0.3f);
-            radioButton3.setChecked(false);
-            radioButton3.setTextColor(getResources().getColor(R.color.disabled_view_color));
+            mNotificationAccessRadio.setEnabled(false);
+            mNotificationAccessRadio.setAlpha(0.3f);
+            mNotificationAccessRadio.setChecked(false);
+            mNotificationAccessRadio.setTextColor(getResources().getColor(R.color.disabled_view_color));
+            mContactsAccessRadio.setEnabled(false);
+            mContactsAccessRadio.setAlpha(0.3f);
+            mContactsAccessRadio.setChecked(false);
+            mContactsAccessRadio.setTextColor(getResources().getColor(R.color.disabled_view_color));
             push_notify.setAlpha(0.3f);
             conact_access.setAlpha(0.3f);
         }
@@ -146,12 +146,12 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 // denial, the denied flag stays set, so the next tap opens the settings dialog
                 // instead of the system prompt.
                 if (PermissionUtil.verifyPermissions(grantResults)) {
-                    radioButton2.setEnabled(false);
+                    mMicrophoneAccessRadio.setEnabled(false);
                     microphone.setEnabled(false);
                     PreferenceManager.getInstance(getContext()).setRecorderPermissionDeniedFlag(false);
                 } else {
-                    radioButton2.setChecked(false);
-                    radioButton2.setEnabled(true);
+                    mMicrophoneAccessRadio.setChecked(false);
+                    mMicrophoneAccessRadio.setEnabled(true);
                     microphone.setEnabled(true);
                     PreferenceManager.getInstance(getContext()).setRecorderPermissionDeniedFlag(true);
                     showRecordAlertDialog();
@@ -163,14 +163,14 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 Log.d("test11", "" + PermissionUtil.verifyPermissions(grantResults));
                 isContactPermissionAsked = true;
                 if (PermissionUtil.verifyPermissions(grantResults)) {
-                    radioButton3.setEnabled(false);
+                    mContactsAccessRadio.setEnabled(false);
                     conact_access.setEnabled(false);
                     PreferenceManager.getInstance(getContext()).setIsContactPermission(true);
                     PreferenceManager.getInstance(getActivity()).setIsGrantedPermissionFlag(true);
                 } else {
-                    radioButton3.setEnabled(true);
+                    mContactsAccessRadio.setEnabled(true);
                     conact_access.setEnabled(true);
-                    radioButton3.setChecked(false);
+                    mContactsAccessRadio.setChecked(false);
                     PreferenceManager.getInstance(getContext()).setIsContactPermission(false);
                     PreferenceManager.getInstance(getActivity()).setIsGrantedPermissionFlag(false);
                     // This value only reaches the log; the dialog is the same either way.
@@ -202,8 +202,8 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        radioButton3.setChecked(false);
-                        radioButton3.setEnabled(true);
+                        mContactsAccessRadio.setChecked(false);
+                        mContactsAccessRadio.setEnabled(true);
                         conact_access.setEnabled(true);
                     }
                 });
@@ -218,14 +218,14 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
         // The contacts option is not touched for demo accounts, so it stays unchecked and dimmed.
         if (!PreferenceManager.getInstance(getContext()).getIsDemoAccount()) {
             if (ActivityCompat.checkSelfPermission(getActivity(), "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED) {
-                radioButton3.setChecked(true);
-                radioButton3.setEnabled(false);
+                mContactsAccessRadio.setChecked(true);
+                mContactsAccessRadio.setEnabled(false);
                 conact_access.setEnabled(false);
                 PreferenceManager.getInstance(getContext()).setIsContactPermission(true);
                 PreferenceManager.getInstance(getActivity()).setIsGrantedPermissionFlag(true);
             } else {
-                radioButton3.setChecked(false);
-                radioButton3.setEnabled(true);
+                mContactsAccessRadio.setChecked(false);
+                mContactsAccessRadio.setEnabled(true);
                 conact_access.setEnabled(true);
             }
         }
@@ -233,22 +233,22 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
 
         Log.d("result_toast66", "" + ActivityCompat.checkSelfPermission(getActivity(), "android" +
                 ".permission.READ_CONTACTS"));
-        int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck3 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int recordAudioPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
 
         // The microphone option reflects the current state of all three permissions. The denied
         // flag is cleared only on a grant, so after a denial later taps still open the settings
         // dialog.
-        if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 ==
-                PackageManager.PERMISSION_GRANTED && permissionCheck3 == PackageManager.PERMISSION_GRANTED) {
-            radioButton2.setChecked(true);
-            radioButton2.setEnabled(false);
+        if (recordAudioPermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission ==
+                PackageManager.PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED) {
+            mMicrophoneAccessRadio.setChecked(true);
+            mMicrophoneAccessRadio.setEnabled(false);
             microphone.setEnabled(false);
             PreferenceManager.getInstance(getContext()).setRecorderPermissionDeniedFlag(false);
         } else {
-            radioButton2.setChecked(false);
-            radioButton2.setEnabled(true);
+            mMicrophoneAccessRadio.setChecked(false);
+            mMicrophoneAccessRadio.setEnabled(true);
             microphone.setEnabled(true);
         }
     }
@@ -295,7 +295,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 PreferenceManager.getInstance(getActivity()).setAllowPermissionToPushNotification(1);
-                radioButton1.setEnabled(false);
+                mNotificationAccessRadio.setEnabled(false);
                 push_notify.setEnabled(false);
                 PreferenceManager.getInstance(getActivity()).setMeetingRecorderUploadStatus(true);
             }
@@ -303,8 +303,8 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
         alertDialog.setNegativeButton(R.string.deny, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                radioButton1.setChecked(false);
-                radioButton1.setEnabled(true);
+                mNotificationAccessRadio.setChecked(false);
+                mNotificationAccessRadio.setEnabled(true);
                 push_notify.setEnabled(true);
                 PreferenceManager.getInstance(getActivity()).setMeetingRecorderUploadStatus(false);
                 PreferenceManager.getInstance(getActivity()).setAllowPermissionToPushNotification(2);
@@ -336,7 +336,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     showNotificationAlertDialog();
                 }
                 } else {
-                    radioButton1.setChecked(false);
+                    mNotificationAccessRadio.setChecked(false);
                     displayAlertMessage();
                 }
 
@@ -346,8 +346,8 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 if (!PreferenceManager.getInstance(getContext()).getIsDemoAccount()) {
                 // The row acts only while its button is unchecked, so tapping a row that is
                 // pending or allowed does nothing.
-                if (!radioButton1.isChecked()) {
-                    radioButton1.setChecked(true);
+                if (!mNotificationAccessRadio.isChecked()) {
+                    mNotificationAccessRadio.setChecked(true);
                     if (!notification_msg) {
                         requestNotificationPermission();
                     } else {
@@ -355,25 +355,25 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     }
                 }
                 } else {
-                    radioButton1.setChecked(false);
+                    mNotificationAccessRadio.setChecked(false);
                     displayAlertMessage();
                 }
                 break;
             case R.id.microphone:
                 // The option is checked first; if the request is denied, the result handler or the
                 // dialog unchecks it.
-                if (!radioButton2.isChecked()) {
-                    radioButton2.setChecked(true);
-                    int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                if (!mMicrophoneAccessRadio.isChecked()) {
+                    mMicrophoneAccessRadio.setChecked(true);
+                    int recordAudioPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                             .RECORD_AUDIO);
-                    int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                    int writeStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                             .WRITE_EXTERNAL_STORAGE);
-                    int permissionCheck3 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                    int readStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                             .READ_EXTERNAL_STORAGE);
 
                     // Everything is already granted, so there is nothing to request.
-                    if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager
-                            .PERMISSION_GRANTED && permissionCheck3 == PackageManager.PERMISSION_GRANTED) {
+                    if (recordAudioPermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager
+                            .PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED) {
                     } else {
                         requestRecordPermission();
                     }
@@ -384,14 +384,14 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
             // Clicking the radio button has already checked it, so there is no isChecked guard
             // here, unlike the row case.
             case R.id.radio_btn2:
-                int permissionCheck1 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                int recordAudioPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                         .RECORD_AUDIO);
-                int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                int writeStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                         .WRITE_EXTERNAL_STORAGE);
-                int permissionCheck3 = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
+                int readStoragePermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission
                         .READ_EXTERNAL_STORAGE);
-                if (permissionCheck1 == PackageManager.PERMISSION_GRANTED && permissionCheck2 == PackageManager
-                        .PERMISSION_GRANTED && permissionCheck3 == PackageManager.PERMISSION_GRANTED) {
+                if (recordAudioPermission == PackageManager.PERMISSION_GRANTED && writeStoragePermission == PackageManager
+                        .PERMISSION_GRANTED && readStoragePermission == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     requestRecordPermission();
                 }
@@ -402,13 +402,13 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                 if (!PreferenceManager.getInstance(getContext()).getIsDemoAccount()) {
                     // As with the other rows, a checked option means a request is pending or
                     // already granted, so nothing is repeated.
-                    if (!radioButton3.isChecked()) {
-                        radioButton3.setChecked(true);
+                    if (!mContactsAccessRadio.isChecked()) {
+                        mContactsAccessRadio.setChecked(true);
                         contactPermission();
                     }
                     PreferenceManager.getInstance(getActivity()).setContactAccessGranted(true);
                 } else {
-                    radioButton3.setChecked(false);
+                    mContactsAccessRadio.setChecked(false);
                     displayAlertMessage();
                 }
                 break;
@@ -417,7 +417,7 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     contactPermission();
                     PreferenceManager.getInstance(getActivity()).setContactAccessGranted(true);
                 } else {
-                    radioButton3.setChecked(false);
+                    mContactsAccessRadio.setChecked(false);
                     displayAlertMessage();
                 }
                 break;
@@ -470,8 +470,8 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        radioButton2.setChecked(false);
-                        radioButton2.setEnabled(true);
+                        mMicrophoneAccessRadio.setChecked(false);
+                        mMicrophoneAccessRadio.setEnabled(true);
                         microphone.setEnabled(true);
                     }
                 });
@@ -488,8 +488,8 @@ public class PermissionScreenFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        radioButton1.setChecked(false);
-                        radioButton1.setEnabled(true);
+                        mNotificationAccessRadio.setChecked(false);
+                        mNotificationAccessRadio.setEnabled(true);
                         push_notify.setEnabled(true);
                     }
                 });

@@ -43,7 +43,7 @@ import toothpick.Toothpick;
  */
 public class SecuritySettingsFragment extends BaseFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, FingerprintSetup.OnHardwareDetected, AdapterView.OnItemSelectedListener {
     /*DECLARATION OF CLASS FIELDS*/
-    private TextView mResetText, mResetPin, mPinLockText, mEnableAutoLockText, mAutoLockText1, mAutoLockText2,
+    private TextView mResetText, mResetPin, mPinLockText, mEnableAutoLockText, mAutoLockAfterText, mOfInactivityText,
             mEnableSensorText, mSecurityAutoLockText;
     private ToggleButton mTouchIDToggle, mEnableAutoLockTimer, mEnableSensorToggle;
     private Spinner mAutoLockSpinner;
@@ -99,8 +99,8 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
         mEnableSensorToggle = view.findViewById(R.id.enable_sensor_lock_toggle);
         mEnableAutoLockText = view.findViewById(R.id.enable_auto_lock_txt);
         mSecurityAutoLockText = view.findViewById(R.id.security_auto_lock_text);
-        mAutoLockText1 = view.findViewById(R.id.auto_lock_txt1);
-        mAutoLockText2 = view.findViewById(R.id.auto_lock_txt2);
+        mAutoLockAfterText = view.findViewById(R.id.auto_lock_txt1);
+        mOfInactivityText = view.findViewById(R.id.auto_lock_txt2);
         mPinLockText = view.findViewById(R.id.pin_lock_txt);
         mEnableAutoLockTimer = view.findViewById(R.id.enable_auto_lock_toggle);
         dataAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_reminder, getResources().getStringArray(R.array.auto_lock_timer_array));
@@ -126,16 +126,16 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
 
         // Only the exact English label keeps 16sp. Any other text, such as a translation, is
         // shrunk to 10sp.
-        if (!mAutoLockText1.getText().equals("Auto lock after")){
-            mAutoLockText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        if (!mAutoLockAfterText.getText().equals("Auto lock after")){
+            mAutoLockAfterText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         }else {
-            mAutoLockText1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            mAutoLockAfterText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
 
-        if (!mAutoLockText2.getText().equals("of inactivity")){
-            mAutoLockText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        if (!mOfInactivityText.getText().equals("of inactivity")){
+            mOfInactivityText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         }else {
-            mAutoLockText2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            mOfInactivityText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
     }
 
@@ -388,8 +388,8 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
     private void enableViewColor() {
         mEnableAutoLockText.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
         mEnableAutoLockTimer.setAlpha(1.0f);
-        mAutoLockText1.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
-        mAutoLockText2.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
+        mAutoLockAfterText.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
+        mOfInactivityText.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
         mAutoLockSpinner.setAlpha(1.0f);
         mSecurityAutoLockText.setTextColor(getResources().getColor(R.color.app_text_theme_colour));
         mPinLockText.setTextColor(getResources().getColor(R.color.settings_section_header));
@@ -406,8 +406,8 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
     private void disableViewColor() {
         mEnableAutoLockText.setTextColor(getResources().getColor(R.color.disabled_view_color));
         mEnableAutoLockTimer.setAlpha(0.3f);
-        mAutoLockText1.setTextColor(getResources().getColor(R.color.disabled_view_color));
-        mAutoLockText2.setTextColor(getResources().getColor(R.color.disabled_view_color));
+        mAutoLockAfterText.setTextColor(getResources().getColor(R.color.disabled_view_color));
+        mOfInactivityText.setTextColor(getResources().getColor(R.color.disabled_view_color));
         mAutoLockSpinner.setAlpha(0.3f);
         mSecurityAutoLockText.setTextColor(getResources().getColor(R.color.disabled_view_color));
         mPinLockText.setTextColor(getResources().getColor(R.color.disabled_view_color));
