@@ -320,7 +320,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
 
 
     @Override
-    public void getRecordingUpload(Context ctx, String recordingId, int part, String md5Check, String registerNumber, String name, final String requestTag, final String name1, final List<UploadedPart> model) {
+    public void getRecordingUpload(Context ctx, String recordingId, int part, String md5Check, String contentSha256, String name, final String requestTag, final String name1, final List<UploadedPart> model) {
         if (!NetworkUtil.isAvailable(ctx)) {
             return;
         }
@@ -333,7 +333,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
             // A Base64 MD5 can contain '+', '/' and '=', which must be URL-encoded to survive the
             // query string.
             body.put("content_md5", URLEncoder.encode( md5Check, "UTF-8"));
-            body.put("content_sha256", URLEncoder.encode( registerNumber, "UTF-8"));
+            body.put("content_sha256", URLEncoder.encode( contentSha256, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported by Java, so this branch does not run in practice; if it
             // did, the hash fields would be missing from the query.
@@ -358,7 +358,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                 // The uploader receives this presenter along with the signed URL and headers, each
                 // trimmed of surrounding whitespace.
                 FileUploader.getInstance(HomeActivityPresenterImpl.this)
-                        .putFileUpload(response.url.trim(), response.authorization.trim(), response.xAmzDate.trim(), response.host.trim(), md5Check, registerNumber, name, ctx, recordingId, requestTag, part, name1, model);
+                        .putFileUpload(response.url.trim(), response.authorization.trim(), response.xAmzDate.trim(), response.host.trim(), md5Check, contentSha256, name, ctx, recordingId, requestTag, part, name1, model);
             }
 
             @Override
@@ -507,7 +507,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
      * or starts the next part. Part files carry a three-digit zero-padded prefix: part 7 of
      * "rec.wav" is "007rec.wav".
      */
-    public void onUploadComplete(String name1, Context ctx, String recordingId, String requestTag, int part, final String md5check, String name, List<UploadedPart> model, UploadedPart model1) {
+    public void onUploadComplete(String name1, Context ctx, String recordingId, String requestTag, int part, final String filePath, String name, List<UploadedPart> model, UploadedPart uploadedPart) {
         if (mView != null) {
             mView.UpdateUploadLimit();
         }
