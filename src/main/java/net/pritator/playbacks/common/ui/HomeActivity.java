@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity
         PlaybackListFragment.OnItemClickListener, PlaybackDetailFragment.onButtonClicked,
         FragmentManager.OnBackStackChangedListener, BaseFragment.AppBarContentListener,BaseFragment.checkSoundBarVisibleListener,
         BaseFragment.HomeWidgetListener, PermissionScreenFragment.OnButtonClicked,OnBoardScreenFragment.OnButtonClicked,HomeActivityView,
-        SettingsFragment.OnButtonClicListener,SearchFragment.SearchPageListener,Constants.PushNotificationKeys,
+        SettingsFragment.OnButtonClickListener,SearchFragment.SearchPageListener,Constants.PushNotificationKeys,
         CompoundButton.OnCheckedChangeListener, PlaybackDetailPresenterImpl.OnPlayerFragmentNullListener,
         RegionSelectionFragment.OnRegionButtonClickListener, SplashDialogFragment.OnVideoCompletionListener,
         PlaybackListPresenterImpl.onButtonClicked, MeetingRecorderFragment.onRecordClicked, FilterDialogFragment.FilterPresenter,
@@ -1471,7 +1471,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
-    public void stopPlayerToDisplyText(String text) {
+    public void stopPlayerToDisplayText(String text) {
         mService.setMediaPlayer1(text);
     }
 

@@ -68,7 +68,7 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
     public interface onButtonClicked {
         void startPlayer(String url, String filename);
 
-        void stopPlayerToDisplyText(String text);
+        void stopPlayerToDisplayText(String text);
 
         void initializeVideoPlayer(PlayerView playerView);
 
@@ -342,7 +342,7 @@ public class PlaybackDetailFragment extends BaseFragment implements PlaybackDeta
 
         if (isTextItem()) {
             mPlayerContainer.setVisibility(View.GONE);
-            mButtonClicked.stopPlayerToDisplyText(mPlaybackId);
+            mButtonClicked.stopPlayerToDisplayText(mPlaybackId);
             mPresenter.getRecordingUrlSecondTime(getActivity(), mPlaybackId, mRequestTag, mIsPlayback);
         } else {
             mPlayerView.setVisibility(Constants.CallTypeKey.VIDEO.equalsIgnoreCase(mType) ? View.VISIBLE : View.GONE);

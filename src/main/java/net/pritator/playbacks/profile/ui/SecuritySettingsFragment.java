@@ -212,7 +212,7 @@ public class SecuritySettingsFragment extends BaseFragment implements View.OnCli
             mOnButtonClicked = (OnButtonClickListener) activity;
         } catch (ClassCastException e) {
             e.printStackTrace();
-            throw new ClassCastException(activity.getLocalClassName() + " must implement OnButtonClicListener");
+            throw new ClassCastException(activity.getLocalClassName() + " must implement OnButtonClickListener");
         }
         super.onAttach(context);
     }

@@ -50,7 +50,7 @@ import toothpick.Toothpick;
 
 /**
  * Settings screen. It shows the push, phonebook, tutorial and upload toggles, region, language and
- * version, and hands navigation to the host activity through OnButtonClicListener. Push toggles
+ * version, and hands navigation to the host activity through OnButtonClickListener. Push toggles
  * are synced with the server through SettingsPresenter; the other values live in
  * PreferenceManager.
  */
@@ -83,7 +83,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout mListTab;
     private RelativeLayout mRegionSelectionTab;
     private RelativeLayout mLanguageSelectionTab;
-    private OnButtonClicListener mOnButtonClicked;
+    private OnButtonClickListener mOnButtonClicked;
 
     @Inject
     SettingsPresenter mSettingsPresenter;
@@ -99,7 +99,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private static final int RESULT_CONTACTS = 6;
     private static String[] PERMISSIONS_CONTACT = {Manifest.permission.READ_CONTACTS};
 
-    public interface OnButtonClicListener {
+    public interface OnButtonClickListener {
         void onLogOutButtonClick();
 
         void onRegionButtonClicked();
@@ -126,17 +126,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onAttach(Context context) {
 
         // The cast runs before super.onAttach, so a host that does not implement
-        // OnButtonClicListener fails here with a message naming the activity class, not later on
+        // OnButtonClickListener fails here with a message naming the activity class, not later on
         // the first button tap.
         final Activity activity = (Activity) context;
         try {
 
-            mOnButtonClicked = (OnButtonClicListener) activity;
+            mOnButtonClicked = (OnButtonClickListener) activity;
         } catch (
                 final ClassCastException e) {
             e.printStackTrace();
 
-            throw new ClassCastException(activity.getLocalClassName() + " must implement OnButtonClicListener");
+            throw new ClassCastException(activity.getLocalClassName() + " must implement OnButtonClickListener");
         }
         super.onAttach(context);
     }
