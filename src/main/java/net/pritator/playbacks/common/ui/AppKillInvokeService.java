@@ -130,15 +130,16 @@ public class AppKillInvokeService extends Service {
 
             }
 
-            File file_source = new File(fileLocation + extension);
-            file_source.delete();
-
             // doFinal emits the held-back bytes plus padding; without it the output file ends
             // short.
             byte[] output = cipher.doFinal();
             fos.write(output);
             fos.flush();
             encrypted = true;
+
+            // The source goes only once its encrypted copy is whole.
+            File file_source = new File(fileLocation + extension);
+            file_source.delete();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
