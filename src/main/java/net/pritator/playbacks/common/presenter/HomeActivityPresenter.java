@@ -15,25 +15,25 @@ public interface HomeActivityPresenter extends BasePresenter {
 
     void setView(HomeActivityView view);
 
-    void getRecordingDetails(HomeActivity context, String userId, String pfzId);
+    void getRecordingDetails(HomeActivity context, String requestTag, String recordingId);
 
-    void postRecording(Context context, String pfzId, String title, String description, String fileExtension, String contentType, String tags);
-
-    /**
-     * partNumber identifies the part being requested. uploadId and key must match the upload that
-     * the part belongs to, and uploadedParts carries the parts already sent.
-     */
-    void getRecordingUpload(Context context, String pfzId, int partNumber, String fileExtension, String contentType, String fileName, String uploadId, String key, List<UploadedPart> uploadedParts);
+    void postRecording(Context context, String dubPointId, String startTime, String label, String callType, String requestTag, String recordingName);
 
     /**
-     * Receives the same uploadId and key as the part requests, together with the collected
-     * uploadedParts.
+     * partNumber identifies the part being requested. recordingId and originalFile must match the
+     * upload that the part belongs to, and uploadedParts carries the parts already sent.
      */
-    void putCompleteUpload(Context context, String pfzId, String fileExtension, String uploadId, List<UploadedPart> uploadedParts, String key);
+    void getRecordingUpload(Context context, String recordingId, int partNumber, String md5Check, String contentSha256, String fileName, String requestTag, String originalFile, List<UploadedPart> uploadedParts);
 
-    void checkIfUploaded(HomeActivity context, String pfzId, String fileExtension);
+    /**
+     * Receives the same recordingId and originalFile as the part requests, together with the
+     * collected uploadedParts.
+     */
+    void putCompleteUpload(Context context, String recordingId, String eTag, String requestTag, List<UploadedPart> uploadedParts, String originalFile);
 
-    void getProfileData(Context context, String userId);
+    void checkIfUploaded(HomeActivity context, String recordingId, String requestTag);
+
+    void getProfileData(Context context, String requestTag);
 
     void getAccountDetails(HomeActivity homeActivity, String s);
 

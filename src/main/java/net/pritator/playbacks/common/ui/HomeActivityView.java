@@ -9,21 +9,21 @@ import net.pritator.playbacks.player.dto.DubPointDetails;
  */
 public interface HomeActivityView {
 
-    void UpdateUploadProgress(long mBytesUploaded, String mVideoId);
+    void UpdateUploadProgress(long percent, String recordingId);
 
     void UpdateUploadLimit();
 
-    void onPostRecordingSuccess(String postId);
+    void onPostRecordingSuccess(String recordingId);
 
     void getAccountSuccess();
 
     void onDubPointCreationFailed();
 
-    void ContinueUpload(String requestId);
+    void ContinueUpload(String status);
 
-    void onPutCompleteUploadSuccess(String fileId);
+    void onPutCompleteUploadSuccess(String originalFile);
 
-    void checkIfUploadedSuccess(String url);
+    void checkIfUploadedSuccess(String status);
 
     void checkIfUploadedFailure();
 

@@ -15,55 +15,55 @@ public interface PlaybackDetailPresenter extends BasePresenter {
 
     void setView(PlaybackDetailView playbackDetailView);
 
-    void getComments(Context mContext, String accessToken, String playbackId, boolean isLoadMore, int pageIndex);
+    void getComments(Context mContext, String playbackId, String tag, boolean isPlayback, int pageNo);
 
-    void addComment(Context mContext, String accessToken, String recordingId, String description, String createdBy,
-                    boolean showProgressBar);
+    void addComment(Context mContext, String playbackId, String comment, String time, String tag,
+                    boolean isPlayback);
 
-    void editComment(Context mContext, String accessToken, String recordingId, int commentId, String description);
+    void editComment(Context mContext, String commentId, String comment, int position, String tag);
 
-    void deleteComment(Context mContext, String accessToken, int commentId, String recordingId,
-                       boolean showProgressBar, String editTransId);
+    void deleteComment(Context mContext, String commentId, int position, String tag,
+                       boolean isPlayback, String playbackId);
 
     /**
-     * The playback id is an int here but a String in most other methods; getWaveformData takes a
-     * long.
+     * The int is the playback's list position, not its id; the playback id is a String, as in the
+     * other methods.
      */
-    void deletePlayback(Context mContext, int playbackId, String accessToken, String editTransId,
-                        boolean showProgressBar);
+    void deletePlayback(Context mContext, int position, String playbackId, String tag,
+                        boolean isPlayback);
 
-    void getTranscriptions(Context mContext, String accessToken, String playbackId, boolean isLoadMore);
+    void getTranscriptions(Context mContext, String playbackId, String tag, boolean isPlayback);
 
-    void getSentiment(Context mContext, String accessToken, String recordingId, boolean isLoadMore);
+    void getSentiment(Context mContext, String playbackId, String tag, boolean isPlayback);
 
-    void getShareUrl(Context mContext, String accessToken, String playbackId, boolean isLoadMore);
+    void getShareUrl(Context mContext, String playbackId, String tag, boolean isPlayback);
 
-    void getRecordingUrlSecondTime(Context mContext, String accessToken, String recordingId, boolean isLoadMore);
+    void getRecordingUrlSecondTime(Context mContext, String playbackId, String tag, boolean isPlayback);
 
-    void getRecordingUrltoCheckEnf(Context mContext, String accessToken, String recordingId, boolean isLoadMore,
-                                   boolean isAddSliderMarkers);
+    void getRecordingUrltoCheckEnf(Context mContext, String playbackId, String tag, boolean isPlayback,
+                                   boolean isAppStart);
 
     /**
      * Returns a list, so callers should use the returned value.
      */
     List<String> removeDuplicateTag(List<String> tagList);
 
-    void addTags(Context mContext, String accessToken, List<String> tagsList, String playbackId, boolean showProgressBar);
+    void addTags(Context mContext, String playbackId, List<String> tagsList, String tag, boolean isPlayback);
 
-    void deleteTags(Context mContext, String accessToken, List<String> tagsList, List<String> tagsNameList,
-                    String playbackId, boolean showProgressBar);
+    void deleteTags(Context mContext, String playbackId, List<String> tagsList, List<String> filteredTag,
+                    String tag, boolean isPlayback);
 
     /**
      * Deletes one set of tags and adds another in a single call.
      */
-    void deleteAndAddTag(Context mContext, String accessToken, List<String> tagsListToDelete,
-                         List<String> tagsListToAdd, String playbackId, boolean showProgressBar);
+    void deleteAndAddTag(Context mContext, String playbackId, List<String> tagsListToDelete,
+                         List<String> tagsListToAdd, String tag, boolean isPlayback);
 
     List<String> filterTag(List<String> tagList);
 
-    void getRecordingUrl(Context mContext, String accessToken, String recordingId, boolean isLoadMore, boolean isForDownloadAudio);
+    void getRecordingUrl(Context mContext, String playbackId, String tag, boolean isPlayback, boolean isAppStart);
 
-    void getWaveformUrl(Context mContext, String accessToken, String recordingId, boolean isLoadMore);
+    void getWaveformUrl(Context mContext, String playbackId, String tag, boolean isPlayback);
 
     /**
      * Waveform data is a list of 16-bit samples, the same type that DatParser.getWaveformList
@@ -71,7 +71,7 @@ public interface PlaybackDetailPresenter extends BasePresenter {
      */
     void setWaveformData(List<Short> waveformData);
 
-    List<Short> getWaveformData(long playbackId);
+    List<Short> getWaveformData(long duration);
 
     boolean isDataProcessed();
 

@@ -14,42 +14,42 @@ public interface PlaybackListPresenter extends BasePresenter {
     void setView(PlaybackListView view);
 
     /**
-     * Paging and date values are passed as strings, not numbers.
+     * Paging values are passed as strings, not numbers.
      */
-    void getPlaybackList(Context mContext, String userId, String searchPreference, String fromDate, String toDate, String pageIndex, String jsonData);
+    void getPlaybackList(Context mContext, String page, String beforeId, String filter, String searchQuery, String tag, String group);
 
     /**
-     * Unlike the detail presenter, deletion here also takes an audioId.
+     * Unlike the detail presenter, deletion here also takes an expiryType.
      */
-    void deletePlayback(Context mContext, int playbackId, String accessToken, String editTransId, String audioId, boolean showProgressBar);
+    void deletePlayback(Context mContext, int position, String playbackId, String expiryType, String tag, boolean isPlayback);
 
-    void keepPlayback(Context mContext, int playbackId, String accessToken, String editTransId);
+    void keepPlayback(Context mContext, int position, String playbackId, String tag);
 
-    void getPullDownPlaybackList(Context mContext, String preference, String searchText,
-                                 String order, String pageSize);
+    void getPullDownPlaybackList(Context mContext, String lastFromServer, String filter,
+                                 String searchQuery, String tag);
 
-    void getUserList(Context mContext, String preference, String searchText,
-                     String order, String pageSize);
+    void getUserList(Context mContext, String page, String filter,
+                     String tag, String group);
 
-    void getRecordingList(Context mContext, String preference, String searchText,
-                          String order, String pageIndex, String pageSize);
+    void getRecordingList(Context mContext, String page, String beforeId,
+                          String searchQuery, String tag, String group);
 
     /**
-     * pageSize comes before pageIndex here, while getRecordingList and the others take pageIndex
-     * first; match arguments by position.
+     * filter comes before searchQuery here, as in getPlaybackList, while getRecordingList and the
+     * other recording lists take no filter; match arguments by position.
      */
-    void getAllRecordings(Context mContext, String preference, String searchText,
-                          String order, String pageSize, String pageIndex, String jsonData);
+    void getAllRecordings(Context mContext, String page, String beforeId,
+                          String filter, String searchQuery, String tag, String group);
 
-    void getAccountSettings(Context mContext, String jsonData);
+    void getAccountSettings(Context mContext, String tag);
 
-    void getAllRecordingListForUser(Context mContext, String searchPreference, String preference, String filterBy, String sortBy, String pageIndex, String pageSize);
+    void getAllRecordingListForUser(Context mContext, String userId, String page, String beforeId, String searchQuery, String tag, String grouping);
 
-    void getTextRecordingsList(Context mContext, String preference, String searchText, String order, String pageIndex, String pageSize);
+    void getTextRecordingsList(Context mContext, String page, String beforeId, String searchQuery, String tag, String group);
 
-    void getVideosList(Context mContext, String preference, String searchText, String order, String pageIndex, String pageSize);
+    void getVideosList(Context mContext, String page, String beforeId, String searchQuery, String tag, String group);
 
-    void getMeetingRecordingList(Context mContext, String preference, String searchText, String order, String pageIndex, String pageSize);
+    void getMeetingRecordingList(Context mContext, String page, String beforeId, String searchQuery, String tag, String group);
 
-    void getRecordingListForUser(Context mContext, String searchPreference, String preference, String searchText, String order, String pageIndex, String pageSize);
+    void getRecordingListForUser(Context mContext, String userId, String page, String beforeId, String searchQuery, String tag, String grouping);
 }

@@ -12,7 +12,7 @@ import net.pritator.playbacks.player.dto.TranscriptionItem;
  * separate methods, and failures carry no error detail.
  */
 public interface PlaybackDetailView {
-    void onSuccess(String url, List<String> waveform);
+    void onSuccess(String url, List<String> tags);
 
     void onError();
 
@@ -26,7 +26,7 @@ public interface PlaybackDetailView {
 
     void onPlaybackDeleteSuccess(String playbackId);
 
-    void startPlay(String playUrl, List<String> waveSampleData);
+    void startPlay(String playUrl, List<String> tags);
 
     void onSuccessPlay();
 
@@ -38,7 +38,7 @@ public interface PlaybackDetailView {
 
     void setNoSentimentError();
 
-    void onSuccessMp3(String mp3, List<String> waves);
+    void onSuccessMp3(String mp3, List<String> tags);
 
     void onWaveformError();
 

@@ -26,13 +26,13 @@ public interface PlaybackListView {
 
     void notifyPlaybackListForUser(List<PlaybackItem> playbacks);
 
-    void loadRecordingForUser(String playbackId, String playbackName, String filePath, String autoPlay);
+    void loadRecordingForUser(String username, String email, String lastId, String offset);
 
     void onDeleteSuccess(int index);
 
     void onDeleteFailure();
 
-    void onAccountSettingSuccess(boolean isDefaultTranscriptionOn, boolean isDownloadOriginalOnSyncing);
+    void onAccountSettingSuccess(boolean deleteAllow, boolean shareAllow);
 
     void onAccountSettingFailure(String message);
 
