@@ -43,6 +43,15 @@ public class SearchTest extends RecordingsScreenTestBase {
         }
     }
 
+    /** Types the text into a newly opened search box and searches it. */
+    private EditText search(HomeActivity home, String text) throws InterruptedException {
+        EditText box = openSearch(home);
+        type(box, text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        return box;
+    }
+
     /** The search suggestions: a recording as its id, a recent query as "query:" and its text, the last row as "all". */
     private List<String> suggestions(HomeActivity home) {
         List<String> shown = new ArrayList<>();
@@ -96,10 +105,7 @@ public class SearchTest extends RecordingsScreenTestBase {
         HomeActivity home = loggedIn("user@example.com", "user-pass");
         showsRows(home, "r5", "r4", "r3", "r2", "r1");
 
-        EditText box = openSearch(home);
-        type(box, "on:monday");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(home, "on:monday");
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
         click(home, R.id.playback_radio_btn);
         assertEquals(List.of(text(R.string.playbacks_text), "on:monday"), tags(home));
@@ -128,10 +134,7 @@ public class SearchTest extends RecordingsScreenTestBase {
         HomeActivity home = loggedIn("user@example.com", "user-pass");
         showsRows(home, "r5", "r4", "r3", "r2", "r1");
 
-        EditText box = openSearch(home);
-        type(box, "  ");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        EditText box = search(home, "  ");
         assertEquals(text(R.string.empty_search_error), String.valueOf(box.getError()));
         assertTrue(shown(home) instanceof SearchFragment);
     }
