@@ -4,10 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.common.util.IOUtils;
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -537,13 +536,7 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
                 // DigestUtils.sha digest for the next upload request.
                 File fnew = FileUtil.createFile(ctx, String.format("%03d", part) + name);
                 if (fnew.exists()) {
-                    FileInputStream inputStream = new FileInputStream(fnew);
-                    byte[] audioBytes;
-                    try {
-                        audioBytes = IOUtils.toByteArray(inputStream);
-                    } finally {
-                        inputStream.close();
-                    }
+                    byte[] audioBytes = FileUtils.readFileToByteArray(fnew);
                     String md5Check = new String(Base64.encodeBase64(DigestUtils.md5(audioBytes)));
                     String s = new String(Hex.encodeHex(DigestUtils.sha(audioBytes)));
                     // The prefixed file name goes out as name, and the unprefixed name carries on

@@ -4,7 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -156,23 +157,13 @@ public class AppKillInvokeService extends Service {
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
+            IOUtils.closeQuietly(fis);
+            IOUtils.closeQuietly(fos);
         }
         // Reached only when the encryption above completed without an exception.
         if (encrypted) {
             PushRecordingToQueue pushRecordingToQueue = new PushRecordingToQueue();
             pushRecordingToQueue.updateConversionLevel(conversion_level, 0);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -2350,7 +2350,6 @@ public class HomeActivity extends AppCompatActivity
                     }
 
                     final Timer timer = new Timer();
-
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
