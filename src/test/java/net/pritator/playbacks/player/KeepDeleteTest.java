@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.pritator.playbacks.R;
@@ -34,12 +35,32 @@ public class KeepDeleteTest extends RecordingsScreenTestBase {
         }
     }
 
-    /** The device holds the playback in its table of kept playbacks, as the app stores it. */
+    /**
+     * The device holds the playback in its table of kept playbacks, as the app stores it; it reads
+     * back with its own update and kept-at times.
+     */
     private void storeKept(String id) throws InterruptedException {
         PlaybackItem item = new PlaybackItem();
         item.playbackId = id;
-        StorageManager.getInstance(RuntimeEnvironment.getApplication()).addToPlaybacks(item, null);
+        item.dateUpdated = "2026-03-01T10:00:00Z";
+        item.keptAt = "2026-03-02T10:00:00Z";
+        StorageManager storage = StorageManager.getInstance(RuntimeEnvironment.getApplication());
+        storage.addToPlaybacks(item, null);
         waitUntil(() -> keptLocally(id));
+        List<PlaybackItem> stored = new ArrayList<>();
+        storage.getPlaybacks(new StorageManager.GetPlaybacksListener() {
+            @Override
+            public void onGetPlaybacksSuccess(List<PlaybackItem> data) {
+                stored.addAll(data);
+            }
+
+            @Override
+            public void onGetPlaybacksFailure() {
+            }
+        });
+        waitUntil(() -> !stored.isEmpty());
+        assertEquals(item.dateUpdated, stored.get(0).dateUpdated);
+        assertEquals(item.keptAt, stored.get(0).keptAt);
     }
 
     private void swipeToDelete(HomeActivity home, String id) throws InterruptedException {

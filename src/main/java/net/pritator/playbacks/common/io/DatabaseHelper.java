@@ -14,7 +14,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Changing this value runs onUpgrade on existing installs, which drops both tables.
      */
-    private static final int DATABASE_VERSION = 1;
+    private static final int DATABASE_VERSION = 2;
     private static DatabaseHelper sInstance;
 
     public DatabaseHelper(Context context) {
@@ -84,7 +84,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String STATUS = "status";
         String START_TIME = "start_time";
         String DURATION = "duration";
-        String KEPT_AT = "date_updated";
+        String KEPT_AT = "kept_at";
         String EXPIRY_TIME = "expiry_time";
         String DATE_CREATED = "date_created";
         String DATE_UPDATED = "date_updated";
@@ -112,8 +112,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         + Column.DURATION + " TEXT, "
                         + Column.EXPIRY_TIME + " TEXT, "
                         + Column.DATE_CREATED + " TEXT, "
-                        + Column.DATE_UPDATED + " TEXT "
-                        + Column.DATE_UPDATED + " TEXT );";
+                        + Column.DATE_UPDATED + " TEXT, "
+                        + Column.KEPT_AT + " TEXT );";
     }
 
     interface SearchQueries {

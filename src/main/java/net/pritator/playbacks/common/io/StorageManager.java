@@ -58,9 +58,7 @@ public class StorageManager {
         cv.put("expiry_time", item.expiryTime);
         cv.put("date_created", item.dateCreated);
         cv.put("date_updated", item.dateUpdated);
-        // This second put uses the same key, so date_updated is stored as keptAt and the
-        // dateUpdated value above is dropped.
-        cv.put("date_updated", item.keptAt);
+        cv.put("kept_at", item.keptAt);
 
         long result = db.insert("kept_playbacks", null, cv);
 
@@ -155,9 +153,7 @@ public class StorageManager {
                 int iExpiryTime = cursor.getColumnIndex("expiry_time");
                 int iDateCreated = cursor.getColumnIndex("date_created");
                 int iDateUpdated = cursor.getColumnIndex("date_updated");
-                // This reads the same column as iDateUpdated, so keptAt and dateUpdated come back
-                // equal.
-                int iKeptAt = cursor.getColumnIndex("date_updated");
+                int iKeptAt = cursor.getColumnIndex("kept_at");
 
                 do {
                     PlaybackItem record = new PlaybackItem();
