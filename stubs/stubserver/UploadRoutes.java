@@ -25,9 +25,8 @@ import java.util.UUID;
  * get_recording_id_url creates the recording in the caller's account, listed at once with status "uploading";
  * get_recording_upload signs the PUT of one part (its number, Base64 MD5 and hex SHA-256 digest) to a part URL
  * of a storage service, as a pre-signed URL (the storage service is a listener of this class on a port of its
- * own); that PUT must carry the signed headers and a body whose MD5 is the signed one, and is answered with the
- * part's ETag header. The content digest header must be the signed value; it is not recomputed, since the app
- * sends a SHA-1 digest for the parts it chains after the first. put_recording_complete_upload names the
+ * own); that PUT must carry the signed headers and a body whose MD5 and SHA-256 are the signed ones, and is
+ * answered with the part's ETag header. put_recording_complete_upload names the
  * parts with their ETags, in order, and the server joins them into the recording's content, which then is
  * "active" with its duration; on a trial account it counts toward the trial's meetings. get_recording is the player's detail call (PlayerRoutes), which answers it from the same rows.
  */
@@ -218,6 +217,9 @@ public final class UploadRoutes {
             if (!signed[2].equals(headers.get("content-md5"))
                     || !signed[2].equals(Base64.getEncoder().encodeToString(digest("MD5", body)))) {
                 return storageError(400, "BadDigest");
+            }
+            if (!signed[3].equals(hex(digest("SHA-256", body)))) {
+                return storageError(400, "XAmzContentSHA256Mismatch");
             }
             Integer refusing = refusals.get(part);
             if (refusing != null && refusing > 0) {

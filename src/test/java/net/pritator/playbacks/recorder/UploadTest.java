@@ -105,6 +105,8 @@ public class UploadTest extends UploadTestBase {
         Map<Integer, Integer> parts = server.uploads.partSizes(id);
         assertEquals(List.of(1, 2), new ArrayList<>(parts.keySet()));
         assertEquals(5 * 1024 * 1024, (int) parts.get(1));
+        // The second part goes up once: the digests signed for it are its own.
+        assertEquals(1, server.requests().stream().filter(call -> call.equals("PUT /usa/uploads/" + id + "/parts/2")).count());
         assertEquals(heardSeconds().get(0), decodedSeconds(server.uploads.content(id)), 0.08);
 
         NotificationManager notifications = home.getSystemService(NotificationManager.class);

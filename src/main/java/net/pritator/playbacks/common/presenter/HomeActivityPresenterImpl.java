@@ -532,13 +532,13 @@ public class HomeActivityPresenterImpl implements HomeActivityPresenter{
             // upload the next part
             part = (part + 1);
             try {
-                // The whole part is read into memory to compute a Base64 MD5 and a hex
-                // DigestUtils.sha digest for the next upload request.
+                // The whole part is read into memory to compute a Base64 MD5 and a hex SHA-256
+                // digest for the next upload request.
                 File fnew = FileUtil.createFile(ctx, String.format("%03d", part) + name);
                 if (fnew.exists()) {
                     byte[] audioBytes = FileUtils.readFileToByteArray(fnew);
                     String md5Check = new String(Base64.encodeBase64(DigestUtils.md5(audioBytes)));
-                    String s = new String(Hex.encodeHex(DigestUtils.sha(audioBytes)));
+                    String s = new String(Hex.encodeHex(DigestUtils.sha256(audioBytes)));
                     // The prefixed file name goes out as name, and the unprefixed name carries on
                     // as name1 for the next round.
                     getRecordingUpload(ctx, recordingId, part, md5Check.trim(), s.trim(), fnew.getName(), requestTag, name, model);
