@@ -76,6 +76,7 @@ public abstract class AppTestBase {
 
     protected StubServer server;
     private final Map<Class<?>, Service> services = new HashMap<>();
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -156,7 +157,19 @@ public abstract class AppTestBase {
     /** Starts the app from its launcher icon. */
     protected HomeActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** Turns the screen: the activity is destroyed and made again from its saved state. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T rotate(T activity) {
+        ActivityController<T> controller = (ActivityController<T>) controllers.get(activity);
+        T turned = controller.recreate().get();
+        controllers.put(turned, controller);
+        settle();
+        return turned;
     }
 
     /** On the login screen: picks the USA region, types the credentials and taps log in. */
@@ -242,8 +255,9 @@ public abstract class AppTestBase {
     protected <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertTrue(next != null && next.getComponent().getClassName().equals(type.getName()));
-        ActivityController<T> controller = Robolectric.buildActivity(type, next);
-        return controller.setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** The splash clip of a new login plays to its end, as the device's media player would. */

@@ -132,12 +132,21 @@ public class PinTest extends AppTestBase {
         typePin(home, "123456");
         waitUntil(() -> shown(home) instanceof RecordingsFragment);
 
-        HomeActivity next = launch();
-        waitUntil(() -> shown(next) instanceof PinLoginScreen);
+        // Turned while the PIN is asked at start, the app asks again.
+        HomeActivity started = launch();
+        waitUntil(() -> shown(started) instanceof PinLoginScreen);
+        HomeActivity next = rotate(started);
+        waitUntil(() -> shown(next) instanceof PinLoginScreen && next.findViewById(R.id.button_1) != null);
         typePin(next, "654321");
         assertTrue(shown(next) instanceof PinLoginScreen);
         typePin(next, "123456");
         waitUntil(() -> shown(next) instanceof RecordingsFragment);
+
+        // Turned after a touch, the gone activity's idle lock does not fire; the new one asks at its start.
+        next.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        HomeActivity turned = rotate(next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
+        waitUntil(() -> shown(turned) instanceof PinLoginScreen);
     }
 
     @Test
@@ -153,8 +162,11 @@ public class PinTest extends AppTestBase {
         sensor().authenticationSucceeds();
         waitUntil(() -> underLock.isInstance(shown(home)));
 
-        HomeActivity next = launch();
-        waitUntil(() -> shown(next) instanceof FingerprintLockScreen);
+        // Turned while the finger is asked at start, the app asks again.
+        HomeActivity started = launch();
+        waitUntil(() -> shown(started) instanceof FingerprintLockScreen);
+        HomeActivity next = rotate(started);
+        waitUntil(() -> shown(next) instanceof FingerprintLockScreen && next.findViewById(R.id.fingerprint_lock_message) != null);
         sensor().authenticationSucceeds();
         waitUntil(() -> shown(next) instanceof RecordingsFragment);
     }

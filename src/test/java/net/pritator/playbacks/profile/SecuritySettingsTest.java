@@ -22,7 +22,9 @@ import net.pritator.playbacks.R;
 import net.pritator.playbacks.common.io.PreferenceManager;
 import net.pritator.playbacks.common.ui.HomeActivity;
 import net.pritator.playbacks.login.ui.LoginActivity;
+import net.pritator.playbacks.login.ui.PinLoginScreen;
 import net.pritator.playbacks.login.ui.PreferencesSettings;
+import net.pritator.playbacks.player.ui.RecordingsFragment;
 import net.pritator.playbacks.profile.ui.FingerprintLockScreen;
 import net.pritator.playbacks.profile.ui.PinLockScreen;
 import net.pritator.playbacks.profile.ui.PinSetUpAtSettingScreen;
@@ -114,6 +116,15 @@ public class SecuritySettingsTest extends AppTestBase {
         assertTrue(shown(home) instanceof SecuritySettingsFragment);
         assertEquals(text(R.string.ten_min), PreferenceManager.getInstance(home).getAutoLockTime());
         assertEquals(text(R.string.ten_min), ((Spinner) home.findViewById(R.id.auto_lock_spinner)).getSelectedItem());
+
+        // Turned while the PIN is asked for a change, the app starts over at its PIN lock.
+        ((Spinner) home.findViewById(R.id.auto_lock_spinner)).setSelection(2);
+        settle();
+        assertTrue(shown(home) instanceof PinLockScreen);
+        HomeActivity turned = rotate(home);
+        waitUntil(() -> shown(turned) instanceof PinLoginScreen && turned.findViewById(R.id.button_1) != null);
+        typePin(turned, "123456");
+        waitUntil(() -> shown(turned) instanceof RecordingsFragment);
     }
 
     @Test

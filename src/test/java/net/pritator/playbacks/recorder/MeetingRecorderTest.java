@@ -99,8 +99,14 @@ public class MeetingRecorderTest extends RecorderTestBase {
         View bar = home.findViewById(R.id.recorder_sound_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(((TextView) home.findViewById(R.id.recorder_name)).getText().toString().startsWith("Board meeting"));
+        // Past the bar's first hundred seconds, a pause stops its clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         tap(home, R.id.recorder_btn);
         assertTrue(recorder.isPaused());
+        TextView time = home.findViewById(R.id.recorder_duration);
+        String paused = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(paused, time.getText().toString());
         tap(home, R.id.recorder_btn);
         assertFalse(recorder.isPaused());
 

@@ -1642,6 +1642,7 @@ public class HomeActivity extends AppCompatActivity
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.myBroadcastReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.networkStateReceiver);
         mHandler.removeCallbacks(mUpdateTimeTask);
+        myHandler.removeCallbacks(myRunnable);
         unregisterReceiver(mPlayerIntentReceiver);
         // The receivers from initView are absent if initView never ran, so an
         // IllegalArgumentException for a missing registration is ignored.
@@ -2312,13 +2313,13 @@ public class HomeActivity extends AppCompatActivity
 
                 if (this.upload_limit < 9) {
                     this.upload_limit++;
-                    // java.util.Timer runs this task on its own background thread, not on the main
-                    // thread.
+                    // java.util.Timer runs this task on its own background thread, so the retry is
+                    // handed to the main thread.
                     final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            retryUpload();
+                            runOnUiThread(HomeActivity.this::retryUpload);
                             timer.cancel();
                         }
                     }, 5000);
@@ -2353,7 +2354,7 @@ public class HomeActivity extends AppCompatActivity
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            retryUpload();
+                            runOnUiThread(HomeActivity.this::retryUpload);
                             timer.cancel();
                         }
                     }, 5000);
@@ -3022,7 +3023,7 @@ public class HomeActivity extends AppCompatActivity
                                                     timer.schedule(new TimerTask() {
                                                         @Override
                                                         public void run() {
-                                                            retryUpload();
+                                                            runOnUiThread(HomeActivity.this::retryUpload);
                                                             timer.cancel();
                                                         }
                                                     }, 5000);
@@ -3185,7 +3186,7 @@ public class HomeActivity extends AppCompatActivity
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            retryUpload();
+                            runOnUiThread(HomeActivity.this::retryUpload);
                             timer.cancel();
                         }
                     }, 5000);
@@ -4118,6 +4119,7 @@ public class HomeActivity extends AppCompatActivity
 
                 // Restart the timer shortly before it runs out so recording time keeps counting
                 if(millisUntilFinished <= 2000){
+                    cancel();
                     setRecordingTimer(mRecorderCurrentTime);
                 }
                 HomeActivity.this.setRecorderDuration(mRecorderCurrentTime);

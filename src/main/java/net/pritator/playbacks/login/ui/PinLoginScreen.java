@@ -44,8 +44,17 @@ public class PinLoginScreen extends BaseFragment implements View.OnClickListener
     private OnButtonClicked mButtonClicked;
     boolean isLaunch;
 
+    /**
+     * Used when the system recreates the screen; isLaunch then comes back from the arguments.
+     */
+    public PinLoginScreen() {
+    }
+
     public PinLoginScreen(boolean isLaunch) {
         this.isLaunch = isLaunch;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("net.pritator.playbacks.is_launch", isLaunch);
+        setArguments(arguments);
     }
 
     /**
@@ -60,6 +69,7 @@ public class PinLoginScreen extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        isLaunch = getArguments().getBoolean("net.pritator.playbacks.is_launch");
         // The layout is set before super.onCreateView, which is what returns the view.
         setLayout(R.layout.fragment_pin_setup_screen);
         // Hides the sound bar, search, filter, bottom bar and toolbar while the PIN is asked. The

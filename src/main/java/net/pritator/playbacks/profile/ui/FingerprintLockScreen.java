@@ -24,9 +24,9 @@ import net.pritator.playbacks.login.ui.FingerprintInterface;
  */
 public class FingerprintLockScreen extends BaseFragment implements FingerprintInterface {
 
-    private final String mMessage;
-    private final boolean mLockMode;
-    private final boolean mIsLaunch;
+    private String mMessage;
+    private boolean mLockMode;
+    private boolean mIsLaunch;
     private TextView mMessageText;
     private FingerprintHandler mFingerprintHandler;
     private OnButtonClicked mButtonClicked;
@@ -37,9 +37,18 @@ public class FingerprintLockScreen extends BaseFragment implements FingerprintIn
      * @param isLaunch in lock mode, true for the lock shown when the app starts
      */
     public FingerprintLockScreen(String message, boolean lockMode, boolean isLaunch) {
-        this.mMessage = message;
-        this.mLockMode = lockMode;
-        this.mIsLaunch = isLaunch;
+        Bundle arguments = new Bundle();
+        arguments.putString("net.pritator.playbacks.message", message);
+        arguments.putBoolean("net.pritator.playbacks.lock_mode", lockMode);
+        arguments.putBoolean("net.pritator.playbacks.is_launch", isLaunch);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used when the system recreates the screen; the message and modes then come back from the
+     * arguments.
+     */
+    public FingerprintLockScreen() {
     }
 
     /**
@@ -71,6 +80,9 @@ public class FingerprintLockScreen extends BaseFragment implements FingerprintIn
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mMessage = getArguments().getString("net.pritator.playbacks.message");
+        mLockMode = getArguments().getBoolean("net.pritator.playbacks.lock_mode");
+        mIsLaunch = getArguments().getBoolean("net.pritator.playbacks.is_launch");
         // As the sensor screen, the handler records the sensor lock as on and reports every match
         // here.
         mFingerprintHandler = new FingerprintHandler(getActivity(), true);

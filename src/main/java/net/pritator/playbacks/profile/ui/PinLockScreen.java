@@ -43,6 +43,12 @@ public class PinLockScreen extends BaseFragment implements View.OnClickListener 
     private boolean isSensor;
 
     /**
+     * Used when the system recreates the screen; the flags then come back from the arguments.
+     */
+    public PinLockScreen() {
+    }
+
+    /**
      * timer_selected is only used when isDropDown is true.
      */
     public PinLockScreen(boolean isLaunch, boolean isDropDown, String timer_selected,
@@ -53,10 +59,22 @@ public class PinLockScreen extends BaseFragment implements View.OnClickListener 
         this.timer_selected = timer_selected;
         this.pinReset = pinReset;
         this.isSensor=isSensor;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("net.pritator.playbacks.is_launch", isLaunch);
+        arguments.putBoolean("net.pritator.playbacks.is_drop_down", isDropDown);
+        arguments.putString("net.pritator.playbacks.timer_selected", timer_selected);
+        arguments.putBoolean("net.pritator.playbacks.pin_reset", pinReset);
+        arguments.putBoolean("net.pritator.playbacks.is_sensor", isSensor);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isLaunch = getArguments().getBoolean("net.pritator.playbacks.is_launch");
+        isDropDown = getArguments().getBoolean("net.pritator.playbacks.is_drop_down");
+        timer_selected = getArguments().getString("net.pritator.playbacks.timer_selected");
+        pinReset = getArguments().getBoolean("net.pritator.playbacks.pin_reset");
+        isSensor = getArguments().getBoolean("net.pritator.playbacks.is_sensor");
         setLayout(R.layout.fragment_settings_pin_setup_screen);
         // Toolbar, search, filter and bottom bar are hidden so that the lock screen fills the
         // display.
