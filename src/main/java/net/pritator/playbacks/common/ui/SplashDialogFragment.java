@@ -63,7 +63,7 @@ public class SplashDialogFragment extends DialogFragment implements MediaPlayer.
             dialog.setContentView(view);
             VideoView videoView = view.findViewById(R.id.splash_image);
             videoView.setVideoURI(Uri.parse("android.resource://" + getActivity().getPackageName()
-                    + "/2131689475"));
+                    + "/" + R.raw.splash_video));
             videoView.setOnCompletionListener(this);
             // A VideoView's surface sits behind the window by default. This puts it above the
             // dialog so the video is visible.
