@@ -47,6 +47,17 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    public void aProfileOutOfReachAfterTheTokenSaysTheLoginFailed() throws Exception {
+        LoginActivity login = loginScreen();
+        logIn(login, "user@example.com", "user-pass");
+        // The profile is asked for a second after the token; by then the server is out of reach.
+        waitUntil(() -> PreferenceManager.getInstance(login).getAccessToken() != null);
+        server.stop();
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && text(R.string.login_error)
+                .equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+    }
+
+    @Test
     public void wrongPasswordAndEmptyFieldsDoNotLogIn() throws Exception {
         LoginActivity login = loginScreen();
         logIn(login, "user@example.com", "wrong");

@@ -225,7 +225,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     /**
      * Uses its own OauthInteractorImpl instead of the injected one. A failure stops the chain, so
-     * getData is never called.
+     * getData is never called, and the view is told that the login failed.
      */
     @Override
     public void getAccountDetails(final Context ctx, final String TAG) {
@@ -275,7 +275,9 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void onResponseFailure(String message) {
-
+                if (mLoginView != null) {
+                    mLoginView.onError(ctx, ctx.getString(R.string.login_error));
+                }
             }
         }, TAG);
     }
