@@ -51,7 +51,6 @@ public class PinLoginScreen extends BaseFragment implements View.OnClickListener
     }
 
     public PinLoginScreen(boolean isLaunch) {
-        this.isLaunch = isLaunch;
         Bundle arguments = new Bundle();
         arguments.putBoolean("net.pritator.playbacks.is_launch", isLaunch);
         setArguments(arguments);

@@ -53,12 +53,7 @@ public class PinLockScreen extends BaseFragment implements View.OnClickListener 
      */
     public PinLockScreen(boolean isLaunch, boolean isDropDown, String timer_selected,
                          boolean pinReset,boolean isSensor) {
-        this.isLaunch = isLaunch;
-        this.isDropDown = isDropDown;
         Log.d("result1234", isDropDown + "");
-        this.timer_selected = timer_selected;
-        this.pinReset = pinReset;
-        this.isSensor=isSensor;
         Bundle arguments = new Bundle();
         arguments.putBoolean("net.pritator.playbacks.is_launch", isLaunch);
         arguments.putBoolean("net.pritator.playbacks.is_drop_down", isDropDown);
