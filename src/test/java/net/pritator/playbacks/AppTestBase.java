@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.AsyncTask;
 import android.os.IBinder;
@@ -162,14 +163,20 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** Turns the screen: the activity is destroyed and made again from its saved state. */
+    /**
+     * Turns the screen to the other orientation: the activity, which handles no configuration
+     * change itself, is destroyed and made again from its saved state.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T rotate(T activity) {
         ActivityController<T> controller = (ActivityController<T>) controllers.get(activity);
-        T turned = controller.recreate().get();
-        controllers.put(turned, controller);
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        controllers.put(controller.get(), controller);
         settle();
-        return turned;
+        return controller.get();
     }
 
     /** On the login screen: picks the USA region, types the credentials and taps log in. */

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,9 +27,7 @@ import net.pritator.playbacks.login.ui.PinLoginScreen;
 import net.pritator.playbacks.player.ui.RecordingsFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The onboarding pages and the permission screen after the first login, and again when the settings ask for them. */
@@ -146,12 +143,9 @@ public class OnboardingTest extends AppTestBase {
         if (shadowOf(login).peekNextStartedActivity() == null) {
             click(login, R.id.skip_text);
         }
-        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
-        waitUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("splash") != null);
-        Configuration turned = new Configuration(screen.get().getResources().getConfiguration());
-        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        screen.configurationChange(turned);
-        HomeActivity home = screen.get();
+        HomeActivity started = follow(login, HomeActivity.class);
+        waitUntil(() -> started.getSupportFragmentManager().findFragmentByTag("splash") != null);
+        HomeActivity home = rotate(started);
         waitUntil(() -> home.getSupportFragmentManager().findFragmentByTag("splash") != null);
         playSplashVideoToEnd(home);
         assertNull(home.getSupportFragmentManager().findFragmentByTag("splash"));
